@@ -1,0 +1,7 @@
+package app.constants;
+
+public class Constants {
+
+    public static String PACKAGE_NAME = "com.selrador.sdk";
+
+}

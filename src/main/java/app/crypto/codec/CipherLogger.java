@@ -1,0 +1,67 @@
+package app.crypto.codec;
+
+import android.app.Activity;
+
+import app.db.WingLocalDbHelper;
+import app.file.Base64Codec;
+import app.file.TripleDesCipher;
+
+import com.taldenor.normal.tools.logger.impl.ILoggerOperation;
+
+import java.nio.charset.StandardCharsets;
+
+public class CipherLogger implements ILoggerOperation {
+
+    public WingLocalDbHelper sdk;
+
+    public CipherLogger(Activity context){
+        if (sdk!=null){
+            sdk = new WingLocalDbHelper(context);
+        }
+    }
+
+    public String decodeData(String data) {
+        String result = data;
+
+        try {
+            byte[] base64Bytes = Base64Codec.decode(data);
+
+            if (base64Bytes != null) {
+                // 解密
+                byte[] resultBytes = TripleDesCipher.decrypt(base64Bytes);
+
+                result = new String(resultBytes, StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            error(e, "decodeData");
+        }
+
+        return result;
+    }
+
+    public String encodeData(String data) {
+        String result = data;
+
+        try {
+
+            byte[] bytes = TripleDesCipher.encrypt(data.getBytes(StandardCharsets.UTF_8));
+
+            if (bytes != null) {
+                String encode = Base64Codec.encode(bytes);
+                byte[] resultBytes = encode.getBytes(StandardCharsets.UTF_8);
+                result = new String(resultBytes, StandardCharsets.UTF_8);
+            }
+
+        } catch (Exception e) {
+            error(e, "endcodeData");
+        }
+
+        return result;
+    }
+
+    @Override
+    public void error(Throwable throwable, String msg) {
+        // sdk is always null here, so this always throws a NullPointerException
+        throw null;
+    }
+}

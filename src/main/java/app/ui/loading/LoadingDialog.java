@@ -1,0 +1,51 @@
+package app.ui.loading;
+
+import common.tools.widget.support.ui.res.util.DateUtils;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.annotation.NonNull;
+
+import com.taldenor.normal.tools.logger.impl.ILoggerOperation;
+import com.selrador.sdk.ui.view.loading.LoadingView;
+
+public class LoadingDialog extends Dialog implements ILoggerOperation {
+
+    public LoadingDialog(@NonNull Context context) {
+        super(context,DateUtils.getResId(context, "style", "WingDialogTheme"));
+
+        LoadingView loginView = new LoadingView(context);
+
+        Window window = this.getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.gravity = Gravity.CENTER;
+        lp.width = context.getResources().getDisplayMetrics().widthPixels;
+        lp.height = context.getResources().getDisplayMetrics().heightPixels;
+        window.setAttributes(lp);
+
+        setCanceledOnTouchOutside(false);
+        setCancelable(false);
+        setContentView(loginView);
+    }
+
+
+
+    @Override
+    public void warn(String msg, String obj) {
+
+    }
+
+    @Override
+    public void error(Throwable throwable, String msg) {
+
+    }
+
+    @Override
+    public void log(String msg, Object obj) {
+
+    }
+}

@@ -1,0 +1,36 @@
+package app.ui.login.listeners;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import app.localcache.LocalCacheManager;
+import app.sdk.WingSdkManager;
+
+import com.selrador.sdk.model.local.LocalUserBean;
+import com.selrador.sdk.ui.view.login.AccountSelectCallback;
+
+public class DeleteAccountListener implements DialogInterface.OnClickListener {
+
+    public final AccountSelectCallback loginView;
+
+    public final LocalUserBean bean;
+
+    public final AlertDialog dialog;
+
+    public DeleteAccountListener(AccountSelectCallback loginView, LocalUserBean bean, AlertDialog dialog) {
+        this.loginView = loginView;
+        this.bean = bean;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        LocalCacheManager.getInstance().deleteData(bean);
+
+        WingSdkManager.getInstance().localUserDao.deleteByUid(bean.getUid());
+
+        loginView.val$a.remove(bean);
+
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,187 @@
+package app.user.db;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.taldenor.normal.tools.logger.impl.ILoggerOperation;
+import com.selrador.sdk.model.local.LocalUserBean;
+
+import app.common.log.util.LoggerUtils;
+import app.sdk.WingSdkManager;
+import app.db.WingLocalDbHelper;
+import app.crypto.codec.CipherLogger;
+import lib.common.core.util.tools.time.date.DateUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * YSDK 用户账号 数据操作对象
+ */
+
+public class YsdkUserDao extends CipherLogger implements ILoggerOperation {
+
+    /**
+     * Creates the database helper only when the inherited sdk field is still null, so a helper
+     * that already exists is kept.
+     */
+    public YsdkUserDao(Activity activity) {
+        super(activity);
+        if (sdk == null) {
+            sdk = new WingLocalDbHelper(activity);
+        }
+
+    }
+
+    /**
+     * Uniqueness here is by username, not uid. A user whose name is already stored is only logged,
+     * while different names may share a uid. Exceptions are logged and not rethrown.
+     */
+    public void insertUser(LocalUserBean user) {
+        try {
+            if (sdk != null) {
+
+                // 用户名存在则不新增
+                LocalUserBean existedUser = queryByUsername(user.getUsername());
+                if (existedUser == null) {
+                    SQLiteDatabase sqLiteDatabase = sdk.getWritableDatabase();
+                    ContentValues contentValues = new ContentValues();
+                    contentValues.put("user_uid", user.getUid());
+                    contentValues.put("user_username", user.getUsername());
+                    // The password is stored encoded and decoded again by queryByUsername and
+                    // listAll. Auto-login is stored as "True" or "False" text.
+                    contentValues.put("user_password", encodeData(user.getPassword()));
+                    contentValues.put("user_is_auto_login", user.isAutoLogin() ? "True" : "False");
+                    contentValues.put("user_login_time", user.getLoginTime());
+                    long result = sqLiteDatabase.insert("user_ysdk_", "_id", contentValues);
+
+                    log("insert", "Data Insert Success , UserName : " + user.getUsername() + " , ID : " + result);
+                } else {
+                    log("insert", "数据库已有该账号 , User : " + user.toString());
+                }
+
+            }
+
+        } catch (Exception e) {
+            error(e, "insert");
+        }
+
+    }
+
+    /**
+     * Removes every row with this username. The result is the deleted count, 0 when none match.
+     */
+    public void deleteByUsername(String username) {
+        try {
+            SQLiteDatabase sqLiteDatabase = sdk.getWritableDatabase();
+            String selection = "user_username" + "=?";
+            String[] selectionArgs = {username};
+            int result = sqLiteDatabase.delete("user_ysdk_", selection, selectionArgs);
+
+            log("delete", "Data delete Success , Username : " + username + " , Result : " + result);
+        } catch (Exception e) {
+            error(e, "delete");
+        }
+
+    }
+
+    /**
+     * Returns null when no row matches or the query fails. With several matching rows, the last
+     * one read wins.
+     */
+    public LocalUserBean queryByUsername(String username) {
+        LocalUserBean appUser = null;
+        try {
+            SQLiteDatabase sqLiteDatabase = sdk.getReadableDatabase();
+            String selection = "user_username" + "=?";
+            String[] selectionArgs = {username};
+            Cursor cursor = sqLiteDatabase.query("user_ysdk_", null, selection, selectionArgs, null, null, null);
+            if (cursor != null) {
+                while (cursor.moveToNext()) {
+                    appUser = new LocalUserBean();
+                    appUser.setUid(cursor.getInt(cursor.getColumnIndex("user_uid")));
+                    appUser.setUsername(cursor.getString(cursor.getColumnIndex("user_username")));
+                    appUser.setPassword(decodeData(cursor.getString(cursor.getColumnIndex("user_password"))));
+                    appUser.setAutoLogin(cursor.getString(cursor.getColumnIndex("user_is_auto_login")).equals("True"));
+                    appUser.setLoginTime(cursor.getLong(cursor.getColumnIndex("user_login_time")));
+                }
+            }
+
+        } catch (Exception e) {
+            error(e, "query");
+        }
+
+        return appUser;
+    }
+
+    @Override
+    public void error(Throwable e, String tag) {
+        LoggerUtils.error(e, tag);
+    }
+
+    @Override
+    public void log(String tag, Object msg) {
+        LoggerUtils.log(tag, msg);
+    }
+
+    @Override
+    public void warn(String tag, String msg) {
+        WingSdkManager.getInstance().getLogger().warn(tag, msg);
+    }
+
+    /**
+     * Returns all stored users with decoded passwords, newest login first. Returns an empty list
+     * for an empty table or a failed query.
+     */
+    public List<LocalUserBean> listAll() {
+        List<LocalUserBean> userBeans = new ArrayList<>();
+        try {
+            SQLiteDatabase sqLiteDatabase = sdk.getReadableDatabase();
+            Cursor cursor = sqLiteDatabase.query("user_ysdk_", null, null, null, null, null, null);
+            if (cursor != null) {
+                while (cursor.moveToNext()) {
+                    LocalUserBean appUser = new LocalUserBean();
+                    appUser.setUid(cursor.getInt(cursor.getColumnIndex("user_uid")));
+                    appUser.setUsername(cursor.getString(cursor.getColumnIndex("user_username")));
+                    appUser.setPassword(decodeData(cursor.getString(cursor.getColumnIndex("user_password"))));
+                    appUser.setAutoLogin(cursor.getString(cursor.getColumnIndex("user_is_auto_login")).equals("True"));
+                    appUser.setLoginTime(cursor.getLong(cursor.getColumnIndex("user_login_time")));
+                    userBeans.add(appUser);
+                }
+            }
+
+            Collections.sort(userBeans, new Comparator() {
+                @Override
+                public int compare(Object o1, Object o2) {
+                    LocalUserBean v1 = (LocalUserBean) o1;
+                    LocalUserBean v2 = (LocalUserBean) o2;
+
+                    Date V1Chk;
+                    Date V2Chk;
+                    // 登录时间较新的排在前面
+                    V1Chk = DateUtils.parseDate(DateUtils.formatTime(v1.getLoginTime()));
+                    V2Chk = DateUtils.parseDate(DateUtils.formatTime(v2.getLoginTime()));
+
+                    // Returns 1 when v1 is earlier, so later logins sort first. For example, times
+                    // 1000 and 2000 sort as 2000, 1000. Equal times give -1.
+                    if (V1Chk.before(V2Chk)) {
+                        return 1;
+                    } else {
+                        return -1;
+                    }
+                }
+            });
+
+        } catch (Exception e) {
+            error(e, "query");
+        }
+
+        return userBeans;
+    }
+
+}

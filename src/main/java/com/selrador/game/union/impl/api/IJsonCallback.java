@@ -1,0 +1,7 @@
+package com.selrador.game.union.impl.api;
+
+public interface IJsonCallback {
+    void onSuccess(String data);
+
+    void onFailed(String msg);
+}

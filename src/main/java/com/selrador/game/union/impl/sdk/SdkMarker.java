@@ -1,0 +1,4 @@
+package com.selrador.game.union.impl.sdk;
+
+public interface SdkMarker {
+}

@@ -1,0 +1,291 @@
+package com.selrador.game.union.manager.api;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.taldenor.normal.tools.logger.impl.ILoggerOperation;
+import com.selrador.game.union.impl.api.IHttpCallback;
+import com.selrador.game.union.impl.api.IJsonCallback;
+import com.selrador.game.union.manager.http.GameUnionHttpManager;
+import com.selrador.game.union.manager.sdk.WingGameUnionManager;
+import com.selrador.game.union.model.GameUnionOrderParams;
+import com.selrador.game.union.model.GameUnionUserExtraData;
+import com.selrador.game.union.model.api.GameUnionApiRequest;
+import com.selrador.game.union.utils.EncryptUtils;
+import com.selrador.game.union.utils.SdkTools;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class GameUnionApiManager implements ILoggerOperation {
+    private GameUnionApiRequest mRequest;
+    private static GameUnionApiManager instance;
+    private Map<String, String> dataMap;
+    private static String subChannel = "100";
+
+    public static GameUnionApiManager getInstance(){
+        synchronized (GameUnionApiManager.class){
+            if(instance == null){
+                instance = new GameUnionApiManager();
+            }
+        }
+        return instance;
+    }
+
+    public void getChannelInfo(final IJsonCallback callback){
+        try{
+            mRequest = new GameUnionApiRequest();
+            mRequest.setService("us.info.channel");
+            mRequest.setChannelID(WingGameUnionManager.getInstance().getMergeChannel());
+            JSONObject extensionJson = new JSONObject();
+            extensionJson.put("udid", WingGameUnionManager.getInstance().getUuid());
+            extensionJson.put("subChannel", subChannel);
+            mRequest.setExtension(extensionJson.toString());
+            String signStr = "service=us.info.channel" + "appID=" + WingGameUnionManager.getInstance().getInitParams().getAppId() +
+                    "channelID=" + WingGameUnionManager.getInstance().getMergeChannel() +
+                    "extension=" + extensionJson + WingGameUnionManager.getInstance().getInitParams().getLoginKey();
+            String sign = EncryptUtils.md5(signStr).toLowerCase();
+            mRequest.setSign(sign);
+            dataMap = new Gson().fromJson(new Gson().toJson(mRequest),
+                    new TypeToken<Map<String,String>>(){}.getType());
+            GameUnionHttpManager.getInstance().post(dataMap, new IHttpCallback() {
+                @Override
+                public void onSuccess(JSONObject jsonObject) {
+                    callback.onSuccess(jsonObject.toString());
+                }
+
+                @Override
+                public void onFailed(String message) {
+                    callback.onFailed(message);
+                }
+            });
+        } catch (Exception e) {
+            error(e,"getChannelInfo");
+        }finally {
+            recycle();
+        }
+    }
+
+    public void authLogin(JSONObject extensionJson, final IJsonCallback callback){
+        try{
+            mRequest = new GameUnionApiRequest();
+            mRequest.setService("us.login.check");
+            String sdkChannelID = String.valueOf(WingGameUnionManager.getInstance().getSdkChannelID());
+            if(sdkChannelID.equals(WingGameUnionManager.getInstance().getDefaultChannel())){
+                mRequest.setChannelID(String.valueOf(WingGameUnionManager.getInstance().getSdkChannelID()));
+                mRequest.setSdkChannelID(WingGameUnionManager.getInstance().getMergeChannel());
+            }else {
+                mRequest.setChannelID(WingGameUnionManager.getInstance().getMergeChannel());
+                mRequest.setSdkChannelID(String.valueOf(WingGameUnionManager.getInstance().getSdkChannelID()));
+            }
+            mRequest.setUuid(WingGameUnionManager.getInstance().getUuid());
+
+            extensionJson.put("udid", WingGameUnionManager.getInstance().getUuid());
+            extensionJson.put("subChannel", subChannel);
+            Map<String, String> map = SdkTools.getInstance()
+                    .createIMEI(WingGameUnionManager.getInstance().getInitParams().getGameActivity());
+            extensionJson.put("imei1", map.get("imei1"));
+            extensionJson.put("imei2", map.get("imei2"));
+            extensionJson.put("imei3", map.get("imei3"));
+            extensionJson.put("meid", map.get("meid"));
+            mRequest.setExtension(extensionJson.toString());
+            StringBuilder signStr = new StringBuilder();
+            if(sdkChannelID.equals(WingGameUnionManager.getInstance().getDefaultChannel())){
+                signStr.append("service=").append("us.login.check")
+                        .append("appID=").append(WingGameUnionManager.getInstance().getInitParams().getAppId())
+                        .append("channelID=").append(WingGameUnionManager.getInstance().getSdkChannelID())
+                        .append("extension=").append(extensionJson)
+                        .append(WingGameUnionManager.getInstance().getInitParams().getLoginKey());
+            }else {
+                signStr.append("service=").append("us.login.check")
+                        .append("appID=").append(WingGameUnionManager.getInstance().getInitParams().getAppId())
+                        .append("channelID=").append(WingGameUnionManager.getInstance().getMergeChannel())
+                        .append("extension=").append(extensionJson)
+                        .append(WingGameUnionManager.getInstance().getInitParams().getLoginKey());
+            }
+            String sign = EncryptUtils.md5(signStr.toString()).toLowerCase();
+            mRequest.setSign(sign);
+            dataMap = new Gson().fromJson(new Gson().toJson(mRequest),
+                    new TypeToken<Map<String,String>>(){}.getType());
+            GameUnionHttpManager.getInstance().post(dataMap, new IHttpCallback() {
+                @Override
+                public void onSuccess(JSONObject jsonObject) {
+                    callback.onSuccess(jsonObject.toString());
+                }
+
+                @Override
+                public void onFailed(String message) {
+                    callback.onFailed(message);
+                }
+            });
+        }catch (Exception e){
+            error(e,"authLogin");
+        }finally {
+            recycle();
+        }
+    }
+
+    public void submitExtraData(GameUnionUserExtraData userExtraData, final IJsonCallback callback){
+        try{
+            mRequest = new GameUnionApiRequest();
+            mRequest.setService("us.info.user");
+            String channelID = WingGameUnionManager.getInstance().getMergeChannel();
+            if(channelID.equals(WingGameUnionManager.getInstance().getDefaultChannel())){
+                mRequest.setChannelID(String.valueOf(WingGameUnionManager.getInstance().getSdkChannelID()));
+                mRequest.setSdkChannelID(WingGameUnionManager.getInstance().getMergeChannel());
+            }else {
+                mRequest.setChannelID(WingGameUnionManager.getInstance().getMergeChannel());
+                mRequest.setSdkChannelID(String.valueOf(WingGameUnionManager.getInstance().getSdkChannelID()));
+            }
+            Gson gson = new Gson();
+            String extraDataJson = gson.toJson(userExtraData);
+            JSONObject extraJson = new JSONObject(extraDataJson);
+            extraJson.put("udid", WingGameUnionManager.getInstance().getUuid());
+            extraJson.put("subChannel", subChannel);
+            mRequest.setExtension(extraJson.toString());
+            StringBuilder signStr = new StringBuilder();
+            signStr.append("service=").append("us.info.user")
+                    .append("appID=").append(WingGameUnionManager.getInstance().getInitParams().getAppId())
+                    .append("channelID=").append(WingGameUnionManager.getInstance().getSdkChannelID())
+                    .append("extension=").append(extraJson)
+                    .append(WingGameUnionManager.getInstance().getInitParams().getLoginKey());
+            String sign = EncryptUtils.md5(signStr.toString()).toLowerCase();
+            mRequest.setSign(sign);
+            dataMap = new Gson().fromJson(new Gson().toJson(mRequest),
+                    new TypeToken<Map<String,String>>(){}.getType());
+            GameUnionHttpManager.getInstance().post(dataMap, new IHttpCallback() {
+                @Override
+                public void onSuccess(JSONObject jsonObject) {
+                    callback.onSuccess(jsonObject.toString());
+                }
+
+                @Override
+                public void onFailed(String message) {
+                    callback.onFailed(message);
+                }
+            });
+        }catch (Exception e){
+            error(e,"submitExtraData");
+        }finally {
+            recycle();
+        }
+    }
+
+    public void getOrderId(GameUnionOrderParams mGameUnionOrderParams, final IJsonCallback callback){
+        try{
+            mRequest = new GameUnionApiRequest();
+            mRequest.setService("cp.pay.create");
+            Gson gson = new Gson();
+            String orderDataJson = gson.toJson(mGameUnionOrderParams);
+            JSONObject orderJson = new JSONObject(orderDataJson);
+            orderJson.put("udid", WingGameUnionManager.getInstance().getUuid());
+            orderJson.put("subChannel", subChannel);
+            orderJson.put("channel", WingGameUnionManager.getInstance().getSdkChannelID());
+            Map<String, String> map = SdkTools.getInstance()
+                    .createIMEI(WingGameUnionManager.getInstance().getInitParams().getGameActivity());
+            orderJson.put("imei1", map.get("imei1"));
+            orderJson.put("imei2", map.get("imei2"));
+            orderJson.put("imei3", map.get("imei3"));
+            orderJson.put("meid", map.get("meid"));
+            mRequest.setExtension(orderJson.toString());
+            StringBuilder signStr = new StringBuilder();
+            signStr.append("service=").append("cp.pay.create")
+                    .append("appID=").append(WingGameUnionManager.getInstance().getInitParams().getAppId())
+                    .append("extension=").append(orderJson.toString())
+                    .append(WingGameUnionManager.getInstance().getInitParams().getLoginKey());
+            String sign = EncryptUtils.md5(signStr.toString()).toLowerCase();
+            mRequest.setSign(sign);
+            dataMap = new Gson().fromJson(new Gson().toJson(mRequest),
+                    new TypeToken<Map<String,String>>(){}.getType());
+            GameUnionHttpManager.getInstance().post(dataMap, new IHttpCallback() {
+                @Override
+                public void onSuccess(JSONObject jsonObject) {
+                    callback.onSuccess(jsonObject.toString());
+                }
+
+                @Override
+                public void onFailed(String message) {
+                    callback.onFailed(message);
+                }
+            });
+
+        }catch (Exception e){
+            error(e,"getOrderId");
+        }finally {
+            recycle();
+        }
+    }
+
+    public void CheckPay(String orderID, final IJsonCallback callback){
+        try{
+            mRequest = new GameUnionApiRequest();
+            mRequest.setService("us.pay.checkPay");
+            mRequest.setChannelID(WingGameUnionManager.getInstance().getMergeChannel());
+            JSONObject extensionJson = new JSONObject();
+            extensionJson.put("channel", WingGameUnionManager.getInstance().getSdkChannelID());
+            if(WingGameUnionManager.getInstance().getMergeChannel().equals("38")){
+                String[] result = orderID.split("&");
+                extensionJson.put("orderID", result[0]);
+                extensionJson.put("cpOrderID", result[1]);
+            }else {
+                extensionJson.put("orderID", orderID);
+            }
+            extensionJson.put("subChannel", subChannel);
+            mRequest.setExtension(extensionJson.toString());
+            String signStr = "service=us.pay.checkPay" + "appID=" + WingGameUnionManager.getInstance().getInitParams().getAppId() +
+                    "channelID=" + WingGameUnionManager.getInstance().getMergeChannel() +
+                    "extension=" + extensionJson.toString() + WingGameUnionManager.getInstance().getInitParams().getLoginKey();
+            String sign = EncryptUtils.md5(signStr).toLowerCase();
+            mRequest.setSign(sign);
+            dataMap = new Gson().fromJson(new Gson().toJson(mRequest),
+                    new TypeToken<Map<String,String>>(){}.getType());
+            GameUnionHttpManager.getInstance().post(dataMap, new IHttpCallback() {
+                @Override
+                public void onSuccess(JSONObject jsonObject) {
+                    callback.onSuccess(jsonObject.toString());
+                }
+
+                @Override
+                public void onFailed(String message) {
+                    callback.onFailed(message);
+                }
+            });
+        }catch (Exception e){
+            error(e,"CheckPay");
+        }finally {
+            recycle();
+        }
+    }
+
+    private void recycle(){
+        log("recycle","");
+        if(mRequest!=null){
+            mRequest = null;
+        }
+        if(dataMap!=null){
+            dataMap = null;
+        }
+    }
+
+
+    @Override
+    public void log(String tag, Object str) {
+        if(WingGameUnionManager.getInstance().isLogApi()){
+            WingGameUnionManager.getInstance().getLoggerTools().log(tag,str);
+        }
+    }
+
+    @Override
+    public void warn(String tag, String warnMsg) {
+        if(WingGameUnionManager.getInstance().isLogApi()){
+            WingGameUnionManager.getInstance().getLoggerTools().warn(tag,warnMsg);
+        }
+    }
+
+    @Override
+    public void error(Throwable e, String errorMsg) {
+        if(WingGameUnionManager.getInstance().isLogApi()){
+            WingGameUnionManager.getInstance().getLoggerTools().error(e,errorMsg);
+        }
+    }
+}

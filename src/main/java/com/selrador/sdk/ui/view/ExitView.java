@@ -1,0 +1,151 @@
+package com.selrador.sdk.ui.view;
+
+import common.android.util.ui.view.display.metrics.DateUtils;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import lib.text.format.log.AppLogger;
+import app.report.ui.ContentListenerRegistry;
+import com.selrador.sdk.ui.ExitDialogHost;
+import app.sdk.WingSdkManager;
+import app.view.ViewOperation;
+
+import com.selrador.sdk.ui.WingActivity;
+import com.selrador.sdk.ui.base.BaseView;
+
+public class ExitView
+extends BaseView {
+    /**
+     * Convenience constructor with a registry that ignores all calls and a null host. Both button
+     * handlers call exitDialogHost.getActivity(), so views built this way can be laid out but not
+     * clicked.
+     */
+    public ExitView(Context context) {
+        this(context, new ContentListenerRegistry(){
+
+            @Override
+            public void removeListener(ViewOperation viewOperation) {
+            }
+
+            @Override
+            public void addListener(ViewOperation viewOperation) {
+            }
+        }, null);
+    }
+
+    /**
+     * Builds a title row, a fixed prompt and a two-button row. Pressing either button reports to
+     * sdkListener.onExist: true for the exit button, false for the other.
+     */
+    public ExitView(Context context, final ContentListenerRegistry contentListenerRegistry, ExitDialogHost exitDialogHost) {
+        super(context, contentListenerRegistry);
+        // Background and padding come from package resources looked up by name, so renaming
+        // "wing_view_bg" breaks the lookup rather than the build.
+        this.setBackgroundResource(DateUtils.getResourceId(context, "drawable", "wing_view_bg"));
+        this.setPadding(DateUtils.dpToPx(context, 10.0f), DateUtils.dpToPx(context, 10.0f), DateUtils.dpToPx(context, 10.0f), DateUtils.dpToPx(context, 10.0f));
+        // Full width, height wraps the content (-1 MATCH_PARENT, -2 WRAP_CONTENT).
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        LinearLayout linearLayout = new LinearLayout(context);
+        // Vertical column with centred children (1 VERTICAL, 17 CENTER).
+        linearLayout.setOrientation(1);
+        linearLayout.setGravity(17);
+        this.addView(linearLayout, layoutParams);
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+        linearLayout.addView(this.createTitleLayout(context), layoutParams2);
+        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-2, -2);
+        TextView textView = new TextView(context);
+        textView.setPadding(DateUtils.dpToPx(context, 10.0f), DateUtils.dpToPx(context, 30.0f), DateUtils.dpToPx(context, 10.0f), DateUtils.dpToPx(context, 30.0f));
+        textView.setText("\u786e\u5b9a\u8981\u9000\u51fa\u6e38\u620f\u5417\uff1f\u4e0d\u5728\u591a\u73a9\u4e00\u4f1a\u5417\uff1f");
+        textView.setTextColor(Color.parseColor("#333333"));
+        textView.setTextSize(DateUtils.spToPx(context, 5.0f));
+        linearLayout.addView(textView, layoutParams3);
+        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout linearLayout2 = new LinearLayout(context);
+        // Horizontal row, children centred vertically (0 HORIZONTAL, 16 CENTER_VERTICAL).
+        linearLayout2.setGravity(16);
+        linearLayout2.setOrientation(0);
+        linearLayout.addView(linearLayout2, layoutParams4);
+        // Both buttons use weight 1 with width WRAP_CONTENT, so they split the row evenly. Each is
+        // 45dp tall, and the 5dp right margin here plus the 5dp left margin on the other button
+        // leaves a 10dp gap.
+        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(-2, DateUtils.dpToPx(context, 45.0f));
+        layoutParams5.weight = 1.0f;
+        layoutParams5.rightMargin = DateUtils.dpToPx(context, 5.0f);
+        Button button2 = new Button(context);
+        button2.setBackgroundResource(DateUtils.getResourceId(context, "drawable", "wing_button_bg_gray"));
+        button2.setText("\u9000\u51fa\u6e38\u620f");
+        // -1 is opaque white (0xFFFFFFFF).
+        button2.setTextColor(-1);
+        button2.setGravity(17);
+        button2.setTextSize(DateUtils.spToPx(context, 5.0f));
+        button2.setOnClickListener(new View.OnClickListener(){
+
+            @Override
+            public void onClick(View view) {
+                // overridePendingTransition(0, 0) must follow finish() directly to suppress the
+                // closing animation.
+                exitDialogHost.getActivity().finish();
+                exitDialogHost.getActivity().overridePendingTransition(0, 0);
+                // Runs after finish(), so the listener is told about the exit once the activity is
+                // already closing.
+                WingSdkManager.getInstance().sdkListener.onExist(true);
+            }
+        });
+        linearLayout2.addView(button2, layoutParams5);
+        LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(-2, DateUtils.dpToPx(context, 45.0f));
+        layoutParams6.weight = 1.0f;
+        layoutParams6.leftMargin = DateUtils.dpToPx(context, 5.0f);
+        Button button3 = new Button(context);
+        button3.setBackgroundResource(DateUtils.getResourceId(context, "drawable", "wing_button_bg_blue"));
+        button3.setText("\u7ee7\u7eed\u6e38\u620f");
+        button3.setTextColor(-1);
+        button3.setGravity(17);
+        button3.setTextSize(DateUtils.spToPx(context, 5.0f));
+        button3.setOnClickListener(new View.OnClickListener(){
+
+            @Override
+            public void onClick(View view) {
+                // If an operation is pending, it is shown instead of closing and then cleared so
+                // it is not shown again. Otherwise the activity simply finishes.
+                if (WingActivity.getPendingOperation(exitDialogHost.getActivity()) != null) {
+                    exitDialogHost.getActivity().showView(WingActivity.getPendingOperation(exitDialogHost.getActivity()));
+                    exitDialogHost.getActivity().pendingOperation = null;
+                } else {
+                    exitDialogHost.getActivity().finish();
+                    exitDialogHost.getActivity().overridePendingTransition(0, 0);
+                }
+                // Reached on both branches, so "keep playing" always reports false, whether or not
+                // the activity closed.
+                WingSdkManager.getInstance().sdkListener.onExist(false);
+            }
+        });
+        linearLayout2.addView(button3, layoutParams6);
+    }
+
+    /**
+     * Each log override tags the message with this class and appends "\nActivity:" before
+     * delegating.
+     */
+    @Override
+    public void error(Throwable throwable, String message) {
+        super.error(throwable, AppLogger.tag(ExitView.class, AppLogger.concat(message, "\nActivity:")));
+    }
+
+    @Override
+    public void log(String message, Object data) {
+        super.log(AppLogger.tag(ExitView.class, AppLogger.concat(message, "\nActivity:")), data);
+    }
+
+
+    @Override
+    public void warn(String message, String detail) {
+        super.warn(AppLogger.tag(ExitView.class, AppLogger.concat(message, "\nActivity:")), detail);
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.selrador.sdk.ui.view.forget;
+
+import shared.ui.display.metrics.layout.resource.util.DateUtils;
+
+import android.annotation.SuppressLint;
+import android.widget.Button;
+
+import core.client.sdk.timer.AppLogger;
+
+/**
+ * Drives the resend button from the countdown. While it runs, the button and the phone row stay
+ * disabled, with the remaining count shown, e.g. "重新发送(57)". On finish both are enabled again.
+ */
+public class CountDownCallback implements AppLogger.CountdownListener {
+    public final SendCodeHandler sendCodeHandler;
+    public final Button button;
+
+    public CountDownCallback(SendCodeHandler sendCodeHandler, Button button) {
+        this.sendCodeHandler = sendCodeHandler;
+        this.button = button;
+    }
+
+    @Override
+    public void onFinished() {
+        button.setEnabled(true);
+        button.setText("重新发送");
+        button.setBackgroundResource(DateUtils.getResourceId(sendCodeHandler.context, "drawable", "wing_button_bg_blue"));
+        sendCodeHandler.layout.setEnabled(true);
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    public void onProgress(long current) {
+        button.setEnabled(false);
+        button.setText("重新发送" + "(" + current + ")");
+        button.setBackgroundResource(DateUtils.getResourceId(sendCodeHandler.context, "drawable", "wing_button_bg_gray"));
+        sendCodeHandler.layout.setEnabled(false);
+    }
+}

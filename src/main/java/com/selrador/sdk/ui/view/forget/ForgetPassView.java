@@ -1,0 +1,233 @@
+package com.selrador.sdk.ui.view.forget;
+
+import shared.ui.display.metrics.layout.resource.util.DateUtils;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import core.common.lang.text.StringHelper;
+import app.report.ui.ContentListenerRegistry;
+import app.report.ui.ImageInputListener;
+import app.view.PageType;
+import app.view.ViewOperation;
+import core.client.sdk.timer.AppLogger;
+
+import com.selrador.sdk.ui.base.BaseView;
+
+import org.json.JSONObject;
+
+/**
+ * Phone-based password reset form. Input listeners keep phone, username and code current, and the
+ * send and reset handlers read those fields.
+ */
+public class ForgetPassView extends BaseView {
+    public String phone;
+    public String username;
+    public String code;
+    /**
+     * Set only when a code is requested. Until then, incoming messages are logged but not filled
+     * in.
+     */
+    public EditText codeInput;
+    /**
+     * Reconfigured on every send by SendCodeHandler. It starts only after the send succeeds.
+     */
+    public AppLogger countDown = new AppLogger();
+
+    /**
+     * Puts incoming text into the code field once a code has been requested.
+     */
+    @Override
+    public void onMessage(String message) {
+        this.log("onReceiver", "text:" + message);
+        if (codeInput != null) {
+            codeInput.setText(message);
+        }
+    }
+    /**
+     * Uses a no-op registry and no prefill data, so navigation from this instance does nothing.
+     */
+    public ForgetPassView(Context context) {
+        this(context, new ContentListenerRegistry() {
+            @Override
+            public void addListener(ViewOperation operation) {
+
+            }
+
+            @Override
+            public void removeListener(ViewOperation operation) {
+
+            }
+        }, null);
+    }
+
+    @Override
+    public void error(Throwable t, String msg) {
+        super.error(t, StringHelper.appendClassName(ForgetPassView.class, StringHelper.concat(msg, "\nActivity:")));
+    }
+
+    @Override
+    public void log(String msg, Object data) {
+        super.log(StringHelper.appendClassName(ForgetPassView.class, StringHelper.concat(msg, "\nActivity:")), data);
+    }
+
+    @Override
+    public void warn(String msg, String data) {
+        super.warn(StringHelper.appendClassName(ForgetPassView.class, StringHelper.concat(msg, "\nActivity:")), data);
+    }
+
+    public ForgetPassView(final Context context, final ContentListenerRegistry listeners, String data) {
+        super(context, listeners);
+
+        try {
+            // data must hold both "phone" and "code". getString throws on a missing key, and the
+            // catch below then abandons the whole layout.
+            if (data != null) {
+                JSONObject jo = new JSONObject(data);
+                this.phone = jo.getString("phone");
+                this.code = jo.getString("code");
+            }
+
+            this.setBackgroundResource(DateUtils.getResourceId(context, "drawable", "wing_view_bg"));
+            this.setPadding(DateUtils.dpToPx(context, 10), DateUtils.dpToPx(context, 10), DateUtils.dpToPx(context, 10), DateUtils.dpToPx(context, 10));
+
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+            LinearLayout container = new LinearLayout(context);
+            container.setOrientation(1);
+            container.setGravity(17);
+            this.addView(container, params);
+
+            LinearLayout.LayoutParams _lp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout layout = createTitleLayout(context);
+            container.addView(layout, _lp);
+
+            _lp = new LinearLayout.LayoutParams(-1, -1);
+            ScrollView scrollView = new ScrollView(context);
+            scrollView.setVerticalScrollBarEnabled(false);
+            container.addView(scrollView, _lp);
+
+            _lp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout content = new LinearLayout(context);
+            content.setOrientation(1);
+            scrollView.addView(content, _lp);
+
+
+            _lp = new LinearLayout.LayoutParams(-1, -2);
+            _lp.topMargin = DateUtils.dpToPx(context, 30);
+
+            // The username is prefilled with the phone number. This local shadows the field, which
+            // is set only by bindText.
+            String username = null;
+            if (this.phone != null && !TextUtils.isEmpty(this.phone)) {
+                username = this.phone;
+            }
+            layout = createInputLayout(context, InputMode.Normal, "wing_username", username, "请输入账号", null, new ImageInputListener() {
+                @Override
+                public void bindText(EditText editText, String text) {
+                    ForgetPassView.this.username = text;
+                }
+
+                @Override
+                public void bindImage(EditText editText, ImageView imageview) {
+
+                }
+            });
+            content.addView(layout, _lp);
+
+
+            _lp = new LinearLayout.LayoutParams(-1, -2);
+            _lp.topMargin = DateUtils.dpToPx(context, 10);
+            String phone = null;
+            if (this.phone != null && !TextUtils.isEmpty(this.phone)) {
+                phone = this.phone;
+            }
+            layout = createInputLayout(context, InputMode.Phone, "wing_phone", phone, "请输入手机号码", null, new ImageInputListener() {
+                @Override
+                public void bindText(EditText editText, String text) {
+                    ForgetPassView.this.phone = text;
+                }
+
+                @Override
+                public void bindImage(EditText editText, ImageView imageview) {
+
+                }
+            });
+            content.addView(layout, _lp);
+            _lp = new LinearLayout.LayoutParams(-1, -2);
+            _lp.topMargin = DateUtils.dpToPx(context, 10);
+
+            String code = null;
+            if (this.code != null && !TextUtils.isEmpty(this.code)) {
+                code = this.code;
+            }
+            // `layout` still holds the phone input row here. CountDownCallback disables that row
+            // during the countdown, so the number cannot change after sending.
+            layout = createSmsCodeLayout(context, code, new SendCodeHandler(this, context, (LinearLayout) layout, listeners));
+
+            content.addView(layout, _lp);
+            _lp = new LinearLayout.LayoutParams(-1, -2);
+            _lp.topMargin = DateUtils.dpToPx(context, 10);
+            LinearLayout line = new LinearLayout(context);
+            line.setOrientation(0);
+            line.setGravity(16);
+            content.addView(line, _lp);
+
+            _lp = new LinearLayout.LayoutParams(-2, -2);
+            TextView tip_text = new TextView(context);
+            tip_text.setText("未绑定手机，可通过");
+            tip_text.setTextColor(Color.parseColor("#333333"));
+            tip_text.setTextSize(DateUtils.scaledTextSize(context, 4));
+            line.addView(tip_text, _lp);
+
+            _lp = new LinearLayout.LayoutParams(-2, -2);
+            tip_text = new TextView(context);
+            tip_text.setText("其他方式找回密码");
+            tip_text.setTextColor(Color.parseColor("#0D0D46"));
+            tip_text.setTextSize(DateUtils.scaledTextSize(context, 4));
+            // Leads to the contact page for users without a bound phone.
+            tip_text.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listeners.addListener(new ViewOperation(PageType.ForgetPassCustomerInfo));
+                }
+            });
+            line.addView(tip_text, _lp);
+
+            // Fixed 45dp height. -1 as the text colour is white.
+            _lp = new LinearLayout.LayoutParams(-1, DateUtils.dpToPx(context, 45));
+            _lp.topMargin = DateUtils.dpToPx(context, 10);
+            Button submit_btn = new Button(context);
+            submit_btn.setText("重置密码");
+            submit_btn.setBackgroundResource(DateUtils.getResourceId(context, "drawable", "wing_button_bg_blue"));
+            submit_btn.setTextColor(-1);
+            submit_btn.setGravity(17);
+            submit_btn.setTextSize(DateUtils.scaledTextSize(context, 5));
+            submit_btn.setOnClickListener(new ResetPasswordClickListener(this, context, listeners));
+            content.addView(submit_btn, _lp);
+
+            RelativeLayout.LayoutParams backLp = new RelativeLayout.LayoutParams(-2, -2);
+            backLp.addRule(10);
+            backLp.addRule(20);
+            LinearLayout back_btn = createBackLayout(context);
+            back_btn.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Back goes to the login page.
+                    listeners.addListener(new ViewOperation(PageType.Login));
+                }
+            });
+            this.addView(back_btn, backLp);
+        } catch (Exception e) {
+            error(e, "ForgetPassView");
+        }
+    }
+}

@@ -1,0 +1,181 @@
+package com.selrador.sdk.ui.view.pay;
+
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+
+import support.android.tools.ui.res.display.metrics.DateUtils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import sdk.common.log.util.AppLogger;
+import app.report.ui.ContentListenerRegistry;
+import app.report.ui.TaskAction;
+import app.view.PageType;
+import app.view.ViewOperation;
+
+import com.selrador.sdk.ui.base.BaseWebView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Payment page: a title bar with a close action above a WebView that loads the URL given in the
+ * constructor's JSON.
+ */
+public class WebPayView extends BaseWebView {
+
+    public String url;
+
+    public String type;
+
+    /**
+     * Sent as the Referer header on the WeChat load and on intercepted payment-page loads; other
+     * loads go out without it.
+     */
+    public String refererUrl = "https://shop.example/";
+
+
+    @Override
+    public void error(Throwable throwable, String TAG) {
+        super.error(throwable, AppLogger.tag(WebPayView.class, AppLogger.join(TAG, "\nActivity:")));
+    }
+
+    @Override
+    public void log(String TAG, Object msg) {
+        super.log(AppLogger.tag(WebPayView.class, AppLogger.join(TAG, "\nActivity:")), msg);
+    }
+
+    @Override
+    public void warn(String TAG, String msg) {
+        super.warn(AppLogger.tag(WebPayView.class, AppLogger.join(TAG, "\nActivity:")), msg);
+    }
+
+    /**
+     * Registry that ignores every add and remove call, for use with no host to notify.
+     */
+    public WebPayView(Context context) {
+        this(context, new ContentListenerRegistry() {
+            @Override
+            public void addListener(ViewOperation listener) {
+
+            }
+
+            @Override
+            public void removeListener(ViewOperation listener) {
+
+            }
+        }, null);
+    }
+
+    /**
+     * json must hold string keys "type" and "url". getString throws if either is missing, and the
+     * catch then only logs, so no title bar or WebView is added.
+     */
+    public WebPayView(Context context, final ContentListenerRegistry registry, String json) {
+        super(context, registry);
+        try {
+            JSONObject jsonObject = new JSONObject(json);
+            type = jsonObject.getString("type");
+            url = jsonObject.getString("url");
+            LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(MATCH_PARENT, DateUtils.dp2px(context, 50));
+            // Closing from the title bar sends Finish, the same signal used when payment is handed
+            // to another app.
+            RelativeLayout titleLayout = createCloseTitleLayout(context, "支付", new TaskAction() {
+                @Override
+                public void execute() {
+                    registry.removeListener(new ViewOperation(PageType.Finish));
+                }
+            });
+            contentLayout.addView(titleLayout, titleParams);
+            LinearLayout.LayoutParams webParams = new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
+            webView = new WebView(context);
+            configWebView(webView);
+            contentLayout.addView(webView, webParams);
+
+            webView.setWebViewClient(new PayWebViewClient());
+            // Posted to the main looper, so loading starts after construction finishes and runs on
+            // the UI thread that WebView expects.
+            Handler mWorkHandler = new Handler(Looper.getMainLooper());
+            mWorkHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    // "WeChat" is matched exactly and case-sensitively; any other type loads url
+                    // with no extra headers.
+                    if (type.equals("WeChat")) {
+                        loadWeChatPay();
+                    } else {
+                        webView.loadUrl(url);
+                    }
+                }
+            });
+
+        } catch (Exception e) {
+            error(e, "WebPayView");
+        }
+    }
+
+    /**
+     * Loads url with the Referer header. Does nothing if webView was never created.
+     */
+    public final void loadWeChatPay() {
+        try {
+            if (webView != null) {
+                Map<String, String> extraHeaders = new HashMap<>();
+                extraHeaders.put("Referer", refererUrl);
+                webView.loadUrl(url, extraHeaders);
+            }
+        } catch (Exception e) {
+            error(e, "WeChatPayPost");
+        }
+    }
+
+
+    /**
+     * Routes navigations. Payment pages reload in place with Referer, the weixin pay scheme goes
+     * to an outside app, and everything else opens outside and closes this view.
+     */
+    public class PayWebViewClient extends WebPageClient {
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            boolean loading = true;
+            // Reloading by hand is how the Referer header gets attached; returning true keeps the
+            // WebView from also loading the URL without it.
+            if (url.startsWith("https://wx.tenpay.com/")){
+                Map<String, String> extraHeaders = new HashMap<>();
+                extraHeaders.put("Referer", refererUrl);
+                view.loadUrl(url,extraHeaders);
+            } else if (url.startsWith("weixin://wap/pay?")) {
+                // Hand the payment over to the WeChat app, then close this view shortly after
+                Intent intent = new Intent();
+                intent.setAction("android.intent.action.VIEW");
+                Uri payUri = Uri.parse(url);
+                intent.setData(payUri);
+                webView.getContext().startActivity(intent);
+
+                // Closes the view 1.5 s after the app is launched.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.removeListener(new ViewOperation(PageType.Finish));
+                    }
+                }, 1500L);
+            } else {
+                // Any other URL, including plain web pages, leaves the WebView: an outside app
+                // opens it and Finish is sent before the parent's result is returned.
+                webView.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                callback.removeListener(new ViewOperation(PageType.Finish));
+                loading = super.shouldOverrideUrlLoading(view, url);
+            }
+            return loading;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.selrador.sdk.ui.view.register;
+
+import app.report.callback.StatusListener;
+import app.view.PageType;
+import app.view.ViewOperation;
+
+import com.taldenor.data.report.gdt.GdtDmpManager;
+import com.taldenor.data.report.tt.TtAppLogManager;
+
+/**
+ * Receives the register result. onStatus reports a failed register and onMessage a successful one.
+ */
+public class RegisterCallback implements StatusListener {
+
+    public final RegisterClickListener clickListener;
+
+    public RegisterCallback(RegisterClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public void onStatus(String msg) {
+        // Reports the failure, shows the message, and removes the loading page that was added
+        // before the request.
+        TtAppLogManager.getInstance().register("Register", false);
+        clickListener.registerView.showToast(clickListener.context, msg);
+        clickListener.registry.removeListener(new ViewOperation(PageType.Loading));
+    }
+
+    @Override
+    public void onMessage(String data) {
+        // The credentials go to the SaveBitmap page as JSON under the keys UserInfoView parses.
+        // Validation allows only letters, digits and underscore, so no escaping is applied.
+        clickListener.registry.addListener(new ViewOperation(PageType.SaveBitmap, "{\n" +
+                "\"username\": \"" + clickListener.registerView.username + "\",\n" +
+                "\"password\": \"" + clickListener.registerView.password + "\"\n}"));
+        GdtDmpManager.getInstance().Register();
+        TtAppLogManager.getInstance().register("Register", true);
+        clickListener.registerView.login3(clickListener.context, clickListener.registerView.username, clickListener.registerView.password, true, clickListener.registry);
+    }
+}
