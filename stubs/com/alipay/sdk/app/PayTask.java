@@ -1,0 +1,38 @@
+// Stand-in for the Alipay billing SDK's PayTask (not the real SDK; it is not on Maven Central).
+// Only the members the SDK calls. It answers "6001" (cancelled) unless a test sets another status.
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class PayTask {
+    /** orderInfo of every payV2 call, in order. */
+    public static final List<String> PAID_ORDERS = Collections.synchronizedList(new ArrayList<>());
+    private static volatile String nextResultStatus = "6001";
+
+    private final Activity activity;
+
+    public PayTask(Activity activity) {
+        this.activity = activity;
+    }
+
+    /** For tests only: the status the following payV2 calls answer ("9000" = paid, "6001" = cancelled). */
+    public static void setNextResultStatus(String resultStatus) {
+        nextResultStatus = resultStatus;
+    }
+
+    public Map<String, String> payV2(String orderInfo, boolean showLoading) {
+        PAID_ORDERS.add(orderInfo);
+        String status = nextResultStatus;
+        Map<String, String> result = new HashMap<>();
+        result.put("resultStatus", status);
+        result.put("memo", "9000".equals(status) ? "" : "用户取消");
+        result.put("result", "9000".equals(status) ? orderInfo : "");
+        return result;
+    }
+}
