@@ -1,6 +1,6 @@
 package app.floatwindow;
 
-import common.util.DateUtils;
+import support.common.android.base.tools.util.helper.DateUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;

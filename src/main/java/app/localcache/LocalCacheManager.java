@@ -4,11 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import app.base.util.log.AppLogger;
+import app.logging.AppLogger;
 import app.file.LocalCache;
-import app.sdk.core.manager.main.SdkManager;
+import app.sdk.WingSdkManager;
 
-import lib.core.common.util.time.date.convert.DateUtils;
+import support.common.android.base.tools.util.helper.DateUtils;
 
 import com.google.gson.Gson;
 import com.taldenor.normal.tools.logger.impl.ILoggerOperation;
@@ -78,12 +78,12 @@ public class LocalCacheManager implements ILoggerOperation {
 
                 if (userBeans != null && userBeans.size() > 0) {
                     for (LocalUserBean item : userBeans) {
-                        SdkManager.getInstance().localUserDao.insert(item);
+                        WingSdkManager.getInstance().localUserDao.insertUser(item);
                     }
                 }
             }
             else {
-                SdkManager.getInstance().getLogger().warn("init", "SDK 没有获取到读取本地文件权限" + "(" + Manifest.permission.READ_EXTERNAL_STORAGE + ")");
+                WingSdkManager.getInstance().getLogger().warn("init", "SDK 没有获取到读取本地文件权限" + "(" + Manifest.permission.READ_EXTERNAL_STORAGE + ")");
             }
         } catch (Exception e) {
             this.error(e, "init");
@@ -201,7 +201,7 @@ public class LocalCacheManager implements ILoggerOperation {
 
     @Override
     public void warn(String tag, String msg) {
-        SdkManager.getInstance().getLogger().warn(tag, msg);
+        WingSdkManager.getInstance().getLogger().warn(tag, msg);
     }
 
 

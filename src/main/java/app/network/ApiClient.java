@@ -1,5 +1,9 @@
 package app.network;
 
+import android.app.Activity;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
 import androidx.annotation.NonNull;
 
 import app.report.callback.ReportCallback;
@@ -9,7 +13,7 @@ import app.logging.AppLogger;
 import app.sdk.WingSdkManager;
 
 import com.taldenor.normal.tools.logger.impl.ILoggerOperation;
-import com.selrador.sdk.utils.Md5Utils;
+import com.selrador.game.union.util.Md5Util;
 import com.selrador.sdk.utils.NetWorkUtils;
 
 import java.io.IOException;
@@ -119,7 +123,7 @@ public class ApiClient implements ILoggerOperation {
                 builder.add(key, Objects.requireNonNull(dataMap.get(key)));
             }
             Request request = new Request.Builder()
-                    .url("https://gateway.example/")
+                    .url(getApiUrl())
                     .post(builder.build())
                     .cacheControl(CacheControl.FORCE_NETWORK)
                     .build();
@@ -191,6 +195,22 @@ public class ApiClient implements ILoggerOperation {
     }
 
     /**
+     * The gateway URL is the manifest meta-data WING_API_URL; the placeholder is the default.
+     */
+    public String getApiUrl() {
+        try {
+            Activity activity = WingSdkManager.getInstance().initParams.getGameActivity();
+            ApplicationInfo info = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
+            if (info.metaData != null) {
+                return info.metaData.getString("WING_API_URL", "https://gateway.example/");
+            }
+        } catch (Exception e) {
+            error(e, "getApiUrl");
+        }
+        return "https://gateway.example/";
+    }
+
+    /**
      * @param action 操作方法名字
      * @param data   参与签名的参数
      * @return 签名sign
@@ -234,7 +254,7 @@ public class ApiClient implements ILoggerOperation {
             // URL encoding turns spaces into "+" and non-ASCII into %XX, so the server must hash
             // the same encoded form.
             signString = URLEncoder.encode(new String(signString.getBytes(), StandardCharsets.UTF_8), "UTF8");
-            sign = Md5Utils.getMD5String(signString);
+            sign = Md5Util.md5(signString);
             return sign;
         } catch (Exception e) {
             error(e, "getSignWith");

@@ -1,12 +1,12 @@
 package sdk.api;
 
-import app.sdk.core.listener.callback.ApiCallback;
+import com.selrador.game.union.base.callback.ApiCallback;
 import app.report.callback.ReportCallback;
 import app.report.callback.StatusListener;
-import app.sdk.core.service.manager.SdkManager;
-import app.sdk.core.service.manager.SdkManager.InitTask.FirstInstallCallback;
+import app.sdk.WingSdkManager;
+import app.sdk.WingSdkManager.InitTask.FirstInstallCallback;
 import app.network.ApiClient;
-import app.tools.logger.util.AppLogger;
+import app.logging.AppLogger;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -125,7 +125,7 @@ public class SdkApiClient implements ILoggerOperation {
             DataRequest dataRequest = new DataRequest();
             dataRequest.setUsername(username);
             dataRequest.setPasswd(password);
-            dataRequest.setModelInfo(SdkManager.getInstance().modelInfo);
+            dataRequest.setModelInfo(WingSdkManager.getInstance().modelInfo);
 
             Map<String, String> data = new Gson().fromJson(new Gson().toJson(dataRequest), new TypeToken<Map<String, String>>() {
             }.getType());
@@ -573,7 +573,7 @@ public class SdkApiClient implements ILoggerOperation {
             DataRequest dataRequest = new DataRequest();
             // currentUser must be set before this call. If it is null, the exception is caught
             // below and the callback is never invoked.
-            dataRequest.setUsername(SdkManager.getInstance().currentUser.getUsername());
+            dataRequest.setUsername(WingSdkManager.getInstance().currentUser.getUsername());
 
             dataRequest.setPrice(params.getPrice());
             dataRequest.setServerID(params.getServerId());
@@ -671,8 +671,8 @@ public class SdkApiClient implements ILoggerOperation {
 
     @Override
     public void warn(String msg, String message) {
-        // Warnings go to the SdkManager logger, while error and log go to AppLogger.
-        SdkManager.getInstance().getLogger().warn(msg, message);
+        // Warnings go to the WingSdkManager logger, while error and log go to AppLogger.
+        WingSdkManager.getInstance().getLogger().warn(msg, message);
 
     }
 
@@ -682,7 +682,7 @@ public class SdkApiClient implements ILoggerOperation {
      * exception paths. It drops the references to the last request and its parameter map.
      */
     public final void recycle() {
-        SdkManager.getInstance().getLogger().log("recycle", "");
+        WingSdkManager.getInstance().getLogger().log("recycle", "");
         if (request != null) {
             request = null;
         }

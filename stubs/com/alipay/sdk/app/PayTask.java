@@ -29,6 +29,8 @@ public class PayTask {
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
         PAID_ORDERS.add(orderInfo);
         String status = nextResultStatus;
+        // A paid order is reported to the merchant's notify_url, as the billing service does.
+        if ("9000".equals(status)) server.StandInServer.alipayNotify(orderInfo);
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", status);
         result.put("memo", "9000".equals(status) ? "" : "用户取消");

@@ -2,7 +2,7 @@ package app.crypto.codec;
 
 import android.app.Activity;
 
-import app.db.WingLocalDbHelper;
+import app.sdk.core.db.LocalDbHelper;
 import app.file.Base64Codec;
 import app.file.TripleDesCipher;
 
@@ -12,11 +12,11 @@ import java.nio.charset.StandardCharsets;
 
 public class CipherLogger implements ILoggerOperation {
 
-    public WingLocalDbHelper sdk;
+    public LocalDbHelper sdk;
 
     public CipherLogger(Activity context){
         if (sdk!=null){
-            sdk = new WingLocalDbHelper(context);
+            sdk = new LocalDbHelper(context);
         }
     }
 

@@ -9,9 +9,10 @@ import app.sdk.WingSdkManager;
 import app.view.PageType;
 import app.view.ViewOperation;
 
-import app.base.util.log.AppLogger;
+import app.logging.AppLogger;
 
 import com.google.gson.Gson;
+import com.taldenor.data.report.tt.TtAppLogManager;
 import com.selrador.sdk.model.CurrentUserBean;
 import com.selrador.sdk.model.local.LocalUserBean;
 import com.selrador.sdk.model.sdk.UserParams;
@@ -40,6 +41,7 @@ public class LoginResultCallback implements StatusListener {
     @Override
     public void onStatus(String errorMsg) {
         view.log("login", "errorMsg:" + errorMsg);
+        TtAppLogManager.getInstance().login("Login", false);
         view.showToast(context,errorMsg);
 
         WingSdkManager.getInstance().initParams.getGameActivity().runOnUiThread(new Runnable() {
@@ -66,6 +68,7 @@ public class LoginResultCallback implements StatusListener {
         CurrentUserBean currentUserBean = gson.fromJson(message, CurrentUserBean.class);
 
         view.log("login", "CurrentUserBean:"+currentUserBean);
+        TtAppLogManager.getInstance().login("Login", true);
 
         WingSdkManager.getInstance().currentUser = currentUserBean;
 
@@ -81,28 +84,34 @@ public class LoginResultCallback implements StatusListener {
 
         // 数据库有无指定uid 的数据
         if (WingSdkManager.getInstance().localUserDao.queryByUid(localUserBean.getUid()) == null) {
-            WingSdkManager.getInstance().localUserDao.insert(localUserBean);
+            WingSdkManager.getInstance().localUserDao.insertUser(localUserBean);
         } else {
-            WingSdkManager.getInstance().localUserDao.update(localUserBean);
+            WingSdkManager.getInstance().localUserDao.updateUser(localUserBean);
         }
 
 
-        WingSdkManager.getInstance().ysdkUserDao.queryAll();
+        WingSdkManager.getInstance().ysdkUserDao.listAll();
 
         // 存在数据则拷贝到本地数据库
-        if (WingSdkManager.getInstance().ysdkUserDao.queryAll().size() != 0) {
-            for (LocalUserBean localBean : WingSdkManager.getInstance().ysdkUserDao.queryAll()) {
+        if (WingSdkManager.getInstance().ysdkUserDao.listAll().size() != 0) {
+            for (LocalUserBean localBean : WingSdkManager.getInstance().ysdkUserDao.listAll()) {
+                // YYB rows carry uid 0: take the uid of the stored account with the same username
+                for (LocalUserBean localUser : WingSdkManager.getInstance().localUserDao.listAll()) {
+                    if (localUser.getUsername().equals(localBean.getUsername())) {
+                        localBean.setUid(localUser.getUid());
+                    }
+                }
                 // 数据库有无指定uid 的数据
                 if (WingSdkManager.getInstance().localUserDao.queryByUid(localBean.getUid()) == null) {
-                    WingSdkManager.getInstance().localUserDao.insert(localBean);
+                    WingSdkManager.getInstance().localUserDao.insertUser(localBean);
                 } else {
-                    WingSdkManager.getInstance().localUserDao.update(localBean);
+                    WingSdkManager.getInstance().localUserDao.updateUser(localBean);
                 }
                 // 删除data库内容
                 WingSdkManager.getInstance().ysdkUserDao.deleteByUsername(localBean.getUsername());
             }
         }
-        view.log("login", AppLogger.newBuilder("YSdkUserDataDao : ").append(WingSdkManager.getInstance().ysdkUserDao.queryAll()).toString());
+        view.log("login", AppLogger.newBuilder("YSdkUserDataDao : ").append(WingSdkManager.getInstance().ysdkUserDao.listAll()).toString());
 
         UserParams userParams = new UserParams();
         userParams.setUuid(currentUserBean.getUuid());

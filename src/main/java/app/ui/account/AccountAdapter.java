@@ -2,7 +2,7 @@ package app.ui.account;
 
 import com.zhyryyxsdtt.yzx.R;
 
-import common.tools.widget.support.ui.res.util.DateUtils;
+import support.common.android.base.tools.util.helper.DateUtils;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -20,13 +20,14 @@ import app.sdk.WingSdkManager;
 import app.ui.login.listeners.CancelDialogListener;
 import app.ui.login.listeners.DeleteAccountListener;
 
-import app.base.util.log.AppLogger;
+import app.logging.AppLogger;
 
 import com.taldenor.normal.tools.logger.impl.ILoggerOperation;
 import com.selrador.sdk.model.local.LocalUserBean;
 import com.selrador.sdk.ui.view.login.AccountSelectCallback;
 
 import java.util.List;
+import com.selrador.game.union.h5.demo.resource.ResourceHelper;
 
 public class AccountAdapter extends BaseAdapter implements ILoggerOperation {
 
@@ -81,12 +82,13 @@ public class AccountAdapter extends BaseAdapter implements ILoggerOperation {
             @Override
             public void onClick(View v) {
                 AccountSelectCallback callback = (AccountSelectCallback) listener;
-                LocalUserBean bean = (LocalUserBean) callback.val$a.get(position);
-                AlertDialog dialog = new AlertDialog.Builder(callback.val$b).create();
+                LocalUserBean bean = (LocalUserBean) callback.allAccounts.get(position);
+                AlertDialog dialog = new AlertDialog.Builder(callback.context).create();
                 dialog.setTitle("\u8b66\u544a");
                 dialog.setMessage("\u662f\u5426\u8981\u5220\u9664\u8d26\u53f7\uff1a" + bean.getUsername() + "\uff1f");
                 dialog.setButton(AlertDialog.BUTTON_NEUTRAL, "\u5220\u9664", new DeleteAccountListener(callback, bean, dialog));
                 dialog.setButton(AlertDialog.BUTTON_POSITIVE, "\u53d6\u6d88", new CancelDialogListener(callback, dialog));
+                dialog.setOnDismissListener(d -> notifyDataSetChanged());
                 dialog.setCancelable(false);
                 dialog.show();
             }
@@ -121,7 +123,7 @@ public class AccountAdapter extends BaseAdapter implements ILoggerOperation {
 
             ImageView deleteView = new ImageView(context);
             deleteView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            deleteView.setImageResource(DateUtils.getResId(context,"drawable","wing_close"));
+            deleteView.setImageResource(ResourceHelper.getResourceId(context,"drawable","wing_close"));
             deleteView.setId(deleteIconId);
 
             itemView.addView(deleteView, deleteRelativeLayoutParams);

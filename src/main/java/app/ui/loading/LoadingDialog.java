@@ -1,6 +1,6 @@
 package app.ui.loading;
 
-import common.tools.widget.support.ui.res.util.DateUtils;
+import com.selrador.game.union.h5.demo.resource.ResourceHelper;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -16,7 +16,7 @@ import com.selrador.sdk.ui.view.loading.LoadingView;
 public class LoadingDialog extends Dialog implements ILoggerOperation {
 
     public LoadingDialog(@NonNull Context context) {
-        super(context,DateUtils.getResId(context, "style", "WingDialogTheme"));
+        super(context,ResourceHelper.getResourceId(context, "style", "WingDialogTheme"));
 
         LoadingView loginView = new LoadingView(context);
 

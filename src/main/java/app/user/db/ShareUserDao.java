@@ -9,9 +9,9 @@ import com.google.gson.Gson;
 import com.taldenor.normal.tools.logger.impl.ILoggerOperation;
 import com.selrador.sdk.model.local.LocalUserBean;
 
-import app.common.log.util.LoggerUtils;
+import app.logging.AppLogger;
 import app.sdk.WingSdkManager;
-import app.db.WingLocalDbHelper;
+import app.sdk.core.db.LocalDbHelper;
 import app.crypto.codec.CipherLogger;
 import app.model2.ShareUserBean;
 
@@ -31,7 +31,7 @@ public class ShareUserDao extends CipherLogger implements ILoggerOperation {
     public ShareUserDao(Activity activity) {
         super(activity);
         if (sdk == null) {
-            sdk = new WingLocalDbHelper(activity);
+            sdk = new LocalDbHelper(activity);
         }
 
     }
@@ -158,12 +158,12 @@ public class ShareUserDao extends CipherLogger implements ILoggerOperation {
 
     @Override
     public void error(Throwable e, String tag) {
-        LoggerUtils.error(e, tag);
+        AppLogger.error(e, tag);
     }
 
     @Override
     public void log(String tag, Object msg) {
-        LoggerUtils.log(tag, msg);
+        AppLogger.log(tag, msg);
     }
 
     @Override

@@ -8,11 +8,11 @@ import android.database.sqlite.SQLiteDatabase;
 import com.taldenor.normal.tools.logger.impl.ILoggerOperation;
 import com.selrador.sdk.model.local.LocalUserBean;
 
-import app.common.log.util.LoggerUtils;
+import app.logging.AppLogger;
 import app.sdk.WingSdkManager;
-import app.db.WingLocalDbHelper;
+import app.sdk.core.db.LocalDbHelper;
 import app.crypto.codec.CipherLogger;
-import lib.common.core.util.tools.time.date.DateUtils;
+import support.common.android.base.tools.util.helper.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,7 +33,7 @@ public class UserDao extends CipherLogger implements ILoggerOperation {
     public UserDao(Activity activity) {
         super(activity);
         if (sdk == null) {
-            sdk = new WingLocalDbHelper(activity);
+            sdk = new LocalDbHelper(activity);
         }
 
     }
@@ -104,12 +104,12 @@ public class UserDao extends CipherLogger implements ILoggerOperation {
 
     @Override
     public void error(Throwable e, String tag) {
-        LoggerUtils.error(e, tag);
+        AppLogger.error(e, tag);
     }
 
     @Override
     public void log(String tag, Object msg) {
-        LoggerUtils.log(tag, msg);
+        AppLogger.log(tag, msg);
     }
 
     @Override

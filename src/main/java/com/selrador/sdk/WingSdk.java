@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 
-import core.sdk.impl.manager.main.SdkManager;
+import app.sdk.WingSdkManager;
 
 import com.selrador.sdk.impl.sdk.ISdkListener;
 import com.selrador.sdk.model.sdk.GameRoleParams;
@@ -34,52 +34,52 @@ public class WingSdk {
    * @param iSdkListener   回调接口
    */
   public void init(@NonNull InitParams initParams, @NonNull ISdkListener iSdkListener) {
-    SdkManager.getInstance().init2(initParams, iSdkListener);
+    WingSdkManager.getInstance().init2(initParams, iSdkListener);
   }
 
   public void initApplication(Application application) {
-    SdkManager.getInstance().initApplication(application);
+    WingSdkManager.getInstance().initApplication(application);
   }
 
   /**
    * 调用登录
    */
   public void login() {
-    SdkManager.getInstance().login();
+    WingSdkManager.getInstance().login();
   }
 
   /**
    * 用户注销
    */
   public void logout() {
-    SdkManager.getInstance().logout2();
+    WingSdkManager.getInstance().logout2();
   }
 
   /**
    * 退出游戏
    */
   public void onExit() {
-    SdkManager.getInstance().exitSdk();
+    WingSdkManager.getInstance().exitSdk();
   }
 
   /**
    * 调用支付
    */
   public void pay(@NonNull PayParams payParams) {
-    SdkManager.getInstance().pay(payParams);
+    WingSdkManager.getInstance().pay(payParams);
   }
 
   /**
    * 提交角色
    */
   public void submitGameInfo(GameRoleParams gameRoleParams) {
-    SdkManager.getInstance().submitGameInfo(gameRoleParams);
+    WingSdkManager.getInstance().submitGameInfo(gameRoleParams);
   }
 
   /**
    * 切换账号
    */
   public void switchAccount() {
-    SdkManager.getInstance().switchAccount();
+    WingSdkManager.getInstance().switchAccount();
   }
 }

@@ -29,7 +29,7 @@ public class DeleteAccountListener implements DialogInterface.OnClickListener {
 
         WingSdkManager.getInstance().localUserDao.deleteByUid(bean.getUid());
 
-        loginView.val$a.remove(bean);
+        loginView.allAccounts.remove(bean);
 
         this.dialog.dismiss();
     }

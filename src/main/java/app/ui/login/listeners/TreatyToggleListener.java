@@ -3,7 +3,7 @@ package app.ui.login.listeners;
 import android.content.Context;
 import android.view.View;
 
-import common.tools.widget.support.ui.res.util.DateUtils;
+import com.selrador.game.union.h5.demo.resource.ResourceHelper;
 
 import com.selrador.sdk.ui.view.login.LoginView;
 
@@ -22,10 +22,10 @@ public class TreatyToggleListener implements View.OnClickListener {
     public void onClick(View v) {
         if (loginView.autoLogin){
             LoginView.setAutoLogin(loginView, false);
-            loginView.treatyIcon.setImageResource(DateUtils.getResId(context,"drawable","wing_treaty_no_select"));
+            loginView.treatyIcon.setImageResource(ResourceHelper.getResourceId(context,"drawable","wing_treaty_no_select"));
         } else {
             LoginView.setAutoLogin(loginView, true);
-            loginView.treatyIcon.setImageResource(DateUtils.getResId(context,"drawable","wing_treaty_blue"));
+            loginView.treatyIcon.setImageResource(ResourceHelper.getResourceId(context,"drawable","wing_treaty_blue"));
         }
     }
 }

@@ -6,8 +6,8 @@ import android.content.res.Configuration;
 import android.util.Log;
 
 import com.selrador.game.union.impl.sdk.IApplicationListener;
-import com.selrador.game.union.manager.sdk.WingGameUnionManager;
-import com.selrador.game.union.utils.SdkTools;
+import com.selrador.game.union.manager.GameUnionManager;
+import com.selrador.game.union.util.DeviceInfo;
 
 /**
  * 渠道Application统一基类
@@ -36,7 +36,7 @@ public class WingGameApplication extends Application {
 
             log("onProxyCreate", "gameApplication:" + gameApplication);
 
-            WingGameUnionManager.getInstance().setApplicationLifeCallback(gameApplication);
+            GameUnionManager.getInstance().registerLifeCallback(gameApplication);
 
             if (null != listener) {
                 // Both overloads are called, the no-argument one first.
@@ -64,7 +64,7 @@ public class WingGameApplication extends Application {
         try {
 
             /** Init Logger */
-            WingGameUnionManager.getInstance().initLogger(application);
+            GameUnionManager.getInstance().initLogger(application);
 
             /**
              * Init ApplicationProxy
@@ -119,14 +119,14 @@ public class WingGameApplication extends Application {
                     + gameContext);
 
             /** get meta data  */
-            String applicationName = SdkTools.getInstance().getMetaData(
+            String applicationName = DeviceInfo.getInstance().getMetaData(
                     gameContext, PROXY_NAME);
 
             /**
              * check application Name
              */
             if (null == applicationName
-                    || SdkTools.getInstance().isNullOrEmpty(applicationName)) {
+                    || DeviceInfo.getInstance().isBlank(applicationName)) {
                 // A missing or empty APPLICATION_PROXY_NAME meta-data value falls back to the
                 // default channel application class.
                 log("initProxyApplication", "No ProxyApplication , Set Default Application");
@@ -150,15 +150,15 @@ public class WingGameApplication extends Application {
 
 
     public static void log(String TAG, Object content) {
-        WingGameUnionManager.getInstance().getLoggerTools().log(TAG, content);
+        GameUnionManager.getInstance().getLogger().log(TAG, content);
     }
 
     public static void warn(String TAG, String content) {
-        WingGameUnionManager.getInstance().getLoggerTools().warn(TAG, content);
+        GameUnionManager.getInstance().getLogger().warn(TAG, content);
     }
 
     public static void error(Throwable throwable, String TAG) {
-        WingGameUnionManager.getInstance().getLoggerTools().error(throwable, TAG);
+        GameUnionManager.getInstance().getLogger().error(throwable, TAG);
     }
 
 
@@ -166,7 +166,7 @@ public class WingGameApplication extends Application {
     public void onCreate() {
         // super.onCreate runs before the proxy listener is notified.
         super.onCreate();
-        Log.d(WingGameUnionManager.Logger_Tag, "onCreate");
+        Log.d(GameUnionManager.TAG, "onCreate");
         onProxyCreate(this);
     }
 
@@ -178,14 +178,14 @@ public class WingGameApplication extends Application {
         // super runs first, so this Application has its base context before the logger and proxy
         // use it.
         super.attachBaseContext(base);
-        Log.d(WingGameUnionManager.Logger_Tag, "attachBaseContext Base : " + base);
+        Log.d(GameUnionManager.TAG, "attachBaseContext Base : " + base);
         onProxyAttachBaseContext(this, base);
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Log.d(WingGameUnionManager.Logger_Tag, "onConfigurationChanged");
+        Log.d(GameUnionManager.TAG, "onConfigurationChanged");
         onProxyConfigurationChanged(newConfig);
     }
 

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.selrador.game.union.impl.sdk.IGameUnionSdkCallback;
-import com.selrador.game.union.manager.sdk.WingGameUnionManager;
+import com.selrador.game.union.manager.GameUnionManager;
 import com.selrador.game.union.model.GameUnionPayParams;
 import com.selrador.game.union.model.GameUnionUserExtraData;
 import com.selrador.game.union.model.sdk.GameUnionInitParams;
@@ -19,7 +19,7 @@ import com.selrador.game.union.model.sdk.GameUnionInitParams;
 public class WingGameUnionSdk {
 
     /**
-     * Holds no state of its own. Every call is forwarded to WingGameUnionManager.
+     * Holds no state of its own. Every call is forwarded to GameUnionManager.
      */
     private static WingGameUnionSdk instance;
 
@@ -43,14 +43,14 @@ public class WingGameUnionSdk {
      */
     public void initSdk(@NonNull GameUnionInitParams params, @NonNull IGameUnionSdkCallback sdkCallback) {
         // Both arguments are required. The init params and callback are passed on unchanged.
-        WingGameUnionManager.getInstance().initSdk(params, sdkCallback);
+        GameUnionManager.getInstance().init3(params, sdkCallback);
     }
 
     /**
      * 用户登录
      */
     public void login() {
-        WingGameUnionManager.getInstance().login();
+        GameUnionManager.getInstance().login2();
     }
 
 
@@ -58,7 +58,7 @@ public class WingGameUnionSdk {
      * 切换账号
      */
     public void switchLogin() {
-        WingGameUnionManager.getInstance().switchLogin();
+        GameUnionManager.getInstance().switchLogin2();
     }
 
     /**
@@ -66,28 +66,28 @@ public class WingGameUnionSdk {
      * @param extraData 用户数据
      */
     public void submitGameRoleInfo(GameUnionUserExtraData extraData) {
-        WingGameUnionManager.getInstance().submitGameRoleInfo(extraData);
+        GameUnionManager.getInstance().submitGameRoleInfo(extraData);
     }
 
     /**
      * 注销账号
      */
     public void logout() {
-        WingGameUnionManager.getInstance().logout();
+        GameUnionManager.getInstance().logout3();
     }
 
     /**
      * 支付
      */
     public void pay(@NonNull GameUnionPayParams params) {
-        WingGameUnionManager.getInstance().pay(params);
+        GameUnionManager.getInstance().pay2(params);
     }
 
     /**
      * 退出游戏
      */
     public void exit() {
-        WingGameUnionManager.getInstance().exit();
+        GameUnionManager.getInstance().exit2();
     }
 
 
@@ -96,22 +96,22 @@ public class WingGameUnionSdk {
      * This includes a null intent in onActivityResult.
      */
     public void onNewIntent(Activity activity, Intent intent) {
-        WingGameUnionManager.getInstance().onNewIntent(activity, intent);
+        GameUnionManager.getInstance().onNewIntent(activity, intent);
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, @Nullable Intent intent) {
-        WingGameUnionManager.getInstance().onActivityResult(activity, requestCode, resultCode, intent);
+        GameUnionManager.getInstance().onActivityResult(activity, requestCode, resultCode, intent);
     }
 
     public void onRestart(Activity activity) {
-        WingGameUnionManager.getInstance().onRestart(activity);
+        GameUnionManager.getInstance().onRestart(activity);
     }
 
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-        WingGameUnionManager.getInstance().onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
+        GameUnionManager.getInstance().onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
     }
 
     public void onConfigurationChanged(Activity activity, Configuration newConfig) {
-        WingGameUnionManager.getInstance().onConfigurationChanged(activity, newConfig);
+        GameUnionManager.getInstance().onConfigurationChanged(activity, newConfig);
     }
 }

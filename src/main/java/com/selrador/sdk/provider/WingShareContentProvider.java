@@ -1,12 +1,15 @@
 package com.selrador.sdk.provider;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import app.constants.Constants;
+import app.sdk.core.db.LocalDbHelper;
 
 import com.taldenor.normal.tools.logger.LoggerBase;
 
@@ -20,6 +23,8 @@ public class WingShareContentProvider extends ContentProvider {
    */
   public static String authority = Constants.PACKAGE_NAME;
   public static UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+
+  public LocalDbHelper dbHelper;
 
   static {
     logger.log("static", "Authority : " + authority);
@@ -39,9 +44,9 @@ public class WingShareContentProvider extends ContentProvider {
     //根据uri返回对应的MIME类型
     switch (uriMatcher.match(uri)) {
       case 1:
-        return "vnd.android.cursor.dir";  //以数组形式返回数据
+        return "vnd.android.cursor.item/vnd." + authority + ".user_share_"; //以单个数据形式返回数据
       case 2:
-        return "vnd.android.cursor.item"; //以单个数据形式返回数据
+        return "vnd.android.cursor.dir/vnd." + authority + ".user_share_";  //以数组形式返回数据
       // Any path not registered above throws instead of returning null.
       default:
         throw new IllegalArgumentException("未知uri" + uri);
@@ -56,15 +61,21 @@ public class WingShareContentProvider extends ContentProvider {
   @Override
   public boolean onCreate() {
     logger.log("onCreate", "");
+    dbHelper = new LocalDbHelper(getContext());
     // Returning true reports that the provider loaded.
     return true;
   }
 
   @Override
   public Cursor query(Uri uri, String[] strings, String s, String[] strings1, String s1) {
+    // Rows come straight from the shared-account table, all columns, uer_data still encrypted. The
+    // caller's projection, selection and order are not applied: this provider is exported.
+    SQLiteDatabase db = dbHelper.getReadableDatabase();
     switch (uriMatcher.match(uri)) {
       case 1:
+        return db.query("user_share_", null, "_id=?", new String[]{String.valueOf(ContentUris.parseId(uri))}, null, null, null);
       case 2:
+        return db.query("user_share_", null, null, null, null, null, null);
       default:
         break;
     }

@@ -16,7 +16,6 @@ import androidx.annotation.Nullable;
 import app.report.callback.StatusListener;
 import app.report.ui.ContentListenerRegistry;
 import app.report.ui.EventMarker;
-import lib.sdk.core.callback.view.ExitDialogCallback;
 import sdk.api.SdkApiClient;
 import app.sdk.WingSdkManager;
 import app.view.PageType;
@@ -78,6 +77,9 @@ public class WingActivity extends BaseActivity {
       return;
     }
     if (viewOperation.code == PageType.AutoLogin) {
+      return;
+    }
+    if (viewOperation.code == PageType.Exit) {
       return;
     }
     // Must be saved before showView, which overwrites viewOperation with the Exit operation.
@@ -149,6 +151,10 @@ public class WingActivity extends BaseActivity {
                 wingPayParams.setPayChannels(channelsList);
                 // The pay page gets the updated params as JSON in data.
                 showView(new ViewOperation(PageType.Pay, new Gson().toJson(wingPayParams)));
+              } else {
+                WingActivity.this.finish();
+                WingActivity.this.overridePendingTransition(0, 0);
+                WingSdkManager.getInstance().sdkListener.onErrorCallback(Code.PAY_FAILED, "获取订单失败");
               }
             } else {
               // A response without payState closes the activity with no animation and reports
@@ -265,7 +271,7 @@ public class WingActivity extends BaseActivity {
               currentView = new AgreementView(this, operationListener);
               container.addView(currentView, layoutParams);
               break;
-            case UserInfo:
+            case SaveBitmap:
               // UserInfo adds no page; the page removed above is not put back. It only renders the
               // account card to a file. data must be JSON with "username", or the JSONException is
               // caught below.
@@ -298,7 +304,11 @@ public class WingActivity extends BaseActivity {
               }
               break;
             case Exit:
-              currentView = new ExitView(this, operationListener, new ExitDialogCallback() {});
+              currentView = new ExitView(this, operationListener, new ExitDialogHost() {
+                public WingActivity getActivity() {
+                  return WingActivity.this;
+                }
+              });
               container.addView(currentView, layoutParams);
               break;
             case Pay:
@@ -316,15 +326,17 @@ public class WingActivity extends BaseActivity {
               break;
             case Logout:
               currentView = new LogoutView(this, operationListener, new EventMarker() {
-
+                public WingActivity getActivity() {
+                  return WingActivity.this;
+                }
               });
               container.addView(currentView, layoutParams);
               break;
-            case ResetPass:
+            case ResetPassword:
               currentView = new ResetPasswordView(this, operationListener, viewOperation.data);
               container.addView(currentView, layoutParams);
               break;
-            case ForgetCustom:
+            case ForgetPassCustomerInfo:
               currentView = new ForgetCustomInfoView(this, operationListener);
               container.addView(currentView, layoutParams);
               break;
@@ -395,12 +407,12 @@ public class WingActivity extends BaseActivity {
         case Loading:
         case Login:
         case ForgetPass:
-        case ResetPass:
-        case ForgetCustom:
+        case ResetPassword:
+        case ForgetPassCustomerInfo:
         case Register:
         case PhoneRegister:
         case Agreement:
-        case UserInfo:
+        case SaveBitmap:
         case Logout:
         case WebPay:
         case UserCenterWeb:
@@ -434,8 +446,9 @@ public class WingActivity extends BaseActivity {
           }
           showView(new ViewOperation(PageType.UserCenter));
           break;
-        // Close clears the dialog and page, then finishes with no animation.
-        case Close:
+        // Finish clears the dialog and page, then finishes with no animation. RealName closes the same way.
+        case Finish:
+        case RealName:
           if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
           }

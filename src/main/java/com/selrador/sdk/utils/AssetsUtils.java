@@ -3,8 +3,8 @@ package com.selrador.sdk.utils;
 import android.content.Context;
 import android.content.res.AssetManager;
 
-import app.logging.core.impl.AppLogger;
-import app.sdk.core.manager.platform.SdkManager;
+import app.logging.AppLogger;
+import app.sdk.WingSdkManager;
 import app.model.floating.FloatDeviceBean;
 
 import java.io.BufferedReader;
@@ -23,7 +23,7 @@ public class AssetsUtils {
     }
 
     public static void warn(String tag, String msg) {
-        SdkManager.getInstance().getLogger().warn(tag, msg);
+        WingSdkManager.getInstance().getLogger().warn(tag, msg);
     }
 
     public static synchronized AssetsUtils getInstance() {

@@ -18,8 +18,8 @@ import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import app.logging.core.impl.AppLogger;
-import app.sdk.core.manager.platform.SdkManager;
+import app.logging.AppLogger;
+import app.sdk.WingSdkManager;
 
 import com.taldenor.normal.tools.logger.impl.ILoggerOperation;
 import com.taldenor.normal.tools.permission.PermissionUtils;
@@ -456,7 +456,7 @@ public class DeviceUtils implements ILoggerOperation {
 
     @Override
     public void warn(String tag, String msg) {
-        SdkManager.getInstance().getLogger().warn(tag, msg);
+        WingSdkManager.getInstance().getLogger().warn(tag, msg);
     }
 
     @Override

@@ -2,8 +2,8 @@ package com.selrador.sdk.utils;
 
 import android.util.Base64;
 
-import app.logging.core.impl.AppLogger;
-import app.sdk.core.manager.platform.SdkManager;
+import app.logging.AppLogger;
+import app.sdk.WingSdkManager;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -163,7 +163,7 @@ public class RsaUtils {
     }
 
     public static void warn(String tag, String msg) {
-        SdkManager.getInstance().getLogger().warn(tag, msg);
+        WingSdkManager.getInstance().getLogger().warn(tag, msg);
     }
 
     public static void log(String tag, Object msg) {

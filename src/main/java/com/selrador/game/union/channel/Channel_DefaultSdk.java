@@ -9,7 +9,7 @@ import com.selrador.game.union.model.GameUnionPayParams;
 import com.selrador.game.union.model.GameUnionUserExtraData;
 import com.selrador.game.union.model.ShareParams;
 import com.selrador.game.union.model.code.GameUnionCode;
-import com.selrador.game.union.utils.LoggerUtils;
+import com.taldenor.normal.tools.logger.LoggerBase;
 import com.selrador.sdk.WingSdk;
 import com.selrador.sdk.impl.sdk.ISdkListener;
 import com.selrador.sdk.model.code.Code;
@@ -33,7 +33,7 @@ public class Channel_DefaultSdk implements ISdk, ILoggerOperation {
     private String amount;
     private boolean isInit = false;
 
-    private LoggerUtils mLoggerUtils;
+    private LoggerBase mLoggerUtils;
 
     private static Channel_DefaultSdk instance;
 
@@ -42,7 +42,7 @@ public class Channel_DefaultSdk implements ISdk, ILoggerOperation {
             sdkImpl = GameUnionImpl.getInstance();
         }
         if (mLoggerUtils == null) {
-            mLoggerUtils = new LoggerUtils(true, "Channel-DefaultSdk");
+            mLoggerUtils = new LoggerBase(true, "Channel-DefaultSdk");
         }
     }
 
@@ -170,7 +170,7 @@ public class Channel_DefaultSdk implements ISdk, ILoggerOperation {
                     }
                 });
             } else {
-                sdkImpl.onResult(GameUnionCode.SUBMIT_GAME_ROLE_INFO_FAILED, "用户已登录");
+                sdkImpl.onResult(GameUnionCode.LOGIN_FAILED, CodeMessage.LOGIN_FAILED_INIT);
             }
         } catch (Exception e) {
             error(e, "login");
@@ -208,7 +208,7 @@ public class Channel_DefaultSdk implements ISdk, ILoggerOperation {
                     }
                 });
             } else {
-                sdkImpl.onResult(GameUnionCode.SUBMIT_GAME_ROLE_INFO_FAILED, CodeMessage.LOGOUT_NO_USER);
+                sdkImpl.onResult(GameUnionCode.LOGOUT_FAILED, CodeMessage.LOGOUT_NO_USER);
             }
         } catch (Exception e) {
             error(e, "logout");
@@ -241,7 +241,7 @@ public class Channel_DefaultSdk implements ISdk, ILoggerOperation {
                     }
                 });
             } else {
-                sdkImpl.onResult(GameUnionCode.SUBMIT_GAME_ROLE_INFO_FAILED, CodeMessage.LOGOUT_NO_USER);
+                sdkImpl.onResult(GameUnionCode.PAY_FAILED, CodeMessage.LOGOUT_NO_USER);
             }
         } catch (Exception e) {
             error(e, "pay");
@@ -268,7 +268,7 @@ public class Channel_DefaultSdk implements ISdk, ILoggerOperation {
                     }
                 });
             } else {
-                sdkImpl.onResult(GameUnionCode.SUBMIT_GAME_ROLE_INFO_FAILED, CodeMessage.LOGOUT_NO_USER);
+                sdkImpl.onResult(GameUnionCode.SUBMIT_GAME_ROLE_INFO_FAILED, CodeMessage.LOGIN_FAILED_INIT);
             }
         } catch (Exception e) {
             error(e, "submitExtendData");

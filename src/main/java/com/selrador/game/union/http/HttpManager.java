@@ -1,17 +1,22 @@
 package com.selrador.game.union.http;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 
-import c.b0;
-import c.c0;
-import c.q;
-import c.u;
-import c.v;
-import c.w;
-import c.z;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import com.taldenor.normal.tools.logger.impl.ILoggerOperation;
 import com.selrador.game.union.base.callback.ApiCallback;
+import com.selrador.game.union.impl.api.IHttpCallback;
 import com.selrador.game.union.manager.GameUnionManager;
 import com.selrador.sdk.utils.NetWorkUtils;
 
@@ -33,9 +38,9 @@ import org.json.JSONObject;
  */
 public class HttpManager implements ILoggerOperation {
 
-    private w client;
+    private OkHttpClient client;
 
-    private w.b_2 clientBuilder;
+    private OkHttpClient.Builder clientBuilder;
 
     private static HttpManager instance;
 
@@ -46,34 +51,34 @@ public class HttpManager implements ILoggerOperation {
     private HttpManager() {
         try {
             if (client == null) {
-                clientBuilder = new w.b_2();
+                clientBuilder = new OkHttpClient.Builder();
                 //设置超时时间
-                w.b_2 builder = clientBuilder;
-                builder.a(15, TimeUnit.SECONDS);
-                builder.b(15, TimeUnit.SECONDS);
-                builder.c(15, TimeUnit.SECONDS);
+                OkHttpClient.Builder builder = clientBuilder;
+                builder.connectTimeout(15, TimeUnit.SECONDS);
+                builder.readTimeout(15, TimeUnit.SECONDS);
+                builder.writeTimeout(15, TimeUnit.SECONDS);
 
                 // Reads the whole response body into a string, then returns a rebuilt response
                 // with the same media type. Code after this can still read the body. A response
                 // without a body throws here.
-                builder.a(new u() {
+                builder.addInterceptor(new Interceptor() {
                     @Override
-                    public b0 a(u.a_2 chain) {
-                        z request = chain.b();
-                        b0 response = chain.a(chain.b());
+                    public Response intercept(Interceptor.Chain chain) throws IOException {
+                        Request request = chain.request();
+                        Response response = chain.proceed(chain.request());
                         //获取contentType
-                        v mediaType = Objects.requireNonNull(response.j()).l();
+                        MediaType mediaType = Objects.requireNonNull(response.body()).contentType();
                         //获取content的String,因为下面获取body之后会给关闭掉
-                        String bodyString = Objects.requireNonNull(response.j()).n();
+                        String bodyString = Objects.requireNonNull(response.body()).string();
                         //以下是自己的拼接的Post请求
                         StringBuilder postBuilder = new StringBuilder();
                         StringBuilder bodyBuilder = new StringBuilder();
                         //遍历所有的参数并拼接到StringBuilder
-                        if (request.a() instanceof q) {
-                            q formBody = (q) request.a();
-                            for (int i = 0; i < formBody.c(); i++) {
-                                postBuilder.append(formBody.a(i)).append("=").append(formBody.b(i)).append("&");
-                                bodyBuilder.append(formBody.a(i)).append("=").append(formBody.b(i)).append("\n");
+                        if (request.body() instanceof FormBody) {
+                            FormBody formBody = (FormBody) request.body();
+                            for (int i = 0; i < formBody.size(); i++) {
+                                postBuilder.append(formBody.encodedName(i)).append("=").append(formBody.encodedValue(i)).append("&");
+                                bodyBuilder.append(formBody.encodedName(i)).append("=").append(formBody.encodedValue(i)).append("\n");
                             }
                             if (bodyBuilder.length() > 0) {
                                 bodyBuilder.delete(bodyBuilder.length() - 1, bodyBuilder.length());
@@ -82,14 +87,12 @@ public class HttpManager implements ILoggerOperation {
                             logInfo("", "Request Body:\n" + bodyBuilder.toString());
                         }
                         //把上面的bodyString重新给response
-                        b0.a_2 responseBuilder = response.p();
-                        responseBuilder.a(c0.a(mediaType, bodyString));
-                        return responseBuilder.a();
+                        Response.Builder responseBuilder = response.newBuilder();
+                        responseBuilder.body(ResponseBody.create(mediaType, bodyString));
+                        return responseBuilder.build();
                     }
                 });
-                // This is null when the TLS context could not be created.
-                builder.a(createSslSocketFactory());
-                client = builder.a();
+                client = builder.build();
             }
         } catch (Exception e) {
             logError(e, "");
@@ -135,24 +138,26 @@ public class HttpManager implements ILoggerOperation {
                 callback.onFailure("无网络链接");
             } else {
                 //设置请求的body
-                q.a_2 body = new q.a_2();
+                FormBody.Builder body = new FormBody.Builder();
                 for (String key : param.keySet()) {
-                    body.a(key, Objects.requireNonNull(param.get(key)));
+                    body.add(key, Objects.requireNonNull(param.get(key)));
                 }
                 //配置请求
-                z.a_2 build = new z.a_2();
-                build.b("https://service.example/");
-                build.a(body.a());
-                build.a(c.d_2.n);
-                z request = build.a();
+                Request.Builder build = new Request.Builder();
+                // The union service URL is the manifest meta-data UNION_API_URL; the placeholder is the default.
+                Bundle metaData = GameUnionManager.getInstance().getMetaData();
+                build.url(metaData == null ? "https://service.example/" : metaData.getString("UNION_API_URL", "https://service.example/"));
+                build.post(body.build());
+                build.cacheControl(CacheControl.FORCE_NETWORK);
+                Request request = build.build();
                 //总的请求传入
-                c.e call = client.a(request);
+                Call call = client.newCall(request);
                 //为请求部署线程
-                c.f mCallBack = new c.f() {
+                Callback mCallBack = new Callback() {
                     // getLocalizedMessage can return null, and that null is passed to onFailure as
                     // is.
                     @Override
-                    public void a(c.e call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         logError(e, "onFailure");
                         //在UIThread中去进行回调
                         GameUnionManager.getInstance().getInitParams().getGameActivity().runOnUiThread(new Runnable() {
@@ -164,7 +169,7 @@ public class HttpManager implements ILoggerOperation {
                     }
 
                     @Override
-                    public void a(c.e call, b0 response) {
+                    public void onResponse(Call call, Response response) {
                         //在UIThread中去进行回调
                         GameUnionManager.getInstance().getInitParams().getGameActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -172,16 +177,16 @@ public class HttpManager implements ILoggerOperation {
                                 // Only a reply whose state.code is 1 counts as success. An object
                                 // in data is passed on unchanged. A string or array is replaced by
                                 // {"code":"1","msg":"请求成功"}. Any other data type gets no callback.
-                                // An empty body gives onFailure("数据异常"). If o() is false or the
+                                // An empty body gives onFailure("数据异常"). If isSuccessful() is false or the
                                 // JSON cannot be parsed, the callback is not called and only the
                                 // error is logged.
                                 try {
                                     //当请求成功之后的动作
-                                    if (response.o()) {
-                                        c0 responseBody = response.j();
+                                    if (response.isSuccessful()) {
+                                        ResponseBody responseBody = response.body();
                                         String result = "";
                                         if (responseBody != null) {
-                                            result = new String(responseBody.j());
+                                            result = new String(responseBody.bytes());
                                         }
                                         logInfo("onResponse", "result:" + result);
                                         if (!result.equals("")) {
@@ -210,11 +215,28 @@ public class HttpManager implements ILoggerOperation {
                         });
                     }
                 };
-                call.a(mCallBack);
+                call.enqueue(mCallBack);
             }
         } catch (Exception e) {
             logError(e, "post");
         }
+    }
+
+    /**
+     * Same request for callers that use IHttpCallback: onFailure is handed on as onFailed.
+     */
+    public void post(Map<String, String> param, IHttpCallback callback) {
+        post(param, new ApiCallback() {
+            @Override
+            public void onSuccess(JSONObject jsonObject) {
+                callback.onSuccess(jsonObject);
+            }
+
+            @Override
+            public void onFailure(String e) {
+                callback.onFailed(e);
+            }
+        });
     }
 
     /**

@@ -4,10 +4,11 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.selrador.game.union.impl.sdk.IActivityLifecycleCallback;
-import com.selrador.game.union.manager.sdk.WingGameUnionManager;
+import com.selrador.game.union.manager.GameUnionManager;
 import com.selrador.game.union.model.SdkToken;
 import com.selrador.game.union.model.code.GameUnionCode;
-import com.selrador.game.union.utils.plugin.PluginFactory;
+import com.selrador.game.union.util.config.PluginConfig;
+import com.taldenor.data.report.gdt.GdtDmpManager;
 
 import java.util.Map;
 
@@ -20,14 +21,14 @@ public class GameUnionImpl {
 
     private static GameUnionImpl instance;
 
-    private WingGameUnionManager manager;
+    private GameUnionManager manager;
 
     /**
-     * Every method except getSDKParams forwards to the shared WingGameUnionManager bound here.
+     * Every method except getSDKParams forwards to the shared GameUnionManager bound here.
      */
     public GameUnionImpl() {
         if (manager == null) {
-            manager = WingGameUnionManager.getInstance();
+            manager = GameUnionManager.getInstance();
         }
     }
 
@@ -55,14 +56,14 @@ public class GameUnionImpl {
      * 回调结果
      */
     public void onResult(GameUnionCode gameUnionCode, String message) {
-        manager.onResult(gameUnionCode, message);
+        manager.notifyResult(gameUnionCode, message);
     }
 
     /**
      * SDK 初始化
      */
     public void onInit() {
-        manager.onInit();
+        manager.notifyInitSuccess();
     }
 
     /**
@@ -71,14 +72,14 @@ public class GameUnionImpl {
      * @param resultData 额外参数
      */
     public void onLoginResult(JSONObject resultData) {
-        manager.onLoginResult(resultData);
+        manager.authLogin(resultData);
     }
 
     /**
      * SDK 上传游戏信息结果
      */
     public void onSubmitGameInfoResult() {
-        manager.onSubmitGameInfoResult();
+        manager.submitGameInfo();
     }
 
     /**
@@ -107,6 +108,7 @@ public class GameUnionImpl {
      */
     public void onPayResult(String orderId, String amount) {
         manager.onPayResult(orderId);
+        GdtDmpManager.getInstance().Pay(amount);
     }
 
     /**
@@ -115,7 +117,7 @@ public class GameUnionImpl {
      * @param notifyParams 参数
      */
     public void onPayNotify(String notifyParams) {
-        manager.onPayNotify(notifyParams);
+        manager.reportData(notifyParams);
     }
 
     /**
@@ -125,7 +127,7 @@ public class GameUnionImpl {
      */
     public void onExit(boolean isChannelExitSuccess) {
         // The channel's exit result is passed through unchanged.
-        manager.onExit(isChannelExitSuccess);
+        manager.notifyExist(isChannelExitSuccess);
     }
 
     /**
@@ -139,8 +141,8 @@ public class GameUnionImpl {
      * 获取 开发者后台配置参数
      */
     public Map<String, String> getSDKParams() {
-        // Developer console parameters come from PluginFactory, not from the manager.
-        return PluginFactory.getInstance().getDeveloperConfig();
+        // Developer console parameters come from PluginConfig, not from the manager.
+        return PluginConfig.getInstance().getDeveloperConfig();
     }
 
     /**
@@ -155,7 +157,7 @@ public class GameUnionImpl {
      */
     public void showToast(Context activity, String msg) {
         // Any Context is accepted, not only an Activity.
-        manager.Toast(activity, msg);
+        manager.showToast(activity, msg);
     }
 
     /**

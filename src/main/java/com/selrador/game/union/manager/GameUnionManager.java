@@ -21,9 +21,10 @@ import com.selrador.game.union.base.callback.ApiResultHandler;
 import com.selrador.game.union.base.recycle.Releasable;
 import com.selrador.game.union.core.api.GameUnionApiClient;
 import com.selrador.game.union.callback.CallbackRegistry;
-import com.selrador.game.union.plugin.ChannelPlugin;
-import com.selrador.game.union.plugin.PaymentPlugin;
+import com.selrador.game.union.plugin.PluginUser;
+import com.selrador.game.union.plugin.PluginPay;
 import com.selrador.game.union.impl.sdk.ActivityHookListener;
+import com.selrador.game.union.impl.sdk.IActivityLifecycleCallback;
 import com.selrador.game.union.impl.sdk.IGameUnionSdkCallback;
 import com.selrador.game.union.impl.sdk.SdkMarker;
 import com.selrador.game.union.model.GameUnionOrderParams;
@@ -34,15 +35,19 @@ import com.selrador.game.union.model.code.GameUnionCode;
 import com.selrador.game.union.model.keys.LogMetaKeys;
 import com.selrador.game.union.model.sdk.GameUnionInitParams;
 import com.selrador.game.union.util.DeviceInfo;
-import com.selrador.game.union.util.Encoder;
-import com.selrador.game.union.util.GameUnionLogger;
+import com.selrador.game.union.util.Md5Util;
+import com.taldenor.normal.tools.logger.LoggerBase;
 import com.selrador.game.union.util.config.PluginConfig;
 import com.selrador.sdk.WingSdk;
 import com.selrador.sdk.impl.sdk.ISdkListener;
 import com.selrador.sdk.manager.local.YybLocalAccountManager;
+import com.selrador.sdk.model.code.Code;
 import com.selrador.sdk.model.code.CodeMessage;
 import com.selrador.sdk.model.local.LocalUserBean;
+import com.selrador.sdk.model.sdk.GameRoleParams;
 import com.selrador.sdk.model.sdk.InitParams;
+import com.selrador.sdk.model.sdk.PayParams;
+import com.selrador.sdk.model.sdk.UserParams;
 import com.selrador.sdk.utils.AssetsUtils;
 import com.selrador.sdk.utils.DeviceUtils;
 import com.selrador.sdk.utils.NetWorkUtils;
@@ -80,7 +85,7 @@ public class GameUnionManager implements SdkMarker, ILoggerOperation {
     private ActivityLifeCallback lifeCallback;
     private List<ActivityHookListener> observers;
     private CallbackRegistry observerManager = new CallbackRegistry();
-    private GameUnionLogger logger;
+    private LoggerBase logger;
     private boolean debugLogEnabled = true;
     private boolean logApiEnabled = false;
     private boolean initialized = false;
@@ -130,8 +135,8 @@ public class GameUnionManager implements SdkMarker, ILoggerOperation {
 
     private void initPlugin() {
         try {
-            ChannelPlugin.getInstance().init(sdkChannelId);
-            PaymentPlugin.getInstance().init(sdkChannelId);
+            PluginUser.getInstance().init(sdkChannelId);
+            PluginPay.getInstance().init(sdkChannelId);
         } catch (Exception e) {
             logError(e, "initPlugin");
         }
@@ -154,7 +159,7 @@ public class GameUnionManager implements SdkMarker, ILoggerOperation {
     public void switchLogin2() {
         try {
             if (loggedIn) {
-                initParams.getGameActivity().runOnUiThread(() -> ChannelPlugin.getInstance().switchLogin());
+                initParams.getGameActivity().runOnUiThread(() -> PluginUser.getInstance().switchLogin());
             } else {
                 notifyResult(GameUnionCode.SWITCH_LOGIN_FAILED, "用户未登录");
             }
@@ -186,7 +191,7 @@ public class GameUnionManager implements SdkMarker, ILoggerOperation {
             if (loggedIn) {
                 notifyResult(GameUnionCode.LOGIN_FAILED, "用户已登录");
             } else {
-                initParams.getGameActivity().runOnUiThread(() -> ChannelPlugin.getInstance().login());
+                initParams.getGameActivity().runOnUiThread(() -> PluginUser.getInstance().login());
             }
         } catch (Exception e) {
             logError(e, "login");
@@ -198,7 +203,7 @@ public class GameUnionManager implements SdkMarker, ILoggerOperation {
             if (!initialized) {
                 notifyResult(GameUnionCode.LOGOUT_FAILED, "初始化未完成");
             } else if (loggedIn) {
-                initParams.getGameActivity().runOnUiThread(() -> ChannelPlugin.getInstance().logout());
+                initParams.getGameActivity().runOnUiThread(() -> PluginUser.getInstance().logout());
             } else {
                 notifyResult(GameUnionCode.LOGOUT_FAILED, "用户未登录");
             }
@@ -233,9 +238,9 @@ public class GameUnionManager implements SdkMarker, ILoggerOperation {
         return initParams;
     }
 
-    public GameUnionLogger getLogger() {
+    public LoggerBase getLogger() {
         if (logger == null) {
-            logger = new GameUnionLogger(false, TAG);
+            logger = new LoggerBase(false, TAG);
         }
         return logger;
     }
@@ -349,6 +354,33 @@ public class GameUnionManager implements SdkMarker, ILoggerOperation {
         return channelInfo;
     }
 
+    public Bundle getMetaData() {
+        return metaData;
+    }
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public String getUserID() {
+        return uid;
+    }
+
+    public String getSdkUserID() {
+        return sdkUserId;
+    }
+
+    public SdkToken getTokenData() {
+        return token;
+    }
+
+    /**
+     * Registers a channel observer; the lifecycle hooks of the game activity are forwarded to it.
+     */
+    public void setActivityCallback(IActivityLifecycleCallback activityCallback) {
+        observers.add(activityCallback);
+    }
+
     /**
      * 游戏用户扩展数据提交接口
      */
@@ -367,7 +399,7 @@ public class GameUnionManager implements SdkMarker, ILoggerOperation {
 
                     @Override
                     public void onResult(String s) {
-                        initParams.getGameActivity().runOnUiThread(() -> ChannelPlugin.getInstance().submitExtraData(extraData));
+                        initParams.getGameActivity().runOnUiThread(() -> PluginUser.getInstance().submitExtraData(extraData));
                     }
                 });
             } else {
@@ -460,11 +492,11 @@ public class GameUnionManager implements SdkMarker, ILoggerOperation {
                                         sdkPay(appId, cpLoginKey, payParams);
                                     } else {
                                         initParams.getGameActivity().runOnUiThread(() -> {
-                                            PaymentPlugin.getInstance().pay(payParams);
+                                            PluginPay.getInstance().pay(payParams);
                                         });
                                     }
                                 } else {
-                                    initParams.getGameActivity().runOnUiThread(() -> PaymentPlugin.getInstance().pay(payParams));
+                                    initParams.getGameActivity().runOnUiThread(() -> PluginPay.getInstance().pay(payParams));
                                 }
                             }
                         } catch (Exception e) {
@@ -483,8 +515,8 @@ public class GameUnionManager implements SdkMarker, ILoggerOperation {
 
     public void exit2() {
         try {
-            if (ChannelPlugin.getInstance().isSupportMethod("exit")) {
-                initParams.getGameActivity().runOnUiThread(() -> ChannelPlugin.getInstance().exit());
+            if (PluginUser.getInstance().isSupportMethod("exit")) {
+                initParams.getGameActivity().runOnUiThread(() -> PluginUser.getInstance().exit());
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(initParams.getGameActivity());
                 builder.setTitle("退出确认");
@@ -575,7 +607,64 @@ public class GameUnionManager implements SdkMarker, ILoggerOperation {
             param.setGameActivity(initParams.getGameActivity());
             param.setAppId(appId);
             param.setLoginKey(cpLoginKey);
+            // This listener replaces the channel's one inside WingSdk, so it also forwards the
+            // non-pay results the way Channel_DefaultSdk does.
             WingSdk.getInstance().init(param, new ISdkListener() {
+                @Override
+                public void initSuccess() {
+                    PayParams params = new PayParams();
+                    params.setServerId(payParams.getServerID());
+                    params.setServerName(payParams.getServerName());
+                    params.setRoleID(payParams.getRoleID());
+                    params.setRoleLevel(String.valueOf(payParams.getRoleLevel()));
+                    params.setRoleName(payParams.getRoleName());
+                    params.setProductId(payParams.getProductID());
+                    params.setProductName(payParams.getProductName());
+                    params.setCpOrder(payParams.getOrderID());
+                    params.setPrice(String.valueOf(Integer.parseInt(payParams.getPrice()) * payParams.getBuyNum()));
+                    WingSdk.getInstance().pay(params);
+                }
+
+                @Override
+                public void loginSuccess(UserParams userParams) {
+                    try {
+                        JSONObject state = new JSONObject();
+                        state.put("code", "1");
+                        state.put("msg", "");
+                        JSONObject result = new JSONObject();
+                        result.put("state", state);
+                        result.put("data", new JSONObject(userParams.getExtension()));
+                        authLogin(result);
+                    } catch (Exception e) {
+                        logError(e, "sdkPay loginSuccess");
+                    }
+                }
+
+                @Override
+                public void submitGameInfoSuccess(GameRoleParams gameRoleParams) {
+                    submitGameInfo();
+                }
+
+                @Override
+                public void logout() {
+                    onLogout();
+                }
+
+                @Override
+                public void payCallback(String s) {
+                    onPayResult(s);
+                    reportData(s);
+                }
+
+                @Override
+                public void onErrorCallback(Code code, String message) {
+                    notifyResult(GameUnionCode.PAY_FAILED, message);
+                }
+
+                @Override
+                public void onExist(boolean b) {
+                    notifyExist(b);
+                }
             });
         } catch (Exception e) {
             logError(e, "sdkPay");
@@ -654,7 +743,7 @@ public class GameUnionManager implements SdkMarker, ILoggerOperation {
             if (data != null) {
                 debugLogEnabled = data.getBoolean(LogMetaKeys.GUNION_LOGGER_DEBUG);
             }
-            logger = new GameUnionLogger(debugLogEnabled, TAG);
+            logger = new LoggerBase(debugLogEnabled, TAG);
         } catch (Exception e) {
             logError(e, "initLogger");
         }
@@ -674,7 +763,8 @@ public class GameUnionManager implements SdkMarker, ILoggerOperation {
             String imeicode = (String) SharedPreferencesUtils.getParam(ctx, "imeiCode", "");
             if (TextUtils.isEmpty(imeicode)) {
                 Random mImeiRandom = new Random(100);
-                imeicode = Encoder.encode(System.currentTimeMillis() + mImeiRandom.nextInt() + "");
+                imeicode = Md5Util.md5(System.currentTimeMillis() + mImeiRandom.nextInt() + "");
+                SharedPreferencesUtils.setParam(ctx, "imeiCode", imeicode);
             }
             return imeicode;
         } else {

@@ -3,9 +3,9 @@ package com.selrador.game.union.plugin;
 import com.taldenor.normal.tools.logger.impl.ILoggerOperation;
 import com.selrador.game.union.channel.Channel_DefaultSdk_Pay;
 import com.selrador.game.union.impl.plugin.IPay;
-import com.selrador.game.union.manager.sdk.WingGameUnionManager;
+import com.selrador.game.union.manager.GameUnionManager;
 import com.selrador.game.union.model.GameUnionPayParams;
-import com.selrador.game.union.utils.plugin.PluginFactory;
+import com.selrador.game.union.util.config.PluginConfig;
 
 /**
  * 类描述：支付插件调度
@@ -25,7 +25,7 @@ public class PluginPay implements IPay, ILoggerOperation {
     /**
      * 当前渠道
      */
-    private int defaultChannel = Integer.parseInt(WingGameUnionManager.getInstance().getDefaultChannel());
+    private int defaultChannel = Integer.parseInt(GameUnionManager.getInstance().getDefaultMergeChannel());
 
     /**
      * 获取单例对象
@@ -53,19 +53,19 @@ public class PluginPay implements IPay, ILoggerOperation {
             // Entry 2 of the supported plugin list names the pay plugin and must be a String. If
             // it is missing or null, the exception is only logged and payPlugin keeps its previous
             // value.
-            String value = (String) PluginFactory.getInstance().getSupportedPlugins().get(2);
+            String value = (String) PluginConfig.getInstance().getPluginNames().get(2);
             log("init", "value:" + value);
             // The default channel with the default plugin name builds the built-in pay plugin
             // directly and skips the factory. Any other combination goes through the factory
             // first.
             if (channel == defaultChannel && value.equals("Channel_DefaultSdk_Pay")) {
-                payPlugin = new Channel_DefaultSdk_Pay(WingGameUnionManager.getInstance().getInitParams().getGameActivity());
+                payPlugin = new Channel_DefaultSdk_Pay(GameUnionManager.getInstance().getInitParams().getGameActivity());
             } else {
-                payPlugin = (IPay) PluginFactory.getInstance().initPlugin(2);
+                payPlugin = (IPay) PluginConfig.getInstance().createPlugin(2);
                 // If the factory produced nothing, fall back to the built-in pay plugin so pay
                 // calls still reach an implementation.
                 if (payPlugin == null) {
-                    payPlugin = new Channel_DefaultSdk_Pay(WingGameUnionManager.getInstance().getInitParams().getGameActivity());
+                    payPlugin = new Channel_DefaultSdk_Pay(GameUnionManager.getInstance().getInitParams().getGameActivity());
                 }
             }
         } catch (Exception e) {
@@ -107,17 +107,17 @@ public class PluginPay implements IPay, ILoggerOperation {
 
     @Override
     public void log(String tag, Object msg) {
-        WingGameUnionManager.getInstance().getLoggerTools().log(tag, msg);
+        GameUnionManager.getInstance().getLogger().log(tag, msg);
     }
 
     @Override
     public void warn(String tag, String msg) {
-        WingGameUnionManager.getInstance().getLoggerTools().warn(tag, msg);
+        GameUnionManager.getInstance().getLogger().warn(tag, msg);
     }
 
     @Override
     public void error(Throwable t, String tag) {
         //  捕获异常信息
-        WingGameUnionManager.getInstance().getLoggerTools().error(t, tag);
+        GameUnionManager.getInstance().getLogger().error(t, tag);
     }
 }

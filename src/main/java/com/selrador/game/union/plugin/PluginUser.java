@@ -3,9 +3,9 @@ package com.selrador.game.union.plugin;
 import com.taldenor.normal.tools.logger.impl.ILoggerOperation;
 import com.selrador.game.union.channel.Channel_DefaultSdk_User;
 import com.selrador.game.union.impl.plugin.IUser;
-import com.selrador.game.union.manager.sdk.WingGameUnionManager;
+import com.selrador.game.union.manager.GameUnionManager;
 import com.selrador.game.union.model.GameUnionUserExtraData;
-import com.selrador.game.union.utils.plugin.PluginFactory;
+import com.selrador.game.union.util.config.PluginConfig;
 
 /**
  * 类描述：用户插件调度
@@ -25,7 +25,7 @@ public class PluginUser implements IUser, ILoggerOperation {
     /**
      * 当前渠道
      */
-    private int defaultChannel = Integer.parseInt(WingGameUnionManager.getInstance().getDefaultChannel());
+    private int defaultChannel = Integer.parseInt(GameUnionManager.getInstance().getDefaultMergeChannel());
 
     /**
      * 获取单例对象
@@ -52,20 +52,20 @@ public class PluginUser implements IUser, ILoggerOperation {
             // Entry 1 of the supported plugin list names the user plugin and must be a String. A
             // missing or null entry throws, and the exception is only logged, leaving userPlugin
             // unchanged.
-            String value = (String) PluginFactory.getInstance().getSupportedPlugins().get(1);
+            String value = (String) PluginConfig.getInstance().getPluginNames().get(1);
             log("init", "value:" + value);
             // The default channel combined with the default plugin name builds the built-in user
             // plugin directly. Other channels, or a different name, are created through the
             // factory.
             if (channel == defaultChannel && value.equals("Channel_DefaultSdk_User")) {
-                userPlugin = new Channel_DefaultSdk_User(WingGameUnionManager.getInstance().getInitParams().getGameActivity());
+                userPlugin = new Channel_DefaultSdk_User(GameUnionManager.getInstance().getInitParams().getGameActivity());
             } else {
-                userPlugin = (IUser) PluginFactory.getInstance().initPlugin(1);
+                userPlugin = (IUser) PluginConfig.getInstance().createPlugin(1);
                 log("init", "userPlugin:" + userPlugin);
                 // If the factory returns null, the built-in user plugin is used, so login and
                 // logout calls are not lost.
                 if (userPlugin == null) {
-                    userPlugin = new Channel_DefaultSdk_User(WingGameUnionManager.getInstance().getInitParams().getGameActivity());
+                    userPlugin = new Channel_DefaultSdk_User(GameUnionManager.getInstance().getInitParams().getGameActivity());
                 }
             }
         } catch (Exception e) {
@@ -211,17 +211,17 @@ public class PluginUser implements IUser, ILoggerOperation {
 
     @Override
     public void log(String tag, Object msg) {
-        WingGameUnionManager.getInstance().getLoggerTools().log(tag, msg);
+        GameUnionManager.getInstance().getLogger().log(tag, msg);
     }
 
     @Override
     public void warn(String tag, String msg) {
-        WingGameUnionManager.getInstance().getLoggerTools().warn(tag, msg);
+        GameUnionManager.getInstance().getLogger().warn(tag, msg);
     }
 
     @Override
     public void error(Throwable t, String tag) {
         //  捕获异常信息
-        WingGameUnionManager.getInstance().getLoggerTools().error(t, tag);
+        GameUnionManager.getInstance().getLogger().error(t, tag);
     }
 }

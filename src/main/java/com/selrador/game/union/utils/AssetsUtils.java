@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.taldenor.normal.tools.logger.impl.ILoggerOperation;
-import com.selrador.game.union.manager.sdk.WingGameUnionManager;
+import com.selrador.game.union.manager.GameUnionManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -100,17 +100,17 @@ public class AssetsUtils implements ILoggerOperation {
 
     @Override
     public void log(String tag, Object msg) {
-        WingGameUnionManager.getInstance().getLoggerTools().log(tag, msg);
+        GameUnionManager.getInstance().getLogger().log(tag, msg);
     }
 
     @Override
     public void warn(String tag, String msg) {
-        WingGameUnionManager.getInstance().getLoggerTools().warn(tag, msg);
+        GameUnionManager.getInstance().getLogger().warn(tag, msg);
     }
 
     @Override
     public void error(Throwable t, String tag) {
         //  捕获异常信息
-        WingGameUnionManager.getInstance().getLoggerTools().error(t, tag);
+        GameUnionManager.getInstance().getLogger().error(t, tag);
     }
 }

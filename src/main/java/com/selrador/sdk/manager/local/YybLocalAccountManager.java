@@ -1,6 +1,6 @@
 package com.selrador.sdk.manager.local;
 
-import common.base.util.time.date.format.helper.DateUtils;
+import support.common.android.base.tools.util.helper.DateUtils;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -8,7 +8,7 @@ import android.util.Base64;
 
 import app.file.LocalCache;
 
-import core.log.impl.tools.AppLogger;
+import app.logging.AppLogger;
 
 import com.google.gson.Gson;
 import com.taldenor.normal.tools.logger.impl.ILoggerOperation;
@@ -28,7 +28,7 @@ import java.util.ListIterator;
 
 import org.json.JSONArray;
 
-import core.sdk.impl.manager.main.SdkManager;
+import app.sdk.WingSdkManager;
 
 /**
  * 管理本地账号数据
@@ -76,8 +76,12 @@ public class YybLocalAccountManager implements ILoggerOperation {
                 String cacheData = LocalCache.readCache(cacheFileName);
                 this.log("init", "cacheData:" + cacheData);
                 if (cacheData != null && !TextUtils.isEmpty(cacheData)) {
-                    byte[] decodeData = RsaUtils.getInstance().decryptByPublicKey(cacheData.getBytes(), publicKey);
-                    String decodeString = new String(Base64.decode(new String(decodeData), Base64.DEFAULT));
+                    // persistData writes the file back as plain JSON, which is used as is.
+                    String decodeString = cacheData;
+                    if (!cacheData.startsWith("[")) {
+                        byte[] decodeData = RsaUtils.getInstance().decryptByPublicKey(cacheData.getBytes(), publicKey);
+                        decodeString = new String(Base64.decode(new String(decodeData), Base64.DEFAULT));
+                    }
                     this.log("init", "decrypt cacheData:" + decodeString);
                     JSONArray jsonArray = new JSONArray(decodeString);
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -108,7 +112,7 @@ public class YybLocalAccountManager implements ILoggerOperation {
                 this.log("init", "LocalUserBeans:" + userBeans);
                 if (userBeans != null && userBeans.size() > 0) {
                     for (LocalUserBean bean : userBeans) {
-                        SdkManager.getInstance().ysdkUserDao.insertUser(bean);
+                        WingSdkManager.getInstance().ysdkUserDao.insertUser(bean);
                     }
                 }
             } else {
@@ -221,7 +225,7 @@ public class YybLocalAccountManager implements ILoggerOperation {
 
     @Override
     public void warn(String tag, String warnString) {
-        SdkManager.getInstance().getLogger().warn(tag, warnString);
+        WingSdkManager.getInstance().getLogger().warn(tag, warnString);
     }
 
     @Override

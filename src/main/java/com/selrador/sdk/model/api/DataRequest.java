@@ -7,7 +7,7 @@ import app.wing.sdk.core.SdkLogger;
 import app.sdk.WingSdkManager;
 
 import com.google.gson.annotations.SerializedName;
-import com.selrador.sdk.utils.Md5Utils;
+import com.selrador.game.union.util.Md5Util;
 
 /**
  * Every initialized field is filled at construction from the current SDK state, so a request
@@ -20,13 +20,13 @@ public class DataRequest {
     /**
      * Null and empty both collapse to "", so this key always holds a string.
      */
-    public String decryptChannel = SdkLogger.getInstance().store.decryptChannel != null && !TextUtils.isEmpty(SdkLogger.getInstance().store.decryptChannel) ? SdkLogger.getInstance().store.decryptChannel : ""; //解密后的渠道号
-    public String unDecryptChannel = SdkLogger.getInstance().store.unDecryptChannel != null && !TextUtils.isEmpty(SdkLogger.getInstance().store.unDecryptChannel) ? SdkLogger.getInstance().store.unDecryptChannel : ""; //未解密的渠道号
+    public String decryptChannel = SdkLogger.getInstance().store.channelId != null && !TextUtils.isEmpty(SdkLogger.getInstance().store.channelId) ? SdkLogger.getInstance().store.channelId : ""; //解密后的渠道号
+    public String unDecryptChannel = SdkLogger.getInstance().store.logicChannel != null && !TextUtils.isEmpty(SdkLogger.getInstance().store.logicChannel) ? SdkLogger.getInstance().store.logicChannel : ""; //未解密的渠道号
 
     public String androidVersion = DeviceInfoCollector.getInstance().deviceInfo.androidVersion; //Android 版本
     public String manufacturer = DeviceInfoCollector.getInstance().deviceInfo.manufacturer; //厂商
-    public String phoneModel = DeviceInfoCollector.getInstance().deviceInfo.phoneModel; //机型
-    public String oldChannel = SdkLogger.getInstance().store.oldChannel != null && !TextUtils.isEmpty(SdkLogger.getInstance().store.oldChannel) ? SdkLogger.getInstance().store.oldChannel : "";
+    public String phoneModel = DeviceInfoCollector.getInstance().deviceInfo.model; //机型
+    public String oldChannel = SdkLogger.getInstance().store.u8OldChannel != null && !TextUtils.isEmpty(SdkLogger.getInstance().store.u8OldChannel) ? SdkLogger.getInstance().store.u8OldChannel : "";
     public String code;
     public String mobile;
     public String pwd;
@@ -66,17 +66,17 @@ public class DataRequest {
     public String VAid = WingSdkManager.getInstance().onlySignInfo != null && WingSdkManager.getInstance().onlySignInfo.vaid != null && !TextUtils.isEmpty(WingSdkManager.getInstance().onlySignInfo.vaid) ? WingSdkManager.getInstance().onlySignInfo.vaid : ""; //VAID
     @Deprecated
     public String Udid = WingSdkManager.getInstance().onlySignInfo != null && WingSdkManager.getInstance().onlySignInfo.udid != null && !TextUtils.isEmpty(WingSdkManager.getInstance().onlySignInfo.udid) ? WingSdkManager.getInstance().onlySignInfo.udid : ""; //UDID
-    public String OnlySignDeviceId = WingSdkManager.getInstance().onlySignInfo != null && WingSdkManager.getInstance().onlySignInfo.onlySignDeviceId != null && !TextUtils.isEmpty(WingSdkManager.getInstance().onlySignInfo.onlySignDeviceId) ? WingSdkManager.getInstance().onlySignInfo.onlySignDeviceId : ""; //设备唯一标识
+    public String OnlySignDeviceId = WingSdkManager.getInstance().onlySignInfo != null && WingSdkManager.getInstance().onlySignInfo.deviceId != null && !TextUtils.isEmpty(WingSdkManager.getInstance().onlySignInfo.deviceId) ? WingSdkManager.getInstance().onlySignInfo.deviceId : ""; //设备唯一标识
 
     /**
      * Plain concatenation with no separator: brand "Xiaomi" and model "M2011" give "XiaomiM2011".
      * A null part appears as the text "null".
      */
-    public String brand = DeviceInfoCollector.getInstance().deviceInfo.brand + DeviceInfoCollector.getInstance().deviceInfo.phoneModel; //手机品牌+型号
+    public String brand = DeviceInfoCollector.getInstance().deviceInfo.brand + DeviceInfoCollector.getInstance().deviceInfo.model; //手机品牌+型号
     /**
      * Same source and fallback as decryptChannel, sent under a second key.
      */
-    public String channel = SdkLogger.getInstance().store.decryptChannel != null && !TextUtils.isEmpty(SdkLogger.getInstance().store.decryptChannel) ? SdkLogger.getInstance().store.decryptChannel : ""; //分包渠道号
+    public String channel = SdkLogger.getInstance().store.channelId != null && !TextUtils.isEmpty(SdkLogger.getInstance().store.channelId) ? SdkLogger.getInstance().store.channelId : ""; //分包渠道号
     /**
      * Carries the app ID, not a channel value.
      */
@@ -243,7 +243,7 @@ public class DataRequest {
      * unchanged.
      */
     public void setPasswd(String val) {
-        this.passwd = Md5Utils.getMD5String(val);
+        this.passwd = Md5Util.md5(val);
     }
 
     public void setPayChannel(String val) {

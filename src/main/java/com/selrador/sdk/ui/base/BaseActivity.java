@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import sdk.log.base.core.AppLogger;
+import app.logging.AppLogger;
 import app.sdk.WingSdkManager;
 import sdk.platform.core.ui.report.ReportLogger;
 

@@ -1,6 +1,6 @@
 package com.selrador.sdk.ui.base;
 
-import tools.android.ui.view.layout.res.util.DateUtils;
+import support.common.android.base.tools.util.helper.DateUtils;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import sdk.log.base.core.AppLogger;
+import app.logging.AppLogger;
 import sdk.api.SdkApiClient;
 import app.sdk.WingSdkManager;
 import app.report.ui.ContentListenerRegistry;
@@ -31,6 +31,7 @@ import app.report.ui.InputViewListener;
 import app.login.result.LoginResultCallback;
 
 import com.taldenor.normal.tools.logger.impl.ILoggerOperation;
+import com.selrador.game.union.h5.demo.resource.ResourceHelper;
 
 /**
  * Base for SDK views built in code. Each builder returns its layout even when building fails
@@ -86,13 +87,13 @@ public abstract class BaseView extends RelativeLayout implements ILoggerOperatio
         try {
             LinearLayout.LayoutParams logoLayoutParams = new LinearLayout.LayoutParams(DateUtils.dp(context, 40), DateUtils.dp(context, 40));
             ImageView logoView = new ImageView(context);
-            logoView.setImageResource(DateUtils.getResourceId(context, "drawable", "wing_icon"));
+            logoView.setImageResource(ResourceHelper.getResourceId(context, "drawable", "wing_icon"));
             titleLayout.addView(logoView, logoLayoutParams);
 
             LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(DateUtils.dp(context, 100), DateUtils.dp(context, 40));
             titleLayoutParams.leftMargin = DateUtils.dp(context, 10);
             ImageView titleView = new ImageView(context);
-            titleView.setImageResource(DateUtils.getResourceId(context, "drawable", "wing_title"));
+            titleView.setImageResource(ResourceHelper.getResourceId(context, "drawable", "wing_title"));
             titleLayout.addView(titleView, titleLayoutParams);
         } catch (Exception e) {
             error(e,"initTitleLayout");
@@ -137,12 +138,12 @@ public abstract class BaseView extends RelativeLayout implements ILoggerOperatio
         LinearLayout inputLayout = new LinearLayout(context);
         inputLayout.setGravity(Gravity.CENTER_VERTICAL);
         inputLayout.setOrientation(LinearLayout.HORIZONTAL);
-        inputLayout.setBackgroundResource(DateUtils.getResourceId(context, "drawable", "wing_edit_bg"));
+        inputLayout.setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "wing_edit_bg"));
         try {
             LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams(DateUtils.dp(context, 30), DateUtils.dp(context, 30));
             imageLayoutParams.setMargins(DateUtils.dp(context, 10), DateUtils.dp(context, 10), DateUtils.dp(context, 10), DateUtils.dp(context, 10));
             ImageView imageView = new ImageView(context);
-            imageView.setImageResource(DateUtils.getResourceId(context, "drawable", ico1));
+            imageView.setImageResource(ResourceHelper.getResourceId(context, "drawable", ico1));
             inputLayout.addView(imageView, imageLayoutParams);
 
             LinearLayout.LayoutParams editLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -226,7 +227,7 @@ public abstract class BaseView extends RelativeLayout implements ILoggerOperatio
             imagePassLayoutParams.setMargins(DateUtils.dp(context, 10), DateUtils.dp(context, 10), DateUtils.dp(context, 10), DateUtils.dp(context, 10));
             final ImageView imagePassView = new ImageView(context);
             imagePassView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            imagePassView.setImageResource(DateUtils.getResourceId(context, "drawable", ico2));
+            imagePassView.setImageResource(ResourceHelper.getResourceId(context, "drawable", ico2));
             // The listener gets both the field and the icon, so it can change either on click.
             imagePassView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -252,12 +253,12 @@ public abstract class BaseView extends RelativeLayout implements ILoggerOperatio
         LinearLayout inputLayout = new LinearLayout(context);
         inputLayout.setGravity(Gravity.CENTER_VERTICAL);
         inputLayout.setOrientation(LinearLayout.HORIZONTAL);
-        inputLayout.setBackgroundResource(DateUtils.getResourceId(context, "drawable", "wing_edit_bg"));
+        inputLayout.setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "wing_edit_bg"));
         try {
             LinearLayout.LayoutParams logoLayoutParams = new LinearLayout.LayoutParams(DateUtils.dp(context, 30), DateUtils.dp(context, 30));
             logoLayoutParams.setMargins(DateUtils.dp(context, 10), DateUtils.dp(context, 10), DateUtils.dp(context, 10), DateUtils.dp(context, 10));
             ImageView logoView = new ImageView(context);
-            logoView.setImageResource(DateUtils.getResourceId(context, "drawable", "wing_sms_code"));
+            logoView.setImageResource(ResourceHelper.getResourceId(context, "drawable", "wing_sms_code"));
             inputLayout.addView(logoView, logoLayoutParams);
 
             // Zero width with weight 1 lets the field take all space left after the icon and the
@@ -322,7 +323,7 @@ public abstract class BaseView extends RelativeLayout implements ILoggerOperatio
             final Button button = new Button(context);
             button.setPadding(DateUtils.dp(context, 10), 0, DateUtils.dp(context, 10), 0);
             button.setText("获取验证码");
-            button.setBackgroundResource(DateUtils.getResourceId(context, "drawable", "wing_button_bg_blue"));
+            button.setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "wing_button_bg_blue"));
             button.setTextColor(Color.WHITE);
             button.setGravity(Gravity.CENTER);
             button.setTextSize(DateUtils.sp(context, 5));
@@ -353,7 +354,7 @@ public abstract class BaseView extends RelativeLayout implements ILoggerOperatio
             LinearLayout.LayoutParams ico1LayoutParams = new LinearLayout.LayoutParams(DateUtils.dp(context, 20), DateUtils.dp(context, 20));
             ImageView ico1View = new ImageView(context);
             ico1View.setScaleType(ImageView.ScaleType.FIT_XY);
-            ico1View.setImageResource(DateUtils.getResourceId(context, "drawable", "wing_arrow_left"));
+            ico1View.setImageResource(ResourceHelper.getResourceId(context, "drawable", "wing_arrow_left"));
             backLayout.addView(ico1View, ico1LayoutParams);
 
             LinearLayout.LayoutParams backLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -1,6 +1,6 @@
 package com.selrador.sdk.ui.view;
 
-import common.android.util.ui.view.display.metrics.DateUtils;
+import support.common.android.base.tools.util.helper.DateUtils;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import lib.text.format.log.AppLogger;
+import app.logging.AppLogger;
 import app.report.ui.ContentListenerRegistry;
 import com.selrador.sdk.ui.ExitDialogHost;
 import app.sdk.WingSdkManager;
@@ -18,6 +18,7 @@ import app.view.ViewOperation;
 
 import com.selrador.sdk.ui.WingActivity;
 import com.selrador.sdk.ui.base.BaseView;
+import com.selrador.game.union.h5.demo.resource.ResourceHelper;
 
 public class ExitView
 extends BaseView {
@@ -47,7 +48,7 @@ extends BaseView {
         super(context, contentListenerRegistry);
         // Background and padding come from package resources looked up by name, so renaming
         // "wing_view_bg" breaks the lookup rather than the build.
-        this.setBackgroundResource(DateUtils.getResourceId(context, "drawable", "wing_view_bg"));
+        this.setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "wing_view_bg"));
         this.setPadding(DateUtils.dpToPx(context, 10.0f), DateUtils.dpToPx(context, 10.0f), DateUtils.dpToPx(context, 10.0f), DateUtils.dpToPx(context, 10.0f));
         // Full width, height wraps the content (-1 MATCH_PARENT, -2 WRAP_CONTENT).
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
@@ -78,7 +79,7 @@ extends BaseView {
         layoutParams5.weight = 1.0f;
         layoutParams5.rightMargin = DateUtils.dpToPx(context, 5.0f);
         Button button2 = new Button(context);
-        button2.setBackgroundResource(DateUtils.getResourceId(context, "drawable", "wing_button_bg_gray"));
+        button2.setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "wing_button_bg_gray"));
         button2.setText("\u9000\u51fa\u6e38\u620f");
         // -1 is opaque white (0xFFFFFFFF).
         button2.setTextColor(-1);
@@ -102,7 +103,7 @@ extends BaseView {
         layoutParams6.weight = 1.0f;
         layoutParams6.leftMargin = DateUtils.dpToPx(context, 5.0f);
         Button button3 = new Button(context);
-        button3.setBackgroundResource(DateUtils.getResourceId(context, "drawable", "wing_button_bg_blue"));
+        button3.setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "wing_button_bg_blue"));
         button3.setText("\u7ee7\u7eed\u6e38\u620f");
         button3.setTextColor(-1);
         button3.setGravity(17);
@@ -113,8 +114,8 @@ extends BaseView {
             public void onClick(View view) {
                 // If an operation is pending, it is shown instead of closing and then cleared so
                 // it is not shown again. Otherwise the activity simply finishes.
-                if (WingActivity.getPendingOperation(exitDialogHost.getActivity()) != null) {
-                    exitDialogHost.getActivity().showView(WingActivity.getPendingOperation(exitDialogHost.getActivity()));
+                if (exitDialogHost.getActivity().pendingOperation != null) {
+                    exitDialogHost.getActivity().showView(exitDialogHost.getActivity().pendingOperation);
                     exitDialogHost.getActivity().pendingOperation = null;
                 } else {
                     exitDialogHost.getActivity().finish();

@@ -1,6 +1,6 @@
 package com.selrador.sdk.ui.view;
 
-import common.android.util.ui.view.display.metrics.DateUtils;
+import support.common.android.base.tools.util.helper.DateUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -11,13 +11,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import lib.text.format.log.AppLogger;
+import app.logging.AppLogger;
 import app.report.ui.ContentListenerRegistry;
 import app.report.ui.EventMarker;
 import app.sdk.WingSdkManager;
 import app.view.ViewOperation;
 
 import com.selrador.sdk.ui.base.BaseView;
+import com.selrador.game.union.h5.demo.resource.ResourceHelper;
 
 public class LogoutView
 extends BaseView {
@@ -64,7 +65,7 @@ extends BaseView {
     @SuppressLint(value={"SetTextI18n"})
     public LogoutView(Context context, final ContentListenerRegistry contentListenerRegistry, final EventMarker eventMarker) {
         super(context, contentListenerRegistry);
-        this.setBackgroundResource(DateUtils.getResourceId(context, "drawable", "wing_view_bg"));
+        this.setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "wing_view_bg"));
         this.setPadding(DateUtils.dpToPx(context, 10.0f), DateUtils.dpToPx(context, 10.0f), DateUtils.dpToPx(context, 10.0f), DateUtils.dpToPx(context, 10.0f));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
         LinearLayout linearLayout = new LinearLayout(context);
@@ -95,7 +96,7 @@ extends BaseView {
         layoutParams5.weight = 1.0f;
         layoutParams5.rightMargin = DateUtils.dpToPx(context, 5.0f);
         Button button2 = new Button(context);
-        button2.setBackgroundResource(DateUtils.getResourceId(context, "drawable", "wing_button_bg_gray"));
+        button2.setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "wing_button_bg_gray"));
         button2.setText("\u6ce8\u9500");
         button2.setTextColor(-1);
         button2.setGravity(17);
@@ -116,7 +117,7 @@ extends BaseView {
         layoutParams6.weight = 1.0f;
         layoutParams6.leftMargin = DateUtils.dpToPx(context, 5.0f);
         Button button3 = new Button(context);
-        button3.setBackgroundResource(DateUtils.getResourceId(context, "drawable", "wing_button_bg_blue"));
+        button3.setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "wing_button_bg_blue"));
         button3.setText("\u53d6\u6d88");
         button3.setTextColor(-1);
         button3.setGravity(17);

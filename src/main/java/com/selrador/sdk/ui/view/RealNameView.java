@@ -1,15 +1,17 @@
 package com.selrador.sdk.ui.view;
 
-import common.android.util.ui.view.display.metrics.DateUtils;
+import support.common.android.base.tools.util.helper.DateUtils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import lib.text.format.log.AppLogger;
+import app.logging.AppLogger;
 import app.report.ui.ContentListenerRegistry;
 import app.report.ui.TaskAction;
 import app.sdk.WingSdkManager;
@@ -55,7 +57,7 @@ extends BaseWebView {
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // The back key is swallowed so the verification cannot be dismissed
         if (keyCode == 4) {
-            return false;
+            return true;
         }
         return super.onKeyDown(keyCode, keyEvent);
     }
@@ -97,13 +99,21 @@ extends BaseWebView {
             RealNameView.this.log("closeTrueName", "adult:" + adult);
             WingSdkManager.getInstance().currentUser.setTrueName("***");
             WingSdkManager.getInstance().currentUser.setIsAdult(adult);
-            RealNameView.this.callback.removeListener(new ViewOperation(PageType.RealName));
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    RealNameView.this.callback.removeListener(new ViewOperation(PageType.RealName));
+                }
+            });
         }
 
         @JavascriptInterface
-        public void toast(String msg) {
+        public void toast(final String msg) {
             RealNameView.this.log("toast", "msg:" + msg);
-            RealNameView.this.showToast(RealNameView.this.context, msg);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    RealNameView.this.showToast(RealNameView.this.context, msg);
+                }
+            });
         }
     }
 }

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.report.gdt.permission.StartAppPermissionCallback;
-import app.report.gdt.permission.log.GdtActionLogger;
+import com.taldenor.normal.tools.logger.LoggerBase;
 
 import com.taldenor.normal.tools.permission.PermissionUtils;
 import com.qq.gdt.action.GDTAction;
@@ -50,10 +50,10 @@ public class GdtDmpManager {
      */
     public String outerActionId;
 
-    public GdtActionLogger logger;
+    public LoggerBase logger;
 
     public GdtDmpManager() {
-        if (logger == null) logger = new GdtActionLogger(
+        if (logger == null) logger = new LoggerBase(
                 true,
                 "GdtDmpActionSdk"
         );
@@ -72,7 +72,7 @@ public class GdtDmpManager {
     }
 
     public void error(Throwable e, String method) {
-        GdtActionLogger logger = this.logger;
+        LoggerBase logger = this.logger;
         if (logger.enabled) {
             Log.e(logger.tag, logger.topBorder);
             Log.e(logger.tag, logger.prefix + "\u3000Method:" + method);
@@ -90,7 +90,7 @@ public class GdtDmpManager {
     }
 
     public void log(String method, Object message) {
-        GdtActionLogger logger = this.logger;
+        LoggerBase logger = this.logger;
         if (logger.enabled) {
             Log.d(logger.tag, logger.topBorder);
             Log.d(logger.tag, logger.prefix + "\u3000Method:" + method);
@@ -108,7 +108,7 @@ public class GdtDmpManager {
     }
 
     public void warn(String method, String message) {
-        GdtActionLogger logger = this.logger;
+        LoggerBase logger = this.logger;
         if (logger.enabled) {
             Log.w(logger.tag, logger.topBorder);
             Log.w(logger.tag, logger.prefix + "\u3000Method:" + method);

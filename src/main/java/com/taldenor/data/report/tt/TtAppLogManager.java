@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bytedance.applog.AppLog;
 import com.bytedance.applog.GameReportHelper;
 import com.bytedance.applog.InitConfig;
-import com.taldenor.data.report.tt.utils.LoggerUtils2;
+import com.taldenor.normal.tools.logger.LoggerBase;
 
 import org.json.JSONObject;
 
@@ -14,7 +14,7 @@ public class TtAppLogManager {
     public static TtAppLogManager instance;
     public boolean init = false;
 
-    public LoggerUtils2 loggerUtils;
+    public LoggerBase loggerUtils;
 
 
     /**
@@ -38,11 +38,11 @@ public class TtAppLogManager {
      */
     public TtAppLogManager() {
         if (loggerUtils == null) {
-            loggerUtils = new LoggerUtils2(true);
+            loggerUtils = new LoggerBase(true);
         }
     }
 
-    public LoggerUtils2 getLoggerUtils() {
+    public LoggerBase getLoggerUtils() {
         return loggerUtils;
     }
 

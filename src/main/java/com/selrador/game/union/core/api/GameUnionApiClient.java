@@ -1,7 +1,7 @@
 package com.selrador.game.union.core.api;
 
-import b.b.a.e;
-import b.b.a.x.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.taldenor.normal.tools.logger.impl.ILoggerOperation;
 import com.selrador.game.union.base.callback.ApiCallback;
@@ -85,11 +85,11 @@ public class GameUnionApiClient implements ILoggerOperation {
             sign = sign.toLowerCase();
             mGameUnionApiRequest.setSign(sign);
 
-            e serializer = new e();
-            String gameUnionApiRequest = serializer.a(mGameUnionApiRequest);
-            params = serializer.a(gameUnionApiRequest,
-                    new a_2<Map<String, String>>() {
-                    }.b());
+            Gson serializer = new Gson();
+            String gameUnionApiRequest = serializer.toJson(mGameUnionApiRequest);
+            params = serializer.fromJson(gameUnionApiRequest,
+                    new TypeToken<Map<String, String>>() {
+                    }.getType());
 
             // If anything above throws, the handler is never called, neither onResult nor onError.
             HttpManager.getInstance().post(params, new ApiCallback() {
@@ -182,10 +182,10 @@ public class GameUnionApiClient implements ILoggerOperation {
             sign = sign.toLowerCase();
             mGameUnionApiRequest.setSign(sign);
 
-            e serializer = new e();
-            String result = serializer.a(mGameUnionApiRequest);
-            params = serializer.a(result, new a_2<Map<String, String>>() {
-            }.b());
+            Gson serializer = new Gson();
+            String result = serializer.toJson(mGameUnionApiRequest);
+            params = serializer.fromJson(result, new TypeToken<Map<String, String>>() {
+            }.getType());
 
             HttpManager.getInstance().post(params, new ApiCallback() {
                 @Override
@@ -226,7 +226,7 @@ public class GameUnionApiClient implements ILoggerOperation {
 
             // The extra data is turned into JSON text and parsed back so that udid and subChannel
             // can be added to it.
-            String result = new e().a(extraData);
+            String result = new Gson().toJson(extraData);
             JSONObject jObject = new JSONObject(result);
             jObject.put("udid", GameUnionManager.getInstance().getUuid());
             jObject.put("subChannel", subChannel);
@@ -245,11 +245,11 @@ public class GameUnionApiClient implements ILoggerOperation {
             dataSign = dataSign.toLowerCase();
             mGameUnionApiRequest.setSign(dataSign);
 
-            e serializer = new e();
-            String gameUnionApiRequestResult = serializer.a(mGameUnionApiRequest);
-            params = serializer.a(gameUnionApiRequestResult,
-                    new a_2<Map<String, String>>() {
-                    }.b());
+            Gson serializer = new Gson();
+            String gameUnionApiRequestResult = serializer.toJson(mGameUnionApiRequest);
+            params = serializer.fromJson(gameUnionApiRequestResult,
+                    new TypeToken<Map<String, String>>() {
+                    }.getType());
 
             HttpManager.getInstance().post(params, new ApiCallback() {
                 @Override
@@ -276,7 +276,7 @@ public class GameUnionApiClient implements ILoggerOperation {
             // extension as "channel", and the sign has no channelID part.
             mGameUnionApiRequest
                     .setService("cp.pay.create");
-            String result = new e().a(orderParams);
+            String result = new Gson().toJson(orderParams);
             JSONObject jObject = new JSONObject(result);
             jObject.put("udid", GameUnionManager.getInstance().getUuid());
             jObject.put("subChannel", subChannel);
@@ -309,11 +309,11 @@ public class GameUnionApiClient implements ILoggerOperation {
             dataSign = dataSign.toLowerCase();
             mGameUnionApiRequest.setSign(dataSign);
 
-            e serializer = new e();
-            String gameUnionApiRequestResult = serializer.a(mGameUnionApiRequest);
-            params = serializer.a(gameUnionApiRequestResult,
-                    new a_2<Map<String, String>>() {
-                    }.b());
+            Gson serializer = new Gson();
+            String gameUnionApiRequestResult = serializer.toJson(mGameUnionApiRequest);
+            params = serializer.fromJson(gameUnionApiRequestResult,
+                    new TypeToken<Map<String, String>>() {
+                    }.getType());
 
             HttpManager.getInstance().post(params, new ApiCallback() {
                 @Override
@@ -371,10 +371,10 @@ public class GameUnionApiClient implements ILoggerOperation {
             sign = sign.toLowerCase();
             mGameUnionApiRequest.setSign(sign);
 
-            e serializer = new e();
-            String result = serializer.a(mGameUnionApiRequest);
-            params = serializer.a(result, new a_2<Map<String, String>>() {
-            }.b());
+            Gson serializer = new Gson();
+            String result = serializer.toJson(mGameUnionApiRequest);
+            params = serializer.fromJson(result, new TypeToken<Map<String, String>>() {
+            }.getType());
 
             HttpManager.getInstance().post(params, new ApiCallback() {
                 @Override

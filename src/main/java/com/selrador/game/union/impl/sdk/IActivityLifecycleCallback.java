@@ -7,7 +7,7 @@ import android.content.res.Configuration;
 
 import androidx.annotation.Nullable;
 
-public interface IActivityLifecycleCallback extends Application.ActivityLifecycleCallbacks {
+public interface IActivityLifecycleCallback extends ActivityHookListener {
     void onRestart(Activity activity);
 
     void onNewIntent(Activity activity, Intent intent);

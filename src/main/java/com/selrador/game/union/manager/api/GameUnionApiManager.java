@@ -5,13 +5,13 @@ import com.google.gson.reflect.TypeToken;
 import com.taldenor.normal.tools.logger.impl.ILoggerOperation;
 import com.selrador.game.union.impl.api.IHttpCallback;
 import com.selrador.game.union.impl.api.IJsonCallback;
-import com.selrador.game.union.manager.http.GameUnionHttpManager;
-import com.selrador.game.union.manager.sdk.WingGameUnionManager;
+import com.selrador.game.union.http.HttpManager;
+import com.selrador.game.union.manager.GameUnionManager;
 import com.selrador.game.union.model.GameUnionOrderParams;
 import com.selrador.game.union.model.GameUnionUserExtraData;
 import com.selrador.game.union.model.api.GameUnionApiRequest;
-import com.selrador.game.union.utils.EncryptUtils;
-import com.selrador.game.union.utils.SdkTools;
+import com.selrador.game.union.util.Md5Util;
+import com.selrador.game.union.util.DeviceInfo;
 
 import java.util.Map;
 
@@ -36,19 +36,19 @@ public class GameUnionApiManager implements ILoggerOperation {
         try{
             mRequest = new GameUnionApiRequest();
             mRequest.setService("us.info.channel");
-            mRequest.setChannelID(WingGameUnionManager.getInstance().getMergeChannel());
+            mRequest.setChannelID(GameUnionManager.getInstance().getMergeChannel());
             JSONObject extensionJson = new JSONObject();
-            extensionJson.put("udid", WingGameUnionManager.getInstance().getUuid());
+            extensionJson.put("udid", GameUnionManager.getInstance().getUuid());
             extensionJson.put("subChannel", subChannel);
             mRequest.setExtension(extensionJson.toString());
-            String signStr = "service=us.info.channel" + "appID=" + WingGameUnionManager.getInstance().getInitParams().getAppId() +
-                    "channelID=" + WingGameUnionManager.getInstance().getMergeChannel() +
-                    "extension=" + extensionJson + WingGameUnionManager.getInstance().getInitParams().getLoginKey();
-            String sign = EncryptUtils.md5(signStr).toLowerCase();
+            String signStr = "service=us.info.channel" + "appID=" + GameUnionManager.getInstance().getInitParams().getAppId() +
+                    "channelID=" + GameUnionManager.getInstance().getMergeChannel() +
+                    "extension=" + extensionJson + GameUnionManager.getInstance().getInitParams().getLoginKey();
+            String sign = Md5Util.md5(signStr).toLowerCase();
             mRequest.setSign(sign);
             dataMap = new Gson().fromJson(new Gson().toJson(mRequest),
                     new TypeToken<Map<String,String>>(){}.getType());
-            GameUnionHttpManager.getInstance().post(dataMap, new IHttpCallback() {
+            HttpManager.getInstance().post(dataMap, new IHttpCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     callback.onSuccess(jsonObject.toString());
@@ -70,44 +70,44 @@ public class GameUnionApiManager implements ILoggerOperation {
         try{
             mRequest = new GameUnionApiRequest();
             mRequest.setService("us.login.check");
-            String sdkChannelID = String.valueOf(WingGameUnionManager.getInstance().getSdkChannelID());
-            if(sdkChannelID.equals(WingGameUnionManager.getInstance().getDefaultChannel())){
-                mRequest.setChannelID(String.valueOf(WingGameUnionManager.getInstance().getSdkChannelID()));
-                mRequest.setSdkChannelID(WingGameUnionManager.getInstance().getMergeChannel());
+            String sdkChannelID = String.valueOf(GameUnionManager.getInstance().getSdkChannelId());
+            if(sdkChannelID.equals(GameUnionManager.getInstance().getDefaultMergeChannel())){
+                mRequest.setChannelID(String.valueOf(GameUnionManager.getInstance().getSdkChannelId()));
+                mRequest.setSdkChannelID(GameUnionManager.getInstance().getMergeChannel());
             }else {
-                mRequest.setChannelID(WingGameUnionManager.getInstance().getMergeChannel());
-                mRequest.setSdkChannelID(String.valueOf(WingGameUnionManager.getInstance().getSdkChannelID()));
+                mRequest.setChannelID(GameUnionManager.getInstance().getMergeChannel());
+                mRequest.setSdkChannelID(String.valueOf(GameUnionManager.getInstance().getSdkChannelId()));
             }
-            mRequest.setUuid(WingGameUnionManager.getInstance().getUuid());
+            mRequest.setUuid(GameUnionManager.getInstance().getUuid());
 
-            extensionJson.put("udid", WingGameUnionManager.getInstance().getUuid());
+            extensionJson.put("udid", GameUnionManager.getInstance().getUuid());
             extensionJson.put("subChannel", subChannel);
-            Map<String, String> map = SdkTools.getInstance()
-                    .createIMEI(WingGameUnionManager.getInstance().getInitParams().getGameActivity());
+            Map<String, String> map = DeviceInfo.getInstance()
+                    .getDeviceIds(GameUnionManager.getInstance().getInitParams().getGameActivity());
             extensionJson.put("imei1", map.get("imei1"));
             extensionJson.put("imei2", map.get("imei2"));
             extensionJson.put("imei3", map.get("imei3"));
             extensionJson.put("meid", map.get("meid"));
             mRequest.setExtension(extensionJson.toString());
             StringBuilder signStr = new StringBuilder();
-            if(sdkChannelID.equals(WingGameUnionManager.getInstance().getDefaultChannel())){
+            if(sdkChannelID.equals(GameUnionManager.getInstance().getDefaultMergeChannel())){
                 signStr.append("service=").append("us.login.check")
-                        .append("appID=").append(WingGameUnionManager.getInstance().getInitParams().getAppId())
-                        .append("channelID=").append(WingGameUnionManager.getInstance().getSdkChannelID())
+                        .append("appID=").append(GameUnionManager.getInstance().getInitParams().getAppId())
+                        .append("channelID=").append(GameUnionManager.getInstance().getSdkChannelId())
                         .append("extension=").append(extensionJson)
-                        .append(WingGameUnionManager.getInstance().getInitParams().getLoginKey());
+                        .append(GameUnionManager.getInstance().getInitParams().getLoginKey());
             }else {
                 signStr.append("service=").append("us.login.check")
-                        .append("appID=").append(WingGameUnionManager.getInstance().getInitParams().getAppId())
-                        .append("channelID=").append(WingGameUnionManager.getInstance().getMergeChannel())
+                        .append("appID=").append(GameUnionManager.getInstance().getInitParams().getAppId())
+                        .append("channelID=").append(GameUnionManager.getInstance().getMergeChannel())
                         .append("extension=").append(extensionJson)
-                        .append(WingGameUnionManager.getInstance().getInitParams().getLoginKey());
+                        .append(GameUnionManager.getInstance().getInitParams().getLoginKey());
             }
-            String sign = EncryptUtils.md5(signStr.toString()).toLowerCase();
+            String sign = Md5Util.md5(signStr.toString()).toLowerCase();
             mRequest.setSign(sign);
             dataMap = new Gson().fromJson(new Gson().toJson(mRequest),
                     new TypeToken<Map<String,String>>(){}.getType());
-            GameUnionHttpManager.getInstance().post(dataMap, new IHttpCallback() {
+            HttpManager.getInstance().post(dataMap, new IHttpCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     callback.onSuccess(jsonObject.toString());
@@ -129,31 +129,31 @@ public class GameUnionApiManager implements ILoggerOperation {
         try{
             mRequest = new GameUnionApiRequest();
             mRequest.setService("us.info.user");
-            String channelID = WingGameUnionManager.getInstance().getMergeChannel();
-            if(channelID.equals(WingGameUnionManager.getInstance().getDefaultChannel())){
-                mRequest.setChannelID(String.valueOf(WingGameUnionManager.getInstance().getSdkChannelID()));
-                mRequest.setSdkChannelID(WingGameUnionManager.getInstance().getMergeChannel());
+            String channelID = GameUnionManager.getInstance().getMergeChannel();
+            if(channelID.equals(GameUnionManager.getInstance().getDefaultMergeChannel())){
+                mRequest.setChannelID(String.valueOf(GameUnionManager.getInstance().getSdkChannelId()));
+                mRequest.setSdkChannelID(GameUnionManager.getInstance().getMergeChannel());
             }else {
-                mRequest.setChannelID(WingGameUnionManager.getInstance().getMergeChannel());
-                mRequest.setSdkChannelID(String.valueOf(WingGameUnionManager.getInstance().getSdkChannelID()));
+                mRequest.setChannelID(GameUnionManager.getInstance().getMergeChannel());
+                mRequest.setSdkChannelID(String.valueOf(GameUnionManager.getInstance().getSdkChannelId()));
             }
             Gson gson = new Gson();
             String extraDataJson = gson.toJson(userExtraData);
             JSONObject extraJson = new JSONObject(extraDataJson);
-            extraJson.put("udid", WingGameUnionManager.getInstance().getUuid());
+            extraJson.put("udid", GameUnionManager.getInstance().getUuid());
             extraJson.put("subChannel", subChannel);
             mRequest.setExtension(extraJson.toString());
             StringBuilder signStr = new StringBuilder();
             signStr.append("service=").append("us.info.user")
-                    .append("appID=").append(WingGameUnionManager.getInstance().getInitParams().getAppId())
-                    .append("channelID=").append(WingGameUnionManager.getInstance().getSdkChannelID())
+                    .append("appID=").append(GameUnionManager.getInstance().getInitParams().getAppId())
+                    .append("channelID=").append(GameUnionManager.getInstance().getSdkChannelId())
                     .append("extension=").append(extraJson)
-                    .append(WingGameUnionManager.getInstance().getInitParams().getLoginKey());
-            String sign = EncryptUtils.md5(signStr.toString()).toLowerCase();
+                    .append(GameUnionManager.getInstance().getInitParams().getLoginKey());
+            String sign = Md5Util.md5(signStr.toString()).toLowerCase();
             mRequest.setSign(sign);
             dataMap = new Gson().fromJson(new Gson().toJson(mRequest),
                     new TypeToken<Map<String,String>>(){}.getType());
-            GameUnionHttpManager.getInstance().post(dataMap, new IHttpCallback() {
+            HttpManager.getInstance().post(dataMap, new IHttpCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     callback.onSuccess(jsonObject.toString());
@@ -178,11 +178,11 @@ public class GameUnionApiManager implements ILoggerOperation {
             Gson gson = new Gson();
             String orderDataJson = gson.toJson(mGameUnionOrderParams);
             JSONObject orderJson = new JSONObject(orderDataJson);
-            orderJson.put("udid", WingGameUnionManager.getInstance().getUuid());
+            orderJson.put("udid", GameUnionManager.getInstance().getUuid());
             orderJson.put("subChannel", subChannel);
-            orderJson.put("channel", WingGameUnionManager.getInstance().getSdkChannelID());
-            Map<String, String> map = SdkTools.getInstance()
-                    .createIMEI(WingGameUnionManager.getInstance().getInitParams().getGameActivity());
+            orderJson.put("channel", GameUnionManager.getInstance().getSdkChannelId());
+            Map<String, String> map = DeviceInfo.getInstance()
+                    .getDeviceIds(GameUnionManager.getInstance().getInitParams().getGameActivity());
             orderJson.put("imei1", map.get("imei1"));
             orderJson.put("imei2", map.get("imei2"));
             orderJson.put("imei3", map.get("imei3"));
@@ -190,14 +190,14 @@ public class GameUnionApiManager implements ILoggerOperation {
             mRequest.setExtension(orderJson.toString());
             StringBuilder signStr = new StringBuilder();
             signStr.append("service=").append("cp.pay.create")
-                    .append("appID=").append(WingGameUnionManager.getInstance().getInitParams().getAppId())
+                    .append("appID=").append(GameUnionManager.getInstance().getInitParams().getAppId())
                     .append("extension=").append(orderJson.toString())
-                    .append(WingGameUnionManager.getInstance().getInitParams().getLoginKey());
-            String sign = EncryptUtils.md5(signStr.toString()).toLowerCase();
+                    .append(GameUnionManager.getInstance().getInitParams().getLoginKey());
+            String sign = Md5Util.md5(signStr.toString()).toLowerCase();
             mRequest.setSign(sign);
             dataMap = new Gson().fromJson(new Gson().toJson(mRequest),
                     new TypeToken<Map<String,String>>(){}.getType());
-            GameUnionHttpManager.getInstance().post(dataMap, new IHttpCallback() {
+            HttpManager.getInstance().post(dataMap, new IHttpCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     callback.onSuccess(jsonObject.toString());
@@ -220,10 +220,10 @@ public class GameUnionApiManager implements ILoggerOperation {
         try{
             mRequest = new GameUnionApiRequest();
             mRequest.setService("us.pay.checkPay");
-            mRequest.setChannelID(WingGameUnionManager.getInstance().getMergeChannel());
+            mRequest.setChannelID(GameUnionManager.getInstance().getMergeChannel());
             JSONObject extensionJson = new JSONObject();
-            extensionJson.put("channel", WingGameUnionManager.getInstance().getSdkChannelID());
-            if(WingGameUnionManager.getInstance().getMergeChannel().equals("38")){
+            extensionJson.put("channel", GameUnionManager.getInstance().getSdkChannelId());
+            if(GameUnionManager.getInstance().getMergeChannel().equals("38")){
                 String[] result = orderID.split("&");
                 extensionJson.put("orderID", result[0]);
                 extensionJson.put("cpOrderID", result[1]);
@@ -232,14 +232,14 @@ public class GameUnionApiManager implements ILoggerOperation {
             }
             extensionJson.put("subChannel", subChannel);
             mRequest.setExtension(extensionJson.toString());
-            String signStr = "service=us.pay.checkPay" + "appID=" + WingGameUnionManager.getInstance().getInitParams().getAppId() +
-                    "channelID=" + WingGameUnionManager.getInstance().getMergeChannel() +
-                    "extension=" + extensionJson.toString() + WingGameUnionManager.getInstance().getInitParams().getLoginKey();
-            String sign = EncryptUtils.md5(signStr).toLowerCase();
+            String signStr = "service=us.pay.checkPay" + "appID=" + GameUnionManager.getInstance().getInitParams().getAppId() +
+                    "channelID=" + GameUnionManager.getInstance().getMergeChannel() +
+                    "extension=" + extensionJson.toString() + GameUnionManager.getInstance().getInitParams().getLoginKey();
+            String sign = Md5Util.md5(signStr).toLowerCase();
             mRequest.setSign(sign);
             dataMap = new Gson().fromJson(new Gson().toJson(mRequest),
                     new TypeToken<Map<String,String>>(){}.getType());
-            GameUnionHttpManager.getInstance().post(dataMap, new IHttpCallback() {
+            HttpManager.getInstance().post(dataMap, new IHttpCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     callback.onSuccess(jsonObject.toString());
@@ -270,22 +270,22 @@ public class GameUnionApiManager implements ILoggerOperation {
 
     @Override
     public void log(String tag, Object str) {
-        if(WingGameUnionManager.getInstance().isLogApi()){
-            WingGameUnionManager.getInstance().getLoggerTools().log(tag,str);
+        if(GameUnionManager.getInstance().isLogApiEnabled()){
+            GameUnionManager.getInstance().getLogger().log(tag,str);
         }
     }
 
     @Override
     public void warn(String tag, String warnMsg) {
-        if(WingGameUnionManager.getInstance().isLogApi()){
-            WingGameUnionManager.getInstance().getLoggerTools().warn(tag,warnMsg);
+        if(GameUnionManager.getInstance().isLogApiEnabled()){
+            GameUnionManager.getInstance().getLogger().warn(tag,warnMsg);
         }
     }
 
     @Override
     public void error(Throwable e, String errorMsg) {
-        if(WingGameUnionManager.getInstance().isLogApi()){
-            WingGameUnionManager.getInstance().getLoggerTools().error(e,errorMsg);
+        if(GameUnionManager.getInstance().isLogApiEnabled()){
+            GameUnionManager.getInstance().getLogger().error(e,errorMsg);
         }
     }
 }

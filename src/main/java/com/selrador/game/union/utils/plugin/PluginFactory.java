@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Xml;
 
 import com.taldenor.normal.tools.logger.impl.ILoggerOperation;
-import com.selrador.game.union.manager.sdk.WingGameUnionManager;
+import com.selrador.game.union.manager.GameUnionManager;
 import com.selrador.game.union.utils.AssetsUtils;
 
 import java.io.InputStream;
@@ -137,7 +137,7 @@ public class PluginFactory implements ILoggerOperation {
                 String name = this.supportedPlugins.get(type);
                 localCls = Class.forName(name);
                 Constructor localConstructor = localCls.getDeclaredConstructor(Activity.class);
-                object = localConstructor.newInstance(WingGameUnionManager.getInstance()
+                object = localConstructor.newInstance(GameUnionManager.getInstance()
                         .getInitParams().getGameActivity());
                 this.log("initPlugin", "pluginName:" + name + " ,localClass:" + localCls + " , Object:" + object);
                 return object;
@@ -170,16 +170,16 @@ public class PluginFactory implements ILoggerOperation {
 
     @Override
     public void log(String tag, Object logString) {
-        WingGameUnionManager.getInstance().getLoggerTools().log(tag, logString);
+        GameUnionManager.getInstance().getLogger().log(tag, logString);
     }
 
     @Override
     public void warn(String tag, String warnString) {
-        WingGameUnionManager.getInstance().getLoggerTools().warn(tag, warnString);
+        GameUnionManager.getInstance().getLogger().warn(tag, warnString);
     }
 
     @Override
     public void error(Throwable throwable, String tag) {
-        WingGameUnionManager.getInstance().getLoggerTools().error(throwable, tag);
+        GameUnionManager.getInstance().getLogger().error(throwable, tag);
     }
 }

@@ -1,6 +1,6 @@
 package com.selrador.sdk.ui.view.floatview;
 
-import common.android.util.ui.view.display.metrics.DateUtils;
+import support.common.android.base.tools.util.helper.DateUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -14,13 +14,14 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import lib.text.format.log.AppLogger;
+import app.logging.AppLogger;
 import app.report.core.DeviceInfoCollector;
 import app.sdk.WingSdkManager;
 import app.view.PageType;
 import app.wing.client.ui.view.floating.FloatHideTask;
 
 import com.selrador.sdk.ui.base.BaseView;
+import com.selrador.game.union.h5.demo.resource.ResourceHelper;
 
 public class FloatView
 extends BaseView {
@@ -70,7 +71,7 @@ extends BaseView {
             RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(DateUtils.dpToPx(context, 50.0f), DateUtils.dpToPx(context, 50.0f));
             this.logoView = new ImageView(context);
             this.logoView.setScaleType(ImageView.ScaleType.FIT_XY);
-            this.logoView.setImageResource(DateUtils.getResourceId(context, "drawable", "wing_float_icon"));
+            this.logoView.setImageResource(ResourceHelper.getResourceId(context, "drawable", "wing_float_icon"));
             this.addView(this.logoView, layoutParams2);
         }
         catch (Exception exception) {

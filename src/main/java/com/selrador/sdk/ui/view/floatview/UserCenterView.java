@@ -1,6 +1,6 @@
 package com.selrador.sdk.ui.view.floatview;
 
-import ui.toolkit.common.widget.display.res.util.DpiUtil;
+import support.common.android.base.tools.util.helper.DateUtils;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -15,9 +15,10 @@ import android.widget.TextView;
 import app.report.ui.ContentListenerRegistry;
 import app.view.PageType;
 import app.view.ViewOperation;
-import app.support.log.util.AppLogger;
+import app.logging.AppLogger;
 
 import com.selrador.sdk.ui.base.BaseView;
+import com.selrador.game.union.h5.demo.resource.ResourceHelper;
 
 public class UserCenterView extends BaseView {
 
@@ -38,9 +39,9 @@ public class UserCenterView extends BaseView {
         super(context, registry);
 
         // 背景
-        setBackgroundResource(DpiUtil.getIdByName(context,"drawable","wing_view_bg"));
-        setPadding(DpiUtil.dp2px(context,10),DpiUtil.dp2px(context,10),
-                DpiUtil.dp2px(context,10),DpiUtil.dp2px(context,10));
+        setBackgroundResource(ResourceHelper.getResourceId(context,"drawable","wing_view_bg"));
+        setPadding(DateUtils.dp2px(context,10),DateUtils.dp2px(context,10),
+                DateUtils.dp2px(context,10),DateUtils.dp2px(context,10));
 
         LinearLayout.LayoutParams llParams;
 
@@ -96,35 +97,35 @@ public class UserCenterView extends BaseView {
                 oneItem.addView(oneItemOdLayout_1,oneItemLP_1);
 
                 // 单Item 2级布局
-                LinearLayout.LayoutParams oneItemLP_2 = new LinearLayout.LayoutParams(DpiUtil.dp2px(context,50),DpiUtil.dp2px(context,50));
+                LinearLayout.LayoutParams oneItemLP_2 = new LinearLayout.LayoutParams(DateUtils.dp2px(context,50),DateUtils.dp2px(context,50));
                 ImageView oneItemIcon = new ImageView(context);
                 oneItemIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                oneItemIcon.setImageResource(DpiUtil.getIdByName(context,"drawable",iconName));
+                oneItemIcon.setImageResource(ResourceHelper.getResourceId(context,"drawable",iconName));
                 oneItemOdLayout_1.addView(oneItemIcon,oneItemLP_2);
 
                 // 单Item 3级布局
                 LinearLayout.LayoutParams oneItemLP_3 = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                oneItemLP_3.leftMargin = DpiUtil.dp2px(context,10);
+                oneItemLP_3.leftMargin = DateUtils.dp2px(context,10);
                 oneItemLP_3.weight = 1;
                 TextView oneItemTv_3 = new TextView(context);
                 oneItemTv_3.setText(title);
                 oneItemTv_3.setTextColor(Color.parseColor("#333333"));
-                oneItemTv_3.setTextSize(DpiUtil.sp2px(context,4));
+                oneItemTv_3.setTextSize(DateUtils.sp2px(context,4));
                 oneItemOdLayout_1.addView(oneItemTv_3,oneItemLP_3);
 
                 // 单Item 4级布局
-                LinearLayout.LayoutParams oneItemLP_4 = new LinearLayout.LayoutParams(DpiUtil.dp2px(context,20),DpiUtil.dp2px(context,20));
+                LinearLayout.LayoutParams oneItemLP_4 = new LinearLayout.LayoutParams(DateUtils.dp2px(context,20),DateUtils.dp2px(context,20));
                 ImageView oneItemIv_4 = new ImageView(context);
                 oneItemIv_4.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                oneItemIv_4.setImageResource(DpiUtil.getIdByName(context,"drawable","wing_arrow_right"));
+                oneItemIv_4.setImageResource(ResourceHelper.getResourceId(context,"drawable","wing_arrow_right"));
                 oneItemOdLayout_1.addView(oneItemIv_4,oneItemLP_4);
 
                 // 单Item 下分割线
                 LinearLayout.LayoutParams oneItemLP_5 = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
-                        DpiUtil.dp2px(context,1)
+                        DateUtils.dp2px(context,1)
                 );
                 View underLine = new View(context);
                 underLine.setBackgroundColor(Color.parseColor("#D4D4D4"));

@@ -1,6 +1,6 @@
 package com.selrador.sdk.ui.view.floatview;
 
-import ui.toolkit.common.widget.display.res.util.DpiUtil;
+import support.common.android.base.tools.util.helper.DateUtils;
 
 import android.annotation.TargetApi;
 import android.content.ClipboardManager;
@@ -20,12 +20,12 @@ import android.widget.RelativeLayout;
 import app.localcache.LocalCacheManager;
 import app.model.InstallAppInfo;
 import app.report.callback.StatusListener;
-import app.report.ui.ActionListener;
+import app.report.ui.TaskAction;
 import app.report.ui.ContentListenerRegistry;
 import app.sdk.WingSdkManager;
 import app.view.PageType;
 import app.view.ViewOperation;
-import app.support.log.util.AppLogger;
+import app.logging.AppLogger;
 import sdk.api.SdkApiClient;
 
 import com.selrador.sdk.model.local.LocalUserBean;
@@ -53,11 +53,11 @@ public class UserCenterWebView extends BaseWebView {
 
             LinearLayout.LayoutParams llParams1 = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
-                    DpiUtil.dp2px(context,50)
+                    DateUtils.dp2px(context,50)
             );
-            RelativeLayout titleLayout = createCloseTitleLayout(context, title, new ActionListener() {
+            RelativeLayout titleLayout = createCloseTitleLayout(context, title, new TaskAction() {
                     @Override
-                    public void onAction() {
+                    public void execute() {
                         registry.removeListener(new ViewOperation(PageType.UserCenterWeb));
                     }
             });
@@ -65,8 +65,8 @@ public class UserCenterWebView extends BaseWebView {
 
             llParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT);
-            llParams.setMargins(DpiUtil.dp2px(context,5),DpiUtil.dp2px(context,1)
-                    ,DpiUtil.dp2px(context,5),DpiUtil.dp2px(context,5));
+            llParams.setMargins(DateUtils.dp2px(context,5),DateUtils.dp2px(context,1)
+                    ,DateUtils.dp2px(context,5),DateUtils.dp2px(context,5));
             webView = new WebView(context);
             webView.setBackgroundColor(Color.WHITE);
             configWebView(webView);
@@ -126,7 +126,7 @@ public class UserCenterWebView extends BaseWebView {
             if (1==Integer.valueOf(isOk)){
                 // 修改密码成功
                 LocalUserBean userBean = null;
-                for (LocalUserBean localUser : WingSdkManager.getInstance().localUserStore.getUsers()) {
+                for (LocalUserBean localUser : WingSdkManager.getInstance().localUserDao.listAll()) {
                     if (localUser.getUsername().equals(WingSdkManager.getInstance().currentUser.getUsername())) {
                         userBean = localUser;
                     }
@@ -134,12 +134,12 @@ public class UserCenterWebView extends BaseWebView {
                 if (userBean != null) {
                     userBean.setPassword(msg);
                     userBean.setLoginTime(System.currentTimeMillis());
-                    LocalCacheManager.getInstance().saveUser(userBean);
-                    WingSdkManager.getInstance().localUserStore.updateUser(userBean);
+                    LocalCacheManager.getInstance().editData(userBean);
+                    WingSdkManager.getInstance().localUserDao.updateUser(userBean);
                 }
-                showToast(context, "密码修改成功");
+                toast("密码修改成功");
             }else {
-                showToast(context, msg);
+                toast(msg);
             }
 
         }
@@ -234,21 +234,31 @@ public class UserCenterWebView extends BaseWebView {
 
         }
         @JavascriptInterface
-        public void toast(String str){
+        public void toast(final String str){
             log("toast","msg:"+str);
-            showToast(context, str);
+            new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    showToast(context, str);
+                }
+            });
         }
         @JavascriptInterface
         public void jumpPage(String gm){
             log("jumpPage","msg:"+gm);
-            showToast(context, gm);
+            toast(gm);
         }
         @JavascriptInterface
-        public void clipGiftCode(String code){
+        public void clipGiftCode(final String code){
             log("clipGiftCode","code:"+code);
-            ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-            cm.setText(code);
-            showToast(context, "复制成功，请到游戏中使用！");
+            new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+                    cm.setText(code);
+                    showToast(context, "复制成功，请到游戏中使用！");
+                }
+            });
         }
     }
 
@@ -256,7 +266,7 @@ public class UserCenterWebView extends BaseWebView {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // 屏蔽back按钮
-            return false;
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -1,6 +1,6 @@
 package com.selrador.sdk.ui.view.floatview;
 
-import ui.toolkit.common.widget.display.res.util.DpiUtil;
+import com.selrador.game.union.h5.demo.resource.ResourceHelper;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import app.sdk.WingSdkManager;
 import app.view.PageType;
-import app.support.log.util.AppLogger;
+import app.logging.AppLogger;
 
 import com.taldenor.normal.tools.logger.impl.ILoggerOperation;
 
@@ -36,7 +36,7 @@ public class WingFloatView extends FrameLayout implements ILoggerOperation {
 
         iconView = new ImageView(context);
         iconView.setScaleType(ImageView.ScaleType.FIT_XY);
-        iconView.setImageResource(DpiUtil.getIdByName(context,"drawable","wing_float_icon"));
+        iconView.setImageResource(ResourceHelper.getResourceId(context,"drawable","wing_float_icon"));
         addView(iconView,flParams);
         isAnimating = false;
     }

@@ -1,17 +1,17 @@
 package com.selrador.sdk.ui.view.forget;
 
-import shared.ui.display.metrics.layout.resource.util.DateUtils;
+import com.selrador.game.union.h5.demo.resource.ResourceHelper;
 
 import android.annotation.SuppressLint;
 import android.widget.Button;
 
-import core.client.sdk.timer.AppLogger;
+import sdk.core.app.util.CountdownTimer;
 
 /**
  * Drives the resend button from the countdown. While it runs, the button and the phone row stay
  * disabled, with the remaining count shown, e.g. "重新发送(57)". On finish both are enabled again.
  */
-public class CountDownCallback implements AppLogger.CountdownListener {
+public class CountDownCallback implements CountdownTimer.CountdownListener {
     public final SendCodeHandler sendCodeHandler;
     public final Button button;
 
@@ -24,8 +24,9 @@ public class CountDownCallback implements AppLogger.CountdownListener {
     public void onFinished() {
         button.setEnabled(true);
         button.setText("重新发送");
-        button.setBackgroundResource(DateUtils.getResourceId(sendCodeHandler.context, "drawable", "wing_button_bg_blue"));
+        button.setBackgroundResource(ResourceHelper.getResourceId(sendCodeHandler.context, "drawable", "wing_button_bg_blue"));
         sendCodeHandler.layout.setEnabled(true);
+        for (int i = 0; i < sendCodeHandler.layout.getChildCount(); i++) sendCodeHandler.layout.getChildAt(i).setEnabled(true);
     }
 
     @SuppressLint("SetTextI18n")
@@ -33,7 +34,8 @@ public class CountDownCallback implements AppLogger.CountdownListener {
     public void onProgress(long current) {
         button.setEnabled(false);
         button.setText("重新发送" + "(" + current + ")");
-        button.setBackgroundResource(DateUtils.getResourceId(sendCodeHandler.context, "drawable", "wing_button_bg_gray"));
+        button.setBackgroundResource(ResourceHelper.getResourceId(sendCodeHandler.context, "drawable", "wing_button_bg_gray"));
         sendCodeHandler.layout.setEnabled(false);
+        for (int i = 0; i < sendCodeHandler.layout.getChildCount(); i++) sendCodeHandler.layout.getChildAt(i).setEnabled(false);
     }
 }

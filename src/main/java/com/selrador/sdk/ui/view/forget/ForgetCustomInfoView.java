@@ -1,6 +1,6 @@
 package com.selrador.sdk.ui.view.forget;
 
-import shared.ui.display.metrics.layout.resource.util.DateUtils;
+import support.common.android.base.tools.util.helper.DateUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -14,16 +14,17 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import core.common.lang.text.StringHelper;
+import app.logging.AppLogger;
 import app.report.ui.ContentListenerRegistry;
 import app.view.PageType;
 import app.view.ViewOperation;
-import core.client.sdk.service.manager.SdkManager;
+import app.sdk.WingSdkManager;
 
 import com.selrador.sdk.model.CustomerInfo;
 import com.selrador.sdk.ui.base.BaseView;
 
 import java.util.List;
+import com.selrador.game.union.h5.demo.resource.ResourceHelper;
 
 /**
  * Contact page for recovering a password without a bound phone. It shows a QQ row and a hotline
@@ -54,17 +55,17 @@ public class ForgetCustomInfoView extends BaseView {
      */
     @Override
     public void error(Throwable t, String msg) {
-        super.error(t, StringHelper.appendClassName(ForgetCustomInfoView.class, StringHelper.concat(msg, "\nActivity:")));
+        super.error(t, AppLogger.appendClassName(ForgetCustomInfoView.class, AppLogger.concat(msg, "\nActivity:")));
     }
 
     @Override
     public void log(String msg, Object data) {
-        super.log(StringHelper.appendClassName(ForgetCustomInfoView.class, StringHelper.concat(msg, "\nActivity:")), data);
+        super.log(AppLogger.appendClassName(ForgetCustomInfoView.class, AppLogger.concat(msg, "\nActivity:")), data);
     }
 
     @Override
     public void warn(String msg, String data) {
-        super.warn(StringHelper.appendClassName(ForgetCustomInfoView.class, StringHelper.concat(msg, "\nActivity:")), data);
+        super.warn(AppLogger.appendClassName(ForgetCustomInfoView.class, AppLogger.concat(msg, "\nActivity:")), data);
     }
 
     /**
@@ -73,7 +74,7 @@ public class ForgetCustomInfoView extends BaseView {
      */
     public ForgetCustomInfoView(final Context context, ContentListenerRegistry listeners) {
         super(context, listeners);
-        this.setBackgroundResource(DateUtils.getResourceId(context, "drawable", "wing_view_bg"));
+        this.setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "wing_view_bg"));
         this.setPadding(DateUtils.dpToPx(context, 10), DateUtils.dpToPx(context, 10), DateUtils.dpToPx(context, 10), DateUtils.dpToPx(context, 10));
 
 
@@ -113,9 +114,9 @@ public class ForgetCustomInfoView extends BaseView {
         content.addView(tip_text, _lp);
 
 
-        // This is the shared SdkManager instance. The three setters overwrite phone, QQ and URL
+        // This is the shared WingSdkManager instance. The three setters overwrite phone, QQ and URL
         // for every reader each time this view is built.
-        CustomerInfo customerInfo = SdkManager.getInstance().customerInfo;
+        CustomerInfo customerInfo = WingSdkManager.getInstance().customerInfo;
         customerInfo.setPhone("000-0000000");
         customerInfo.setQq("100000001");
         customerInfo.setUrl("www.support.example");
@@ -174,7 +175,7 @@ public class ForgetCustomInfoView extends BaseView {
                             context.startActivity(intent);
                         }
                     } catch (Exception e) {
-                        SdkManager.getInstance().getLogger().error(e, "jumoToQQ");
+                        WingSdkManager.getInstance().getLogger().error(e, "jumoToQQ");
                     }
                 }
             }
@@ -225,7 +226,7 @@ public class ForgetCustomInfoView extends BaseView {
         // 16 is CENTER_VERTICAL. Orientation 0 is horizontal.
         linearLayout.setGravity(16);
         linearLayout.setOrientation(0);
-        linearLayout.setBackgroundResource(DateUtils.getResourceId(context, "drawable", "wing_edit_bg"));
+        linearLayout.setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "wing_edit_bg"));
         try {
             LinearLayout.LayoutParams _lp = new LinearLayout.LayoutParams(DateUtils.dpToPx(context, 100), -2);
             TextView textView = new TextView(context);

@@ -1,6 +1,6 @@
 package com.selrador.sdk.ui.view.forget;
 
-import shared.ui.display.metrics.layout.resource.util.DateUtils;
+import support.common.android.base.tools.util.helper.DateUtils;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -14,16 +14,17 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import core.common.lang.text.StringHelper;
+import app.logging.AppLogger;
 import app.report.ui.ContentListenerRegistry;
 import app.report.ui.ImageInputListener;
 import app.view.PageType;
 import app.view.ViewOperation;
-import core.client.sdk.timer.AppLogger;
+import sdk.core.app.util.CountdownTimer;
 
 import com.selrador.sdk.ui.base.BaseView;
 
 import org.json.JSONObject;
+import com.selrador.game.union.h5.demo.resource.ResourceHelper;
 
 /**
  * Phone-based password reset form. Input listeners keep phone, username and code current, and the
@@ -41,7 +42,7 @@ public class ForgetPassView extends BaseView {
     /**
      * Reconfigured on every send by SendCodeHandler. It starts only after the send succeeds.
      */
-    public AppLogger countDown = new AppLogger();
+    public CountdownTimer countDown = new CountdownTimer();
 
     /**
      * Puts incoming text into the code field once a code has been requested.
@@ -72,17 +73,17 @@ public class ForgetPassView extends BaseView {
 
     @Override
     public void error(Throwable t, String msg) {
-        super.error(t, StringHelper.appendClassName(ForgetPassView.class, StringHelper.concat(msg, "\nActivity:")));
+        super.error(t, AppLogger.appendClassName(ForgetPassView.class, AppLogger.concat(msg, "\nActivity:")));
     }
 
     @Override
     public void log(String msg, Object data) {
-        super.log(StringHelper.appendClassName(ForgetPassView.class, StringHelper.concat(msg, "\nActivity:")), data);
+        super.log(AppLogger.appendClassName(ForgetPassView.class, AppLogger.concat(msg, "\nActivity:")), data);
     }
 
     @Override
     public void warn(String msg, String data) {
-        super.warn(StringHelper.appendClassName(ForgetPassView.class, StringHelper.concat(msg, "\nActivity:")), data);
+        super.warn(AppLogger.appendClassName(ForgetPassView.class, AppLogger.concat(msg, "\nActivity:")), data);
     }
 
     public ForgetPassView(final Context context, final ContentListenerRegistry listeners, String data) {
@@ -97,7 +98,7 @@ public class ForgetPassView extends BaseView {
                 this.code = jo.getString("code");
             }
 
-            this.setBackgroundResource(DateUtils.getResourceId(context, "drawable", "wing_view_bg"));
+            this.setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "wing_view_bg"));
             this.setPadding(DateUtils.dpToPx(context, 10), DateUtils.dpToPx(context, 10), DateUtils.dpToPx(context, 10), DateUtils.dpToPx(context, 10));
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
@@ -207,7 +208,7 @@ public class ForgetPassView extends BaseView {
             _lp.topMargin = DateUtils.dpToPx(context, 10);
             Button submit_btn = new Button(context);
             submit_btn.setText("重置密码");
-            submit_btn.setBackgroundResource(DateUtils.getResourceId(context, "drawable", "wing_button_bg_blue"));
+            submit_btn.setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "wing_button_bg_blue"));
             submit_btn.setTextColor(-1);
             submit_btn.setGravity(17);
             submit_btn.setTextSize(DateUtils.scaledTextSize(context, 5));

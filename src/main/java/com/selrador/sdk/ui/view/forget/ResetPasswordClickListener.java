@@ -36,7 +36,7 @@ public class ResetPasswordClickListener implements View.OnClickListener {
                 return;
             }
             listeners.addListener(new ViewOperation(PageType.Loading));
-            SdkApiClient.getInstance().checkMobileCode(this.passView.username, this.passView.phone, this.passView.code, new ResetPasswordCallback(this));
+            SdkApiClient.getInstance().checkResetUser(this.passView.username, this.passView.phone, this.passView.code, new ResetPasswordCallback(this));
         } else {
             passView.showToast(context, "请输入正确的手机号");
         }

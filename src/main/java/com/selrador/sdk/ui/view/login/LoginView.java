@@ -1,6 +1,6 @@
 package com.selrador.sdk.ui.view.login;
 
-import lib.android.common.base.util.ui.res.AppUtils;
+import support.common.android.base.tools.util.helper.DateUtils;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import app.report.ui.ContentListenerRegistry;
 import app.report.ui.ImageInputListener;
-import core.sdk.impl.manager.platform.SdkManager;
+import app.sdk.WingSdkManager;
 import app.view.PageType;
 import app.view.ViewOperation;
 import app.ui.account.AccountAdapter;
@@ -31,7 +31,6 @@ import app.ui.login.listeners.ForgetPassListener;
 import app.ui.login.listeners.PhoneRegisterListener;
 import app.ui.login.listeners.TreatyToggleListener;
 
-import com.taldenor.data.report.tt.TtAppLogManager;
 import com.selrador.sdk.model.local.LocalUserBean;
 import com.selrador.sdk.ui.base.BaseView;
 
@@ -39,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.regex.Pattern;
+import com.selrador.game.union.h5.demo.resource.ResourceHelper;
 
 /**
  * 登陆视图
@@ -97,8 +97,8 @@ public class LoginView extends BaseView {
 
     public LoginView(Context context, final ContentListenerRegistry listeners) {
         super(context, listeners);
-        this.setBackgroundResource(AppUtils.getResId(context,"drawable","wing_view_bg"));
-        this.setPadding(AppUtils.dp2px(context,10),AppUtils.dp2px(context,10),AppUtils.dp2px(context,10),AppUtils.dp2px(context,10));
+        this.setBackgroundResource(ResourceHelper.getResourceId(context,"drawable","wing_view_bg"));
+        this.setPadding(DateUtils.dp2px(context,10),DateUtils.dp2px(context,10),DateUtils.dp2px(context,10),DateUtils.dp2px(context,10));
 
         RelativeLayout.LayoutParams baseLayoutParams=new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 
@@ -130,23 +130,23 @@ public class LoginView extends BaseView {
 
 
         // Prefill with the first YSDK account, otherwise with the first local account.
-        if (SdkManager.getInstance().ysdkUserDao != null && SdkManager.getInstance().ysdkUserDao.getUsers().size() != 0) {
-            LocalUserBean localUserBean=(LocalUserBean) SdkManager.getInstance().ysdkUserDao.getUsers().get(0);
+        if (WingSdkManager.getInstance().ysdkUserDao != null && WingSdkManager.getInstance().ysdkUserDao.listAll().size() != 0) {
+            LocalUserBean localUserBean=(LocalUserBean) WingSdkManager.getInstance().ysdkUserDao.listAll().get(0);
             this.username = localUserBean.getUsername();
             this.password = localUserBean.getPassword();
             // A stored account overrides the default autoLogin of true. With no stored account,
             // username and password stay null and the inputs start empty.
             this.autoLogin = localUserBean.isAutoLogin();
             log("login","YYB Current User:"+localUserBean);
-        } else if (SdkManager.getInstance().localUserDao != null && SdkManager.getInstance().localUserDao.getUsers().size() > 0) {
-            LocalUserBean localUserBean=(LocalUserBean) SdkManager.getInstance().localUserDao.getUsers().get(0);
+        } else if (WingSdkManager.getInstance().localUserDao != null && WingSdkManager.getInstance().localUserDao.listAll().size() > 0) {
+            LocalUserBean localUserBean=(LocalUserBean) WingSdkManager.getInstance().localUserDao.listAll().get(0);
             this.username = localUserBean.getUsername();
             this.password = localUserBean.getPassword();
             this.autoLogin = localUserBean.isAutoLogin();
             log("login","Current User:"+localUserBean);
         }
         LinearLayout.LayoutParams usernameLayoutParams =new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-        usernameLayoutParams.topMargin = AppUtils.dp2px(context,30);
+        usernameLayoutParams.topMargin = DateUtils.dp2px(context,30);
         usernameRow=createInputLayout(context
                 , BaseView.InputMode.Normal
                 , "wing_username"
@@ -166,11 +166,11 @@ public class LoginView extends BaseView {
                         // Collects YSDK accounts first, then local ones. An account present in
                         // both stores appears twice.
                         List<LocalUserBean> allAccounts = new ArrayList<>();
-                        if (SdkManager.getInstance().ysdkUserDao != null && SdkManager.getInstance().ysdkUserDao.getUsers().size() != 0) {
-                            allAccounts.addAll(SdkManager.getInstance().ysdkUserDao.getUsers());
+                        if (WingSdkManager.getInstance().ysdkUserDao != null && WingSdkManager.getInstance().ysdkUserDao.listAll().size() != 0) {
+                            allAccounts.addAll(WingSdkManager.getInstance().ysdkUserDao.listAll());
                         }
-                        if (SdkManager.getInstance().localUserDao != null && SdkManager.getInstance().localUserDao.getUsers().size() != 0) {
-                            allAccounts.addAll(SdkManager.getInstance().localUserDao.getUsers());
+                        if (WingSdkManager.getInstance().localUserDao != null && WingSdkManager.getInstance().localUserDao.listAll().size() != 0) {
+                            allAccounts.addAll(WingSdkManager.getInstance().localUserDao.listAll());
                         }
                         // Drops every entry whose name equals the current username, so the
                         // dropdown offers only other accounts. If username is null, equals never
@@ -194,7 +194,7 @@ public class LoginView extends BaseView {
         layout.addView(usernameRow, usernameLayoutParams);
 
         LinearLayout.LayoutParams passwordLayoutParams =new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-        passwordLayoutParams.topMargin = AppUtils.dp2px(context,10);
+        passwordLayoutParams.topMargin = DateUtils.dp2px(context,10);
 
         LinearLayout passWordRow=createInputLayout(context, BaseView.InputMode.Pass
                 , "wing_password"
@@ -216,11 +216,11 @@ public class LoginView extends BaseView {
                         if (passwordVisible) {
                             passwordVisible = false;
                             inputField.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                            iconView.setImageResource(AppUtils.getResId(context, "drawable", "wing_pass_un_visible"));
+                            iconView.setImageResource(ResourceHelper.getResourceId(context, "drawable", "wing_pass_un_visible"));
                         } else {
                             passwordVisible = true;
                             inputField.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                            iconView.setImageResource(AppUtils.getResId(context, "drawable", "wing_pass_visible"));
+                            iconView.setImageResource(ResourceHelper.getResourceId(context, "drawable", "wing_pass_visible"));
                         }
                     }
                 });
@@ -228,28 +228,28 @@ public class LoginView extends BaseView {
 
 
         LinearLayout.LayoutParams autoLayoutLayoutParams =new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-        autoLayoutLayoutParams.topMargin = AppUtils.dp2px(context,10);
+        autoLayoutLayoutParams.topMargin = DateUtils.dp2px(context,10);
         autoLayoutLayoutParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
 
         LinearLayout autoLayout=new LinearLayout(context);
         autoLayout.setOrientation(LinearLayout.HORIZONTAL);
         autoLayout.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
-        autoLayout.setPadding(AppUtils.dp2px(context,5)
-                ,AppUtils.dp2px(context,5)
-                ,AppUtils.dp2px(context,5)
-                ,AppUtils.dp2px(context,5));
+        autoLayout.setPadding(DateUtils.dp2px(context,5)
+                ,DateUtils.dp2px(context,5)
+                ,DateUtils.dp2px(context,5)
+                ,DateUtils.dp2px(context,5));
         // A failure while building the row is only logged. The row is still added, possibly with
         // only some of its children.
         try {
             LinearLayout.LayoutParams treatyLayoutParams=new LinearLayout.LayoutParams(
-                    AppUtils.dp2px(context,20)
-                    ,AppUtils.dp2px(context,20));
+                    DateUtils.dp2px(context,20)
+                    ,DateUtils.dp2px(context,20));
             treatyIcon = new ImageView(context);
             // The icon starts from autoLogin as set by the stored-account prefill above.
             if (autoLogin){
-                treatyIcon.setImageResource(AppUtils.getResId(context,"drawable","wing_treaty_blue"));
+                treatyIcon.setImageResource(ResourceHelper.getResourceId(context,"drawable","wing_treaty_blue"));
             }else {
-                treatyIcon.setImageResource(AppUtils.getResId(context,"drawable","wing_treaty_no_select"));
+                treatyIcon.setImageResource(ResourceHelper.getResourceId(context,"drawable","wing_treaty_no_select"));
             }
 
             // The listener is set on the whole row, so tapping the label toggles as well as
@@ -260,12 +260,12 @@ public class LoginView extends BaseView {
 
             LinearLayout.LayoutParams autoLayoutParams1 =
                     new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-            autoLayoutParams1.leftMargin = AppUtils.dp2px(context,10);
+            autoLayoutParams1.leftMargin = DateUtils.dp2px(context,10);
 
             TextView textView = new TextView(context);
             textView.setText("自动登录");
             textView.setTextColor(Color.parseColor("#333333"));
-            textView.setTextSize(AppUtils.scaleTextSize(context,4));
+            textView.setTextSize(DateUtils.scaleTextSize(context,4));
 
             autoLayout.addView(textView,autoLayoutParams1);
         }catch (Exception e){
@@ -274,15 +274,15 @@ public class LoginView extends BaseView {
 
         layout.addView(autoLayout,autoLayoutLayoutParams);
 
-        LinearLayout.LayoutParams buttonLayoutParams =new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,AppUtils.dp2px(context,45));
-        buttonLayoutParams.topMargin = AppUtils.dp2px(context,10);
+        LinearLayout.LayoutParams buttonLayoutParams =new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,DateUtils.dp2px(context,45));
+        buttonLayoutParams.topMargin = DateUtils.dp2px(context,10);
 
         Button button=new Button(context);
         button.setText("登录");
-        button.setBackgroundResource(AppUtils.getResId(context,"drawable","wing_button_bg_blue"));
+        button.setBackgroundResource(ResourceHelper.getResourceId(context,"drawable","wing_button_bg_blue"));
         button.setTextColor(Color.WHITE);
         button.setGravity(Gravity.CENTER);
-        button.setTextSize(AppUtils.scaleTextSize(context,5));
+        button.setTextSize(DateUtils.scaleTextSize(context,5));
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -299,8 +299,7 @@ public class LoginView extends BaseView {
                 } else {
                     // The Loading page is requested before the login call starts.
                     listeners.addListener(new ViewOperation(PageType.Loading));
-                    TtAppLogManager.getInstance().login("Login",true);
-                    login(context,username, password, autoLogin, listeners);
+                    login3(context,username, password, autoLogin, listeners);
                 }
             }
         });
@@ -308,7 +307,7 @@ public class LoginView extends BaseView {
 
 
         LinearLayout.LayoutParams baseBottomLayoutParams =new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
-        baseBottomLayoutParams.topMargin = AppUtils.dp2px(context,10);
+        baseBottomLayoutParams.topMargin = DateUtils.dp2px(context,10);
 
 
         LinearLayout bottomLayout=new LinearLayout(context);
@@ -332,31 +331,31 @@ public class LoginView extends BaseView {
             bottomLayout.addView(forgetLayout,forgetLayoutParams);
 
 
-            LinearLayout.LayoutParams forgetImageLayoutParams=new LinearLayout.LayoutParams(AppUtils.dp2px(context,15),
-                    AppUtils.dp2px(context,15));
+            LinearLayout.LayoutParams forgetImageLayoutParams=new LinearLayout.LayoutParams(DateUtils.dp2px(context,15),
+                    DateUtils.dp2px(context,15));
             ImageView forgetImage=new ImageView(context);
             forgetImage.setScaleType(ImageView.ScaleType.FIT_XY);
-            forgetImage.setImageResource(AppUtils.getResId(context,"drawable","wing_forget_password"));
+            forgetImage.setImageResource(ResourceHelper.getResourceId(context,"drawable","wing_forget_password"));
             forgetLayout.addView(forgetImage,forgetImageLayoutParams);
 
 
             LinearLayout.LayoutParams forgetTextLayoutParams=new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
             TextView forgetText=new TextView(context);
-            forgetText.setPadding(AppUtils.dp2px(context,5)
-                    ,AppUtils.dp2px(context,5)
-                    ,AppUtils.dp2px(context,5)
-                    ,AppUtils.dp2px(context,5)
+            forgetText.setPadding(DateUtils.dp2px(context,5)
+                    ,DateUtils.dp2px(context,5)
+                    ,DateUtils.dp2px(context,5)
+                    ,DateUtils.dp2px(context,5)
             );
             forgetText.setText("忘记密码");
             forgetText.setTextColor(Color.parseColor("#333333"));
-            forgetText.setTextSize(AppUtils.scaleTextSize(context,5));
+            forgetText.setTextSize(DateUtils.scaleTextSize(context,5));
 
             forgetLayout.addView(forgetText,forgetTextLayoutParams);
 
 
             // register
             LinearLayout.LayoutParams registerLayoutParams =new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-            registerLayoutParams.leftMargin = AppUtils.dp2px(context,10);
+            registerLayoutParams.leftMargin = DateUtils.dp2px(context,10);
 
             LinearLayout registerLayout =new LinearLayout(context);
             registerLayout.setGravity(Gravity.CENTER);
@@ -368,25 +367,25 @@ public class LoginView extends BaseView {
             bottomLayout.addView(registerLayout,registerLayoutParams);
 
 
-            LinearLayout.LayoutParams registerImageLayoutParams=new LinearLayout.LayoutParams(AppUtils.dp2px(context,15)
-                    ,AppUtils.dp2px(context,15));
+            LinearLayout.LayoutParams registerImageLayoutParams=new LinearLayout.LayoutParams(DateUtils.dp2px(context,15)
+                    ,DateUtils.dp2px(context,15));
             ImageView registerImage=new ImageView(context);
             registerImage.setScaleType(ImageView.ScaleType.FIT_XY);
-            registerImage.setImageResource(AppUtils.getResId(context,"drawable","wing_register"));
+            registerImage.setImageResource(ResourceHelper.getResourceId(context,"drawable","wing_register"));
             registerLayout.addView(registerImage,registerImageLayoutParams);
 
 
             LinearLayout.LayoutParams registerTextLayoutParams=new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT
                     ,LayoutParams.WRAP_CONTENT);
             TextView registerText=new TextView(context);
-            registerText.setPadding(AppUtils.dp2px(context,5)
-                    ,AppUtils.dp2px(context,5)
-                    ,AppUtils.dp2px(context,5)
-                    ,AppUtils.dp2px(context,5)
+            registerText.setPadding(DateUtils.dp2px(context,5)
+                    ,DateUtils.dp2px(context,5)
+                    ,DateUtils.dp2px(context,5)
+                    ,DateUtils.dp2px(context,5)
             );
             registerText.setText("注册");
             registerText.setTextColor(Color.parseColor("#0D0D46"));
-            registerText.setTextSize(AppUtils.scaleTextSize(context,5));
+            registerText.setTextSize(DateUtils.scaleTextSize(context,5));
 
             registerLayout.addView(registerText,registerTextLayoutParams);
         }catch (Exception e){
@@ -408,12 +407,12 @@ public class LoginView extends BaseView {
 
         try {
             ListView listView = new ListView(context);
-            listView.setBackgroundResource(AppUtils.getResId(context,"drawable","wing_more_account_bg"));
+            listView.setBackgroundResource(ResourceHelper.getResourceId(context,"drawable","wing_more_account_bg"));
             int height = LayoutParams.WRAP_CONTENT;
             // Up to three accounts the list wraps its content. From four accounts on, the popup is
             // capped at 120dp and the list scrolls.
             if (allAccounts.size() > 3) {
-                height = AppUtils.dp2px(context,120);
+                height = DateUtils.dp2px(context,120);
             }
             final PopupWindow popupWindow = new PopupWindow(listView, usernameView.getMeasuredWidth(), height);
 
@@ -434,9 +433,9 @@ public class LoginView extends BaseView {
                     // to match, so the login button sends that account's setting.
                     autoLogin = allAccounts.get(position).isAutoLogin();
                     if (autoLogin) {
-                        treatyIcon.setImageResource(AppUtils.getResId(context, "drawable", "wing_treaty_blue"));
+                        treatyIcon.setImageResource(ResourceHelper.getResourceId(context, "drawable", "wing_treaty_blue"));
                     } else {
-                        treatyIcon.setImageResource(AppUtils.getResId(context, "drawable", "wing_treaty_gray"));
+                        treatyIcon.setImageResource(ResourceHelper.getResourceId(context, "drawable", "wing_treaty_no_select"));
                     }
                     popupWindow.dismiss();
                 }

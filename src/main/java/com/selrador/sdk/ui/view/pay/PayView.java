@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import sdk.log.util.text.AppLogger;
+import app.logging.AppLogger;
 import app.report.callback.StatusListener;
 import app.report.ui.ContentListenerRegistry;
 import sdk.api.SdkApiClient;
@@ -24,7 +24,7 @@ import app.sdk.WingSdkManager;
 import app.view.PageType;
 import app.view.ViewOperation;
 import app.ui.pay.list.PayItemClickListener;
-import support.ui.common.res.util.display.metrics.DateUtils;
+import support.common.android.base.tools.util.helper.DateUtils;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.selrador.game.union.h5.demo.resource.ResourceHelper;
 
 /**
  * Payment sheet built from the JSON pay parameters. Every exit path reports through sdkListener:
@@ -91,7 +92,7 @@ public class PayView extends BaseView {
             return;
         }
 
-        setBackgroundResource(DateUtils.getResId(context, "drawable", "wing_view_bg"));
+        setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "wing_view_bg"));
         setPadding(DateUtils.toPx(context, 10), DateUtils.toPx(context, 10), DateUtils.toPx(context, 10), DateUtils.toPx(context, 10));
 
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT throughout this class.
@@ -165,13 +166,13 @@ public class PayView extends BaseView {
                 // Icons are chosen by exact display name. A name outside these four gets a row
                 // with no icon.
                 if (optString.equals("微信"))
-                    channelIcon.setImageResource(DateUtils.getResId(context, "drawable", "wing_wechat"));
+                    channelIcon.setImageResource(ResourceHelper.getResourceId(context, "drawable", "wing_wechat"));
                 if (optString.equals("支付宝"))
-                    channelIcon.setImageResource(DateUtils.getResId(context, "drawable", "wing_ali"));
+                    channelIcon.setImageResource(ResourceHelper.getResourceId(context, "drawable", "wing_ali"));
                 if (optString.equals("代金券"))
-                    channelIcon.setImageResource(DateUtils.getResId(context, "drawable", "wing_vouchers"));
+                    channelIcon.setImageResource(ResourceHelper.getResourceId(context, "drawable", "wing_vouchers"));
                 if (optString.equals("平台币"))
-                    channelIcon.setImageResource(DateUtils.getResId(context, "drawable", "wing_platform_coin"));
+                    channelIcon.setImageResource(ResourceHelper.getResourceId(context, "drawable", "wing_platform_coin"));
                 optionsLayout.addView(channelIcon, invisibleImageViewLayoutParams);
 
                 LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-2, -2);
@@ -193,7 +194,7 @@ public class PayView extends BaseView {
             LinearLayout payLayout = (LinearLayout) channelLayout.getChildAt(0);
             LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(DateUtils.toPx(context, 20), DateUtils.toPx(context, 20));
             ImageView selectIcon = new ImageView(context);
-            selectIcon.setImageResource(DateUtils.getResId(context, "drawable", "wing_treaty_blue"));
+            selectIcon.setImageResource(ResourceHelper.getResourceId(context, "drawable", "wing_treaty_blue"));
             payLayout.addView(selectIcon, layoutParams6);
 
             this.selectedChannel = String.valueOf(payLayout.getTag());
@@ -207,7 +208,7 @@ public class PayView extends BaseView {
         buttonParams.topMargin = DateUtils.toPx(context, 10);
         Button button = new Button(context);
         button.setText("支付");
-        button.setBackgroundResource(DateUtils.getResId(context, "drawable", "wing_button_bg_blue"));
+        button.setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "wing_button_bg_blue"));
         button.setTextColor(Color.WHITE);
         button.setGravity(Gravity.CENTER);
         button.setTextSize(DateUtils.toSp(context, 5));
@@ -291,9 +292,11 @@ public class PayView extends BaseView {
                                                             handler.postDelayed(new Runnable() {
                                                                 @Override
                                                                 public void run() {
+                                                                    callback.removeListener(new ViewOperation(PageType.Loading));
                                                                     callback.addListener(new ViewOperation(PageType.WebPay
                                                                             , "{\n"
                                                                             + "\"type\": \"WeChat\",\n"
+                                                                            + "\"order_id\": \"" + orderId + "\",\n"
                                                                             + "\"url\": \"" + payUrl + "\"\n"
                                                                             + "}"));
                                                                 }
@@ -301,11 +304,6 @@ public class PayView extends BaseView {
                                                         }
                                                     });
                                                 }
-                                                // Reports as soon as the WeChat page is launched,
-                                                // before any outcome is known. Clearing the flag
-                                                // here makes the later onClose check skip a second
-                                                // report.
-                                                reportPurchase();
                                             }
                                         } else {
                                             WingSdkManager.getInstance().sdkListener.onErrorCallback(Code.PAY_FAILED, "请先安装微信");
@@ -355,7 +353,7 @@ public class PayView extends BaseView {
                                                         }
                                                         // Reports and finishes whatever the outcome,
                                                         // including cancels.
-                                                        reportPurchase();
+                                                        reportPurchase(TextUtils.equals(resultStatus, "9000"));
                                                         callback.removeListener(new ViewOperation(PageType.Finish));
                                                     }
                                                 });
@@ -368,7 +366,7 @@ public class PayView extends BaseView {
                                     }
                                     // These channels always fail here with an "unsupported for
                                     // this game" message, even after an order id was obtained.
-                                    if (channelName.equals("平台币") || channelName.equals("代金劵")) {
+                                    if (channelName.equals("平台币") || channelName.equals("代金劵") || channelName.equals("代金券")) {
                                         WingSdkManager.getInstance().sdkListener.onErrorCallback(Code.PAY_FAILED, "该游戏暂不支持此支付方式");
                                         callback.removeListener(new ViewOperation(PageType.Finish));
                                     }
@@ -397,7 +395,7 @@ public class PayView extends BaseView {
         closeViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
         ImageView closeView = new ImageView(context);
         closeView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        closeView.setImageResource(DateUtils.getResId(context, "drawable", "wing_close"));
+        closeView.setImageResource(ResourceHelper.getResourceId(context, "drawable", "wing_close"));
         // Closing the sheet is reported to the game as a cancelled payment.
         closeView.setOnClickListener(new OnClickListener() {
             @Override
@@ -419,17 +417,20 @@ public class PayView extends BaseView {
     @Override
     public void onClose() {
         try {
-            SdkApiClient.getInstance().getPayState(payParams, new StatusListener() {
+            if (payParams.getOrderId() == null) {
+                return;
+            }
+            SdkApiClient.getInstance().checkPayResult(payParams, new StatusListener() {
                 @Override
                 public void onStatus(String data) {
-                    reportPurchase();
+                    reportPurchase(false);
                     WingSdkManager.getInstance().sdkListener.onErrorCallback(Code.PAY_FAILED, data.equals("") ? "支付失败" : data);
                     callback.removeListener(new ViewOperation(PageType.Finish));
                 }
 
                 @Override
                 public void onMessage(String data) {
-                    reportPurchase();
+                    reportPurchase(true);
                     WingSdkManager.getInstance().sdkListener.payCallback(payParams.getOrderId());
                     callback.removeListener(new ViewOperation(PageType.Finish));
                 }
@@ -441,9 +442,9 @@ public class PayView extends BaseView {
 
     /**
      * Sends one purchase event for the current order. The amount is the price divided by 10, with
-     * a floor of 1.
+     * a floor of 1. isConsumed tells whether the payment went through.
      */
-    public final void reportPurchase() {
+    public final void reportPurchase(boolean isConsumed) {
         log("updateTT", "isCheckResult : " + checkResultPending);
         try {
             if (checkResultPending) {
@@ -457,7 +458,7 @@ public class PayView extends BaseView {
                 }
                 log("updateTT", "Num : " + num + " , Amount : " + amount);
                 // channelName is "" unless the WeChat or Alipay branch ran.
-                TtAppLogManager.getInstance().purchase(null, null, null, 0, channelName, null, true, amount);
+                TtAppLogManager.getInstance().purchase(null, null, null, 0, channelName, null, isConsumed, amount);
                 checkResultPending = false;
             } else {
                 log("updateTT", "isCheckResult is False");

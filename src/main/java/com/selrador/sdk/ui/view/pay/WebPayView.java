@@ -2,7 +2,7 @@ package com.selrador.sdk.ui.view.pay;
 
 import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 
-import support.android.tools.ui.res.display.metrics.DateUtils;
+import support.common.android.base.tools.util.helper.DateUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -13,12 +13,17 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import sdk.common.log.util.AppLogger;
+import app.logging.AppLogger;
+import app.report.callback.StatusListener;
 import app.report.ui.ContentListenerRegistry;
 import app.report.ui.TaskAction;
+import app.sdk.WingSdkManager;
 import app.view.PageType;
 import app.view.ViewOperation;
+import sdk.api.SdkApiClient;
 
+import com.selrador.sdk.model.code.Code;
+import com.selrador.sdk.model.pay.WingPayParams;
 import com.selrador.sdk.ui.base.BaseWebView;
 
 import java.util.HashMap;
@@ -35,6 +40,8 @@ public class WebPayView extends BaseWebView {
     public String url;
 
     public String type;
+
+    public String orderId;
 
     /**
      * Sent as the Referer header on the WeChat load and on intercepted payment-page loads; other
@@ -85,13 +92,14 @@ public class WebPayView extends BaseWebView {
             JSONObject jsonObject = new JSONObject(json);
             type = jsonObject.getString("type");
             url = jsonObject.getString("url");
+            orderId = jsonObject.optString("order_id", null);
             LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(MATCH_PARENT, DateUtils.dp2px(context, 50));
-            // Closing from the title bar sends Finish, the same signal used when payment is handed
-            // to another app.
+            // Closing from the title bar queries the order and then sends Finish, the same as when
+            // payment is handed to another app.
             RelativeLayout titleLayout = createCloseTitleLayout(context, "支付", new TaskAction() {
                 @Override
                 public void execute() {
-                    registry.removeListener(new ViewOperation(PageType.Finish));
+                    checkPayResult();
                 }
             });
             contentLayout.addView(titleLayout, titleParams);
@@ -139,6 +147,32 @@ public class WebPayView extends BaseWebView {
 
 
     /**
+     * The PayView.onClose query: asks the server for the order's state, reports the outcome to the
+     * game and then sends Finish.
+     */
+    public final void checkPayResult() {
+        try {
+            WingPayParams wingPayParams = new WingPayParams();
+            wingPayParams.setOrderId(orderId);
+            SdkApiClient.getInstance().checkPayResult(wingPayParams, new StatusListener() {
+                @Override
+                public void onStatus(String data) {
+                    WingSdkManager.getInstance().sdkListener.onErrorCallback(Code.PAY_FAILED, data.equals("") ? "支付失败" : data);
+                    callback.removeListener(new ViewOperation(PageType.Finish));
+                }
+
+                @Override
+                public void onMessage(String data) {
+                    WingSdkManager.getInstance().sdkListener.payCallback(orderId);
+                    callback.removeListener(new ViewOperation(PageType.Finish));
+                }
+            });
+        } catch (Exception e) {
+            error(e, "checkResult");
+        }
+    }
+
+    /**
      * Routes navigations. Payment pages reload in place with Referer, the weixin pay scheme goes
      * to an outside app, and everything else opens outside and closes this view.
      */
@@ -161,18 +195,18 @@ public class WebPayView extends BaseWebView {
                 intent.setData(payUri);
                 webView.getContext().startActivity(intent);
 
-                // Closes the view 1.5 s after the app is launched.
+                // Queries the order and closes the view 1.5 s after the app is launched.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        callback.removeListener(new ViewOperation(PageType.Finish));
+                        checkPayResult();
                     }
                 }, 1500L);
             } else {
                 // Any other URL, including plain web pages, leaves the WebView: an outside app
-                // opens it and Finish is sent before the parent's result is returned.
+                // opens it and the order query (then Finish) starts before the parent's result is returned.
                 webView.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
-                callback.removeListener(new ViewOperation(PageType.Finish));
+                checkPayResult();
                 loading = super.shouldOverrideUrlLoading(view, url);
             }
             return loading;

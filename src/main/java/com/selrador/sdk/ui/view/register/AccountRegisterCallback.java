@@ -10,11 +10,11 @@ import com.taldenor.data.report.tt.TtAppLogManager;
 /**
  * Receives the register result. onStatus reports a failed register and onMessage a successful one.
  */
-public class RegisterCallback implements StatusListener {
+public class AccountRegisterCallback implements StatusListener {
 
-    public final RegisterClickListener clickListener;
+    public final AccountRegisterClickListener clickListener;
 
-    public RegisterCallback(RegisterClickListener clickListener) {
+    public AccountRegisterCallback(AccountRegisterClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.report.ui.ContentListenerRegistry;
-import core.sdk.main.manager.device.SdkManager;
+import app.sdk.WingSdkManager;
 import sdk.api.SdkApiClient;
 import app.view.PageType;
 import app.view.ViewOperation;
@@ -17,13 +17,13 @@ import java.util.regex.Pattern;
  * After agreement, empty fields, username length 4 to 32, password length 6 to 32 (both
  * [A-Za-z0-9_]) and the emulator check all pass, it shows the loading page and sends the request.
  */
-public class RegisterClickListener implements View.OnClickListener {
+public class AccountRegisterClickListener implements View.OnClickListener {
 
     public final RegisterView registerView;
     public final ContentListenerRegistry registry;
     public final Context context;
 
-    public RegisterClickListener(RegisterView registerView, Context context, ContentListenerRegistry registry) {
+    public AccountRegisterClickListener(RegisterView registerView, Context context, ContentListenerRegistry registry) {
         this.registerView = registerView;
         this.context = context;
         this.registry = registry;
@@ -42,12 +42,12 @@ public class RegisterClickListener implements View.OnClickListener {
         } else if (registerView.password.length() < 6 || registerView.password.length() > 32
                 || !Pattern.matches("^[a-zA-Z_0-9]+$", registerView.password)) {
             registerView.showToast(context, "密码长度应为6～32位大小写英文或数字！");
-        } else if (SdkManager.getInstance().isEmulator) {
+        } else if (WingSdkManager.getInstance().isEmulator) {
             registerView.showToast(context, "当前设备是模拟器,不允许注册");
         } else {
-            // Loading is shown before the call. RegisterCallback.onStatus removes it.
+            // Loading is shown before the call. AccountRegisterCallback.onStatus removes it.
             registry.addListener(new ViewOperation(PageType.Loading));
-            SdkApiClient.getInstance().register(registerView.username, registerView.password, new RegisterCallback(RegisterClickListener.this));
+            SdkApiClient.getInstance().register(registerView.username, registerView.password, new AccountRegisterCallback(AccountRegisterClickListener.this));
         }
     }
 }

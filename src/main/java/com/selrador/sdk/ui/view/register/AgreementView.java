@@ -2,7 +2,7 @@ package com.selrador.sdk.ui.view.register;
 
 import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 
-import support.android.tools.ui.res.display.metrics.DateUtils;
+import support.common.android.base.tools.util.helper.DateUtils;
 
 import android.content.Context;
 import android.view.KeyEvent;
@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import sdk.common.log.util.AppLogger;
+import app.logging.AppLogger;
 import app.report.ui.ContentListenerRegistry;
 import app.report.ui.TaskAction;
 import app.view.PageType;

@@ -1,6 +1,6 @@
 package com.selrador.sdk.ui.view.register;
 
-import support.android.tools.ui.res.display.metrics.DateUtils;
+import com.selrador.game.union.h5.demo.resource.ResourceHelper;
 
 import android.annotation.SuppressLint;
 import android.widget.Button;
@@ -27,8 +27,9 @@ public class CountdownCallback implements CountdownTimer.CountdownListener {
         // resending.
         button.setEnabled(true);
         button.setText("重新发送");
-        button.setBackgroundResource(DateUtils.getResId(sendCodeListener.context,"drawable","wing_button_bg_blue"));
+        button.setBackgroundResource(ResourceHelper.getResourceId(sendCodeListener.context,"drawable","wing_button_bg_blue"));
         sendCodeListener.phoneLayout.setEnabled(true);
+        for (int i = 0; i < sendCodeListener.phoneLayout.getChildCount(); i++) sendCodeListener.phoneLayout.getChildAt(i).setEnabled(true);
     }
 
     @SuppressLint("SetTextI18n")
@@ -37,7 +38,8 @@ public class CountdownCallback implements CountdownTimer.CountdownListener {
         // Applied on every tick; the label shows the remaining count, for example "(57)".
         button.setEnabled(false);
         button.setText("重新发送(" + current + ")");
-        button.setBackgroundResource(DateUtils.getResId(sendCodeListener.context,"drawable","wing_button_bg_gray"));
+        button.setBackgroundResource(ResourceHelper.getResourceId(sendCodeListener.context,"drawable","wing_button_bg_gray"));
         sendCodeListener.phoneLayout.setEnabled(false);
+        for (int i = 0; i < sendCodeListener.phoneLayout.getChildCount(); i++) sendCodeListener.phoneLayout.getChildAt(i).setEnabled(false);
     }
 }

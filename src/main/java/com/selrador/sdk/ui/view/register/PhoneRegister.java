@@ -3,7 +3,7 @@ package com.selrador.sdk.ui.view.register;
 import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
-import support.android.tools.ui.res.display.metrics.DateUtils;
+import support.common.android.base.tools.util.helper.DateUtils;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import sdk.common.log.util.AppLogger;
+import app.logging.AppLogger;
 import app.report.ui.ContentListenerRegistry;
 import app.report.ui.ImageInputListener;
 import app.ui.register.PhoneLoginClickListener;
@@ -25,6 +25,7 @@ import app.view.ViewOperation;
 import sdk.core.app.util.CountdownTimer;
 
 import com.selrador.sdk.ui.base.BaseView;
+import com.selrador.game.union.h5.demo.resource.ResourceHelper;
 
 /**
  * Phone registration form with phone, SMS code and password inputs, a register button, and login
@@ -103,7 +104,7 @@ public class PhoneRegister extends BaseView {
 
     public PhoneRegister(final Context context, final ContentListenerRegistry registry) {
         super(context, registry);
-        setBackgroundResource(DateUtils.getResId(context, "drawable", "wing_view_bg"));
+        setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "wing_view_bg"));
         setPadding(DateUtils.dp2px(context, 10), DateUtils.dp2px(context, 10), DateUtils.dp2px(context, 10), DateUtils.dp2px(context, 10));
         RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         final LinearLayout rootLayout = new LinearLayout(context);
@@ -112,7 +113,7 @@ public class PhoneRegister extends BaseView {
         addView(rootLayout, rootParams);
 
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
-        RelativeLayout titleLayout = createTitleLayout(context);
+        LinearLayout titleLayout = createTitleLayout(context);
         rootLayout.addView(titleLayout, titleParams);
 
         // The ScrollView lets the form scroll when it is taller than the space it gets.
@@ -171,7 +172,7 @@ public class PhoneRegister extends BaseView {
 
         Button rgButton = new Button(context);
         rgButton.setText("注册");
-        rgButton.setBackgroundResource(DateUtils.getResId(context, "drawable", "wing_button_bg_blue"));
+        rgButton.setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "wing_button_bg_blue"));
         rgButton.setTextColor(Color.WHITE);
         rgButton.setGravity(Gravity.CENTER);
         rgButton.setTextSize(DateUtils.sp2px(context, 5));
@@ -199,7 +200,7 @@ public class PhoneRegister extends BaseView {
             LinearLayout.LayoutParams loginIMageParams = new LinearLayout.LayoutParams(DateUtils.dp2px(context, 15), DateUtils.dp2px(context, 15));
             ImageView phoneLoginIcon = new ImageView(context);
             phoneLoginIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-            phoneLoginIcon.setImageResource(DateUtils.getResId(context, "drawable", "wing_login"));
+            phoneLoginIcon.setImageResource(ResourceHelper.getResourceId(context, "drawable", "wing_login"));
             phoneLogin.addView(phoneLoginIcon, loginIMageParams);
 
             LinearLayout.LayoutParams phoneLoginTextParams = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
@@ -222,7 +223,7 @@ public class PhoneRegister extends BaseView {
             LinearLayout.LayoutParams phoneRegisterImageParams = new LinearLayout.LayoutParams(DateUtils.dp2px(context, 15), DateUtils.dp2px(context, 15));
             ImageView phoneRegisterIcon = new ImageView(context);
             phoneRegisterIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-            phoneRegisterIcon.setImageResource(DateUtils.getResId(context, "drawable", "wing_register"));
+            phoneRegisterIcon.setImageResource(ResourceHelper.getResourceId(context, "drawable", "wing_register"));
             phoneRegister.addView(phoneRegisterIcon, phoneRegisterImageParams);
 
             LinearLayout.LayoutParams phoneRegisterTextParams = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);

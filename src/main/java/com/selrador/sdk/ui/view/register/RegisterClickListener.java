@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.report.ui.ContentListenerRegistry;
-import sdk.core.app.service.device.SdkManager;
+import app.sdk.WingSdkManager;
 import app.view.PageType;
 import app.view.ViewOperation;
 import sdk.api.SdkApiClient;
@@ -32,7 +32,7 @@ public class RegisterClickListener implements View.OnClickListener {
             phoneRegister.showToast(context, "密码长度应为6～32位大小写英文或数字！");
         } else if(phoneRegister.password.equals(phoneRegister.phone)) {
             phoneRegister.showToast(context, "密码不能与账号一致!");
-        } else if(SdkManager.getInstance().isEmulator){
+        } else if(WingSdkManager.getInstance().isEmulator){
             phoneRegister.showToast(context, "当前设备是模拟器,不允许注册");
         } else {
             // This Loading page is cleared in RegisterCallback.onStatus.

@@ -1,6 +1,6 @@
 package com.selrador.sdk.ui.view.register;
 
-import base.common.kit.util.ui.res.dimen.DateUtils;
+import support.common.android.base.tools.util.helper.DateUtils;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import core.common.text.util.AppLogger;
+import app.logging.AppLogger;
 import app.report.ui.ContentListenerRegistry;
 import app.report.ui.ImageInputListener;
 import app.view.PageType;
@@ -25,6 +25,7 @@ import app.ui.register.RegisterViewPhoneClickListener;
 import com.selrador.sdk.ui.base.BaseView;
 
 import java.security.SecureRandom;
+import com.selrador.game.union.h5.demo.resource.ResourceHelper;
 
 /**
  * Registration form with generated username and password fields, an agreement checkbox, a register
@@ -82,7 +83,7 @@ public class RegisterView extends BaseView {
 
     public RegisterView(Context context, final ContentListenerRegistry contentListenerRegistry) {
         super(context, contentListenerRegistry);
-        this.setBackgroundResource(DateUtils.getResId(context, "drawable", "wing_view_bg"));
+        this.setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "wing_view_bg"));
         this.setPadding(DateUtils.dip2px(context, 10), DateUtils.dip2px(context, 10), DateUtils.dip2px(context, 10), DateUtils.dip2px(context, 10));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         LinearLayout contentLayout = new LinearLayout(context);
@@ -161,9 +162,9 @@ public class RegisterView extends BaseView {
         ImageView treatyChoose = new ImageView(context);
         // The icon is chosen from agreed so the initial image matches the initial state.
         if (agreed)
-            treatyChoose.setImageResource(DateUtils.getResId(context, "drawable", "wing_treaty_blue"));
+            treatyChoose.setImageResource(ResourceHelper.getResourceId(context, "drawable", "wing_treaty_blue"));
         else
-            treatyChoose.setImageResource(DateUtils.getResId(context, "drawable", "wing_treaty_gray"));
+            treatyChoose.setImageResource(ResourceHelper.getResourceId(context, "drawable", "wing_treaty_gray"));
         treatyChoose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -171,10 +172,10 @@ public class RegisterView extends BaseView {
                 // agreed before anything else.
                 if (agreed) {
                     agreed = false;
-                    treatyChoose.setImageResource(DateUtils.getResId(context, "drawable", "wing_treaty_gray"));
+                    treatyChoose.setImageResource(ResourceHelper.getResourceId(context, "drawable", "wing_treaty_gray"));
                 } else {
                     agreed = true;
-                    treatyChoose.setImageResource(DateUtils.getResId(context, "drawable", "wing_treaty_blue"));
+                    treatyChoose.setImageResource(ResourceHelper.getResourceId(context, "drawable", "wing_treaty_blue"));
                 }
             }
         });
@@ -207,13 +208,13 @@ public class RegisterView extends BaseView {
         registerParams.topMargin = DateUtils.dip2px(context, 10);
         Button loginButton = new Button(context);
         loginButton.setText("注册");
-        loginButton.setBackgroundResource(DateUtils.getResId(context, "drawable", "wing_button_bg_blue"));
+        loginButton.setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "wing_button_bg_blue"));
         loginButton.setTextColor(Color.WHITE);
         loginButton.setGravity(Gravity.CENTER);
         loginButton.setTextSize(DateUtils.scaleTextSize(context, 5));
         // RegisterClickListener reads this view's fields at click time, so it picks up the latest
         // edits.
-        loginButton.setOnClickListener(new RegisterClickListener(this, context, contentListenerRegistry));
+        loginButton.setOnClickListener(new AccountRegisterClickListener(this, context, contentListenerRegistry));
         input_parent_layout.addView(loginButton, registerParams);
 
         LinearLayout.LayoutParams bottomLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -235,7 +236,7 @@ public class RegisterView extends BaseView {
             LinearLayout.LayoutParams registerImageViewParams = new LinearLayout.LayoutParams(DateUtils.dip2px(context, 15), DateUtils.dip2px(context, 15));
             ImageView registerImageView = new ImageView(context);
             registerImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            registerImageView.setImageResource(DateUtils.getResId(context, "drawable", "wing_register"));
+            registerImageView.setImageResource(ResourceHelper.getResourceId(context, "drawable", "wing_register"));
             registerLayout.addView(registerImageView, registerImageViewParams);
 
             LinearLayout.LayoutParams registerTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -256,7 +257,7 @@ public class RegisterView extends BaseView {
             LinearLayout.LayoutParams loginImageViewParams = new LinearLayout.LayoutParams(DateUtils.dip2px(context, 15), DateUtils.dip2px(context, 15));
             ImageView loginImageView = new ImageView(context);
             loginImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            loginImageView.setImageResource(DateUtils.getResId(context, "drawable", "wing_login"));
+            loginImageView.setImageResource(ResourceHelper.getResourceId(context, "drawable", "wing_login"));
             loginLayout.addView(loginImageView, loginImageViewParams);
 
             LinearLayout.LayoutParams loginTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -1,6 +1,6 @@
 package com.selrador.sdk.ui.view.register;
 
-import base.common.kit.util.ui.res.dimen.DateUtils;
+import support.common.android.base.tools.util.helper.DateUtils;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -9,13 +9,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import core.common.text.util.AppLogger;
+import app.logging.AppLogger;
 import app.report.ui.ContentListenerRegistry;
 import app.view.ViewOperation;
 
 import com.selrador.sdk.ui.base.BaseView;
 
 import org.json.JSONObject;
+import com.selrador.game.union.h5.demo.resource.ResourceHelper;
 
 /**
  * Shows the username and password that were just registered, from the JSON built in
@@ -67,7 +68,7 @@ public class UserInfoView extends BaseView {
                 username = json.getString("username");
                 password = json.getString("password");
             }
-            this.setBackgroundResource(DateUtils.getResId(context, "drawable", "wing_view_bg"));
+            this.setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "wing_view_bg"));
             this.setPadding(DateUtils.dip2px(context, 10), DateUtils.dip2px(context, 10), DateUtils.dip2px(context, 10), DateUtils.dip2px(context, 10));
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             LinearLayout contentLayout = new LinearLayout(context);
@@ -108,7 +109,7 @@ public class UserInfoView extends BaseView {
         infoLayout.setPadding(DateUtils.dip2px(context, 5), DateUtils.dip2px(context, 5), DateUtils.dip2px(context, 5), DateUtils.dip2px(context, 5));
         infoLayout.setGravity(Gravity.CENTER_VERTICAL);
         infoLayout.setOrientation(LinearLayout.HORIZONTAL);
-        infoLayout.setBackgroundResource(DateUtils.getResId(context, "drawable", "wing_edit_bg"));
+        infoLayout.setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "wing_edit_bg"));
         try {
             // The fixed 50dp label width makes the account and password values start at the same
             // x.

@@ -1,0 +1,11 @@
+package app.report.ui;
+
+import android.app.Activity;
+
+/**
+ * Gives a page the activity that hosts it.
+ */
+public interface EventMarker {
+
+    Activity getActivity();
+}

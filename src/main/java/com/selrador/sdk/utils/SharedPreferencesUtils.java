@@ -1,0 +1,46 @@
+package com.selrador.sdk.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The SDK's small settings (is_first_install, imeiCode) in one preferences file. The value's type
+ * decides how it is stored and read: String, Integer, Boolean, Float or Long.
+ */
+public class SharedPreferencesUtils {
+
+    public static final String FILE_NAME = "wing_sdk_sp";
+
+    public static void setParam(Context context, String key, Object object) {
+        SharedPreferences.Editor editor = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit();
+        if (object instanceof Integer) {
+            editor.putInt(key, (Integer) object);
+        } else if (object instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) object);
+        } else if (object instanceof Float) {
+            editor.putFloat(key, (Float) object);
+        } else if (object instanceof Long) {
+            editor.putLong(key, (Long) object);
+        } else {
+            editor.putString(key, object == null ? null : String.valueOf(object));
+        }
+        editor.apply();
+    }
+
+    /**
+     * Reads the key with the type of defaultObject, which is returned when the key is absent.
+     */
+    public static Object getParam(Context context, String key, Object defaultObject) {
+        SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        if (defaultObject instanceof Integer) {
+            return sp.getInt(key, (Integer) defaultObject);
+        } else if (defaultObject instanceof Boolean) {
+            return sp.getBoolean(key, (Boolean) defaultObject);
+        } else if (defaultObject instanceof Float) {
+            return sp.getFloat(key, (Float) defaultObject);
+        } else if (defaultObject instanceof Long) {
+            return sp.getLong(key, (Long) defaultObject);
+        }
+        return sp.getString(key, defaultObject == null ? null : String.valueOf(defaultObject));
+    }
+}
