@@ -2,12 +2,17 @@ package example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,7 +23,14 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+import java.util.function.Predicate;
 
 import server.StandInServer;
 
@@ -27,17 +39,6 @@ import server.StandInServer;
  * game started as the host starts it, and the SDK pages the SDK asks the host to start.
  */
 public class GameHarness {
-
-    /** SDK singletons: Robolectric keeps static state between tests in one JVM, a device process does not. */
-    private static final String[] SINGLETONS = {
-            "com.selrador.game.union.WingGameUnionSdk", "com.selrador.game.union.manager.GameUnionManager",
-            "com.selrador.game.union.channel.Channel_DefaultSdk", "com.selrador.game.union.http.HttpManager",
-            "com.selrador.game.union.core.api.GameUnionApiClient", "com.selrador.game.union.plugin.PluginUser",
-            "com.selrador.game.union.plugin.PluginPay", "com.selrador.game.union.util.config.PluginConfig",
-            "com.selrador.sdk.WingSdk", "app.sdk.WingSdkManager", "sdk.api.SdkApiClient", "app.network.ApiClient",
-            "app.localcache.LocalCacheManager", "com.selrador.sdk.manager.local.YybLocalAccountManager",
-            "app.floatwindow.FloatWindowManager", "com.taldenor.data.report.gdt.GdtDmpManager",
-            "com.taldenor.data.report.tt.TtAppLogManager"};
 
     public final StandInServer server;
     public ExampleGameActivity game;
@@ -53,21 +54,30 @@ public class GameHarness {
         metaData.putString("UNION_API_URL", server.url());
         metaData.putString("WING_API_URL", server.url());
         metaData.putString("WING_H5_URL", server.url());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    private static void resetSingletons() {
-        for (String name : SINGLETONS) {
-            try {
-                Class<?> c = Class.forName(name);
+    /** Drops every SDK singleton: Robolectric keeps static state between tests in one JVM, a device process does not. */
+    private static void resetSingletons() throws java.io.IOException {
+        try {
+            Path classes = Paths.get("target", "classes");
+            List<Path> files;
+            try (Stream<Path> walk = Files.walk(classes)) {
+                files = walk.filter(f -> f.toString().endsWith(".class")).collect(Collectors.toList());
+            }
+            for (Path file : files) {
+                String name = classes.relativize(file).toString().replace('/', '.').replaceAll("\\.class$", "");
+                Class<?> c = Class.forName(name, false, GameHarness.class.getClassLoader());
                 for (Field f : c.getDeclaredFields()) {
                     if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && f.getType() == c) {
                         f.setAccessible(true);
                         f.set(null, null);
                     }
                 }
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(name, e);
             }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -100,11 +110,40 @@ public class GameHarness {
         waitUntil(prefix, () -> game.received.stream().anyMatch(s -> s.startsWith(prefix)));
     }
 
-    /** The SDK page the SDK last asked the host to start from the given activity, started as the host would. */
+    /** Waits for the SDK to ask the host to start a WingActivity from the given activity, and starts it as the host would. */
     public WingActivity nextPage(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) throw new AssertionError("no SDK page was started; game got " + game.received);
-        return Robolectric.buildActivity(WingActivity.class, intent).setup().get();
+        Intent[] started = new Intent[1];
+        waitUntil("an SDK page", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null
+                && WingActivity.class.getName().equals(started[0].getComponent().getClassName()));
+        WingActivity page = Robolectric.buildActivity(WingActivity.class, started[0]).setup().get();
+        System.out.println("[page] " + page.currentView.getClass().getSimpleName());
+        return page;
+    }
+
+    /** The first view under root that the test accepts, depth first. */
+    public static <T extends View> T find(View root, Class<T> type, Predicate<T> test) {
+        if (type.isInstance(root) && test.test(type.cast(root))) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, test);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The text view (button, link) showing exactly this text. */
+    public static TextView text(View root, String text) {
+        TextView found = find(root, TextView.class, v -> text.equals(v.getText().toString()));
+        if (found == null) throw new AssertionError("no view shows " + text);
+        return found;
+    }
+
+    /** The input whose hint is this text. */
+    public static EditText input(View root, String hint) {
+        EditText found = find(root, EditText.class, v -> v.getHint() != null && v.getHint().toString().contains(hint));
+        if (found == null) throw new AssertionError("no input hints " + hint);
+        return found;
     }
 
     public void stop() {

@@ -9,6 +9,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import app.floatwindow.FloatWindowManager;
@@ -217,7 +219,8 @@ public class WingSdkManager implements ILoggerOperation {
             ysdkUserDao = new YsdkUserDao(activity);
             loadLocalAccounts();
 
-            activity.runOnUiThread(new InitTask(this));
+            // 投递到 UI 线程队列：调用方（插件初始化）返回之后才回调 initSuccess
+            new Handler(Looper.getMainLooper()).post(new InitTask(this));
         } catch (Exception e) {
             error(e, "init");
         }
