@@ -49,8 +49,10 @@ public class StandInServer {
         public final String appID, loginKey;
         public final GatewayApp gateway;
         public int sdkChannelID = 2, isCheckAccountPwd = 0;
-        /** &gt; 0: cp.pay.create hands out the payCooperation extension (the client's sdkPay path). */
+        /** &gt; 0: cp.pay.create hands out the payCooperation extension (the client's sdkPay path) with the keys of {@link #cooperation}. */
         public int payCooperation = 0;
+        /** The gateway app that payCooperation orders are paid through. */
+        public GatewayApp cooperation;
         final Map<String, Integer> unionUserIds = new HashMap<>(); // sdk uid -> union userID
         UnionApp(String appID, String loginKey, GatewayApp gateway) { this.appID = appID; this.loginKey = loginKey; this.gateway = gateway; }
     }
@@ -153,15 +155,20 @@ public class StandInServer {
     // ---------------------------------------------------------------- test hooks
 
     public synchronized UnionApp addApp(String appID, String loginKey) {
+        UnionApp app = new UnionApp(appID, loginKey, newGateway());
+        app.cooperation = newGateway();
+        apps.put(appID, app);
+        return app;
+    }
+
+    private GatewayApp newGateway() {
         GatewayApp g = new GatewayApp(String.valueOf(nextGateway++), hex(8));
         g.payChannels.put("1", "支付宝");
         g.payChannels.put("2", "微信");
         g.payChannels.put("3", "代金券");
         g.payChannels.put("4", "平台币");
         gateways.put(g.appid, g);
-        UnionApp app = new UnionApp(appID, loginKey, g);
-        apps.put(appID, app);
-        return app;
+        return g;
     }
 
     public synchronized UnionApp app(String appID) { return apps.get(appID); }
@@ -320,7 +327,8 @@ public class StandInServer {
                 Map<String, Object> coop = new LinkedHashMap<>();
                 if (app.payCooperation > 0) {
                     coop.put("payCooperation", app.payCooperation);
-                    coop.putAll(gatewayKeys(app));
+                    coop.put("appid", app.cooperation.appid);
+                    coop.put("cpLoginKey", app.cooperation.cpLoginKey);
                 }
                 d.put("extension", coop.isEmpty() ? "" : json(coop));
                 d.put("sign", md5("orderID=" + orderID + "total=" + total + app.loginKey));

@@ -116,7 +116,7 @@ public class GameHarness {
         waitUntil("an SDK page", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null
                 && WingActivity.class.getName().equals(started[0].getComponent().getClassName()));
         WingActivity page = Robolectric.buildActivity(WingActivity.class, started[0]).setup().get();
-        System.out.println("[page] " + page.currentView.getClass().getSimpleName());
+        System.out.println("[page] " + (page.currentView == null ? "Loading" : page.currentView.getClass().getSimpleName()));
         return page;
     }
 
