@@ -149,4 +149,11 @@ public class GameHarness {
     public void stop() {
         server.stop();
     }
+
+    /** The app's start run again as the host runs it (Application.onCreate) after the SDK singletons drop: the constructor's
+     *  reset drops what Robolectric's first start set up (ad SDKs); a later call is the next process start. */
+    public void startApp() throws java.io.IOException {
+        resetSingletons();
+        RuntimeEnvironment.getApplication().onCreate();
+    }
 }

@@ -152,22 +152,11 @@ public class WingSdkManager implements ILoggerOperation {
             AppLogger.enabled = metaData.getBoolean("GUnionLD");
 
             // 广点通
-            String gdtAppId = metaData.getString("GDT_APP_ID");
-            String gdtSecretKey = metaData.getString("GDT_SECRET_KEY");
-            if (!TextUtils.isEmpty(gdtAppId)) {
-                GdtDmpManager.getInstance().init(app, gdtAppId, gdtSecretKey);
-            } else {
-                warn("initApplication", "GDT_APP_ID 未配置，广点通上报不初始化");
-            }
+            GdtDmpManager.getInstance().init(app, metaData.getString("GDT_APP_ID"), metaData.getString("GDT_SECRET_KEY"));
 
             // 头条 AppLog
-            int ttAid = metaData.getInt("TT_AID");
-            if (ttAid != 0) {
-                TtAppLogManager.getInstance().init(app, metaData.getString("TT_APP_NAME"),
-                        metaData.getString("TT_CHANNEL"), ttAid, metaData.getBoolean("GUnionLD"));
-            } else {
-                warn("initApplication", "TT_AID 未配置，头条上报不初始化");
-            }
+            TtAppLogManager.getInstance().init(app, metaData.getString("TT_APP_NAME"),
+                    metaData.getString("TT_CHANNEL"), metaData.getInt("TT_AID"), metaData.getBoolean("GUnionLD"));
         } catch (Exception e) {
             error(e, "initApplication");
         }
