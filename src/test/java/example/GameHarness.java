@@ -45,7 +45,6 @@ public class GameHarness {
     public ActivityController<ExampleGameActivity> gameController;
 
     public GameHarness() throws java.io.IOException {
-        resetSingletons();
         server = StandInServer.start(0);
         server.addApp(ExampleGameActivity.APP_ID, ExampleGameActivity.LOGIN_KEY);
         Application app = RuntimeEnvironment.getApplication();
@@ -59,7 +58,7 @@ public class GameHarness {
     }
 
     /** Drops every SDK singleton: Robolectric keeps static state between tests in one JVM, a device process does not. */
-    private static void resetSingletons() throws java.io.IOException {
+    private static void resetSingletons() {
         try {
             Path classes = Paths.get("target", "classes");
             List<Path> files;
@@ -76,7 +75,7 @@ public class GameHarness {
                     }
                 }
             }
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | java.io.IOException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -146,12 +145,13 @@ public class GameHarness {
         return found;
     }
 
+    /** Ends the test as the process would end: the next test's application start builds the SDK anew. */
     public void stop() {
         server.stop();
+        resetSingletons();
     }
 
-    /** The app's start run again as the host runs it (Application.onCreate) after the SDK singletons drop: the constructor's
-     *  reset drops what Robolectric's first start set up (ad SDKs); a later call is the next process start. */
+    /** The next process start: the SDK singletons drop and the app's start runs again as the host runs it (Application.onCreate). */
     public void startApp() throws java.io.IOException {
         resetSingletons();
         RuntimeEnvironment.getApplication().onCreate();

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
-import com.selrador.game.union.WingGameApplication;
 import com.selrador.game.union.WingGameUnionSdk;
 import com.selrador.game.union.impl.GameUnionImpl;
 import com.selrador.game.union.impl.sdk.IActivityLifecycleCallback;
@@ -218,9 +217,7 @@ public class SessionTest {
 
     @Test
     public void activityHooksAndLifecycleReachTheChannelObserver() {
-        // The host started the application before the harness dropped the singletons: start its hooks again.
         Application app = RuntimeEnvironment.getApplication();
-        WingGameApplication.onProxyCreate(app);
         h.startGame();
         h.waitForCallback("initSuccess");
         Observer observer = new Observer();
