@@ -45,7 +45,6 @@ public class GameHarness {
     public ActivityController<ExampleGameActivity> gameController;
 
     public GameHarness() throws java.io.IOException {
-        resetSingletons();
         server = StandInServer.start(0);
         server.addApp(ExampleGameActivity.APP_ID, ExampleGameActivity.LOGIN_KEY);
         Application app = RuntimeEnvironment.getApplication();
@@ -148,5 +147,17 @@ public class GameHarness {
 
     public void stop() {
         server.stop();
+    }
+
+    /** Robolectric plugin: drops the SDK singletons before each test's application starts, as a new device process starts clean. */
+    public static class FreshProcess implements org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin {
+        @Override
+        public void onSetupApplicationState() {
+            try {
+                resetSingletons();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 }
