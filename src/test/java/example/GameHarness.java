@@ -156,4 +156,16 @@ public class GameHarness {
         resetSingletons();
         RuntimeEnvironment.getApplication().onCreate();
     }
+
+    /** Robolectric plugin: drops the SDK singletons before each test's application starts, as a new device process starts clean. */
+    public static class FreshProcess implements org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin {
+        @Override
+        public void onSetupApplicationState() {
+            try {
+                resetSingletons();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
 }
