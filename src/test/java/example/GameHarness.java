@@ -152,20 +152,8 @@ public class GameHarness {
     }
 
     /** The next process start: the SDK singletons drop and the app's start runs again as the host runs it (Application.onCreate). */
-    public void startApp() throws java.io.IOException {
+    public void startApp() {
         resetSingletons();
         RuntimeEnvironment.getApplication().onCreate();
-    }
-
-    /** Robolectric plugin: drops the SDK singletons before each test's application starts, as a new device process starts clean. */
-    public static class FreshProcess implements org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin {
-        @Override
-        public void onSetupApplicationState() {
-            try {
-                resetSingletons();
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }
