@@ -80,120 +80,60 @@ public class GameUnionOrderParams {
      */
     private String extension;
 
-    public String getIsClientPay() {
-        return isClientPay;
-    }
-
     public void setIsClientPay(String isClientPay) {
         this.isClientPay = isClientPay;
-    }
-
-    public int getUid() {
-        return uid;
     }
 
     public void setUid(int uid) {
         this.uid = uid;
     }
 
-    public int getNums() {
-        return nums;
-    }
-
     public void setNums(int nums) {
         this.nums = nums;
-    }
-
-    public int getMoney() {
-        return money;
     }
 
     public void setMoney(int money) {
         this.money = money;
     }
 
-    public int getTotal() {
-        return total;
-    }
-
     public void setTotal(int total) {
         this.total = total;
-    }
-
-    public String getGameOrder() {
-        return gameOrder;
     }
 
     public void setGameOrder(String gameOrder) {
         this.gameOrder = gameOrder;
     }
 
-    public String getProductID() {
-        return productID;
-    }
-
     public void setProductID(String productID) {
         this.productID = productID;
-    }
-
-    public String getProductName() {
-        return productName;
     }
 
     public void setProductName(String productName) {
         this.productName = productName;
     }
 
-    public String getRoleID() {
-        return roleID;
-    }
-
     public void setRoleID(String roleID) {
         this.roleID = roleID;
-    }
-
-    public String getRoleName() {
-        return roleName;
     }
 
     public void setRoleName(String roleName) {
         this.roleName = roleName;
     }
 
-    public int getRoleLevel() {
-        return roleLevel;
-    }
-
     public void setRoleLevel(int roleLevel) {
         this.roleLevel = roleLevel;
-    }
-
-    public String getServerID() {
-        return serverID;
     }
 
     public void setServerID(String serverID) {
         this.serverID = serverID;
     }
 
-    public String getServerName() {
-        return serverName;
-    }
-
     public void setServerName(String serverName) {
         this.serverName = serverName;
     }
 
-    public String getNotifyUrl() {
-        return notifyUrl;
-    }
-
     public void setNotifyUrl(String notifyUrl) {
         this.notifyUrl = notifyUrl;
-    }
-
-    public String getExtension() {
-        return extension;
     }
 
     public void setExtension(String extension) {

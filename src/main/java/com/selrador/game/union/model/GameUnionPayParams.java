@@ -166,10 +166,6 @@ public class GameUnionPayParams {
         this.extension = extension;
     }
 
-    public String getSign() {
-        return sign;
-    }
-
     public void setSign(String sign) {
         this.sign = sign;
     }

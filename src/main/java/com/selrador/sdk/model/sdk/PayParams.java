@@ -62,10 +62,6 @@ public class PayParams {
     this.cpOrder = cpOrder;
   }
 
-  public void setExtendStr(String extendStr) {
-    this.extendStr = extendStr;
-  }
-
   public void setPrice(String price) {
     this.price = price;
   }
