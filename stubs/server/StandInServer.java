@@ -185,7 +185,6 @@ public class StandInServer {
     public synchronized String codeFor(String mobile) { return codes.get(mobile); }
     public synchronized void setMobile(String username, String mobile) { existing(username).mobile = mobile; }
     public synchronized void setRealNameSwitch(String username, boolean on) { existing(username).trueNameSwitch = on ? 1 : 0; }
-    public synchronized void setRealName(String username, String trueName, boolean adult) { User u = existing(username); u.trueName = trueName; u.adult = adult ? 1 : 0; }
     /** Makes us.login.check of this user carry yybInfo with this account (§5.6). */
     public synchronized void setYybAccount(String username, String yybUser, String yybPassword) { User u = existing(username); u.yybUser = yybUser; u.yybPwd = yybPassword; }
     /** The union userID this app gave the user at us.login.check, or null. */
@@ -193,7 +192,6 @@ public class StandInServer {
     public synchronized Order order(String orderId) { return orders.get(orderId); }
     public synchronized List<Order> orders() { return new ArrayList<>(orders.values()); }
     public synchronized UnionOrder unionOrder(String orderID) { return unionOrders.get(orderID); }
-    public synchronized List<UnionOrder> unionOrders() { return new ArrayList<>(unionOrders.values()); }
     /** Marks a gateway order paid, as a payment provider's notify would. */
     public synchronized void markPaid(String orderId) {
         Order o = orders.get(orderId);

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import android.os.Environment;
 import android.view.View;
-import android.webkit.WebView;
 
 import app.sdk.WingSdkManager;
 
@@ -35,16 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** Register, phone register, forgot and reset password, each from the start and through the SDK pages as a player uses them. */
@@ -175,14 +169,10 @@ public class AccountPagesTest {
         GameHarness.text(page.currentView, "确认修改").performClick();
         h.waitUntil("the login page", () -> page.currentView instanceof LoginView);
 
-        GameHarness.input(page.currentView, "请输入账号").setText("player1");
-        GameHarness.input(page.currentView, "请输入密码").setText("secret1");
-        GameHarness.text(page.currentView, "登录").performClick();
+        GameHarness.logIn(page.currentView, "player1", "secret1");
         h.waitUntil("the refusal", () -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(h.game.received.stream().noneMatch(s -> s.startsWith("loginSuccess")));
-        GameHarness.input(page.currentView, "请输入账号").setText("player1");
-        GameHarness.input(page.currentView, "请输入密码").setText("newpass1");
-        GameHarness.text(page.currentView, "登录").performClick();
+        GameHarness.logIn(page.currentView, "player1", "newpass1");
         h.waitForCallback("loginSuccess");
     }
 
@@ -203,29 +193,13 @@ public class AccountPagesTest {
         assertTrue(page.currentView instanceof LoginView);
     }
 
-    /** What a device's WebView would send for postUrl; Robolectric's WebView sends nothing. */
-    @Implements(WebView.class)
-    public static class PostRecordingWebView extends ShadowWebView {
-        static String url;
-        static byte[] form;
-
-        @Implementation
-        protected void postUrl(String url, byte[] postData) {
-            PostRecordingWebView.url = url;
-            form = postData;
-        }
-    }
-
     @Test
-    @Config(shadows = PostRecordingWebView.class)
-    public void theAgreementPageLoadsTheUserAgreementAndClosesBackToRegister() throws Exception {
+    @Config(shadows = GameHarness.PostingWebView.class)
+    public void theAgreementPageLoadsTheUserAgreementAndClosesBackToRegister() {
         WingActivity page = openRegister();
         tap(GameHarness.text(page.currentView, "用户协议"));
         assertTrue(page.currentView instanceof AgreementView);
-        HttpURLConnection post = (HttpURLConnection) new URL(PostRecordingWebView.url).openConnection();
-        post.setDoOutput(true);
-        post.getOutputStream().write(PostRecordingWebView.form);
-        String html = new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        String html = ((GameHarness.PostingWebView) Shadow.extract(((AgreementView) page.currentView).webView)).page;
         assertTrue(html, html.contains("<title>用户协议</title>"));
         assertEquals("userAgreement", h.server.served().get(h.server.served().size() - 1));
         tap(GameHarness.find(page.currentView, ImageView.class, View::hasOnClickListeners));

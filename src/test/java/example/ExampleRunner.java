@@ -34,9 +34,7 @@ public class ExampleRunner {
             WingActivity page = h.nextPage(h.game);
             LoginView login = (LoginView) page.currentView;
             System.out.println("[runner] the player types player1 / secret1 and presses 登录");
-            GameHarness.input(login, "请输入账号").setText("player1");
-            GameHarness.input(login, "请输入密码").setText("secret1");
-            GameHarness.text(login, "登录").performClick();
+            GameHarness.logIn(login, "player1", "secret1");
             h.waitForCallback("loginSuccess");
             h.waitUntil("the SDK page closes", page::isFinishing);
             System.out.println("[runner] SDK page showing: none (WingActivity finished)");

@@ -33,6 +33,16 @@ import java.util.stream.Stream;
 import java.util.function.Predicate;
 
 import server.StandInServer;
+import java.nio.charset.StandardCharsets;
+import java.net.URL;
+import java.net.HttpURLConnection;
+import java.io.OutputStream;
+import java.io.InputStream;
+import java.io.ByteArrayOutputStream;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Implementation;
+import android.webkit.WebView;
 
 /**
  * Test and runner plumbing: the stand-in server, the settings that point the SDK at it, the example
@@ -145,6 +155,13 @@ public class GameHarness {
         return found;
     }
 
+    /** The player logs in on the Login page: types the account and the password and presses 登录. */
+    public static void logIn(View loginPage, String username, String password) {
+        input(loginPage, "请输入账号").setText(username);
+        input(loginPage, "请输入密码").setText(password);
+        text(loginPage, "登录").performClick();
+    }
+
     /** Ends the test as the process would end: the next test's application start builds the SDK anew. */
     public void stop() {
         server.stop();
@@ -155,5 +172,24 @@ public class GameHarness {
     public void startApp() {
         resetSingletons();
         RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    /** Robolectric's WebView loads nothing: this one posts the form as a device's does and keeps the page it got. */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        public String page;
+
+        @Implementation
+        protected void postUrl(String url, byte[] form) throws Exception {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) { out.write(form); }
+            try (InputStream in = c.getInputStream()) {
+                ByteArrayOutputStream b = new ByteArrayOutputStream();
+                in.transferTo(b);
+                page = b.toString(StandardCharsets.UTF_8);
+            }
+        }
     }
 }

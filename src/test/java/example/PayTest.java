@@ -50,9 +50,7 @@ public class PayTest {
     private void login() {
         h.startGame();
         WingActivity page = h.nextPage(h.game);
-        GameHarness.input(page.currentView, "请输入账号").setText("player1");
-        GameHarness.input(page.currentView, "请输入密码").setText("secret1");
-        GameHarness.text(page.currentView, "登录").performClick();
+        GameHarness.logIn(page.currentView, "player1", "secret1");
         h.waitForCallback("loginSuccess");
     }
 

@@ -58,9 +58,7 @@ public class SessionTest {
 
     private void logInOn(WingActivity page, String user, String password) {
         LoginView login = (LoginView) page.currentView;
-        GameHarness.input(login, "请输入账号").setText(user);
-        GameHarness.input(login, "请输入密码").setText(password);
-        GameHarness.text(login, "登录").performClick();
+        GameHarness.logIn(login, user, password);
         int logins = count("loginSuccess");
         h.waitUntil("loginSuccess", () -> count("loginSuccess") > logins);
     }

@@ -153,9 +153,7 @@ public class StartTest {
 
     /** Types like a player and presses 登录. */
     private static void login(LoginView page, String username, String password) {
-        GameHarness.input(page, "请输入账号").setText(username);
-        GameHarness.input(page, "请输入密码").setText(password);
-        GameHarness.text(page, "登录").performClick();
+        GameHarness.logIn(page, username, password);
     }
 
     /** The icon at the end of an input's row (the account dropdown arrow, the password eye). */

@@ -75,9 +75,7 @@ public class StorageTest {
     /** The player logs in on the Login page the SDK opened from this activity. */
     private WingActivity loginOnPage(String username, String password) {
         WingActivity page = h.nextPage(h.game);
-        GameHarness.input(page.currentView, "请输入账号").setText(username);
-        GameHarness.input(page.currentView, "请输入密码").setText(password);
-        GameHarness.text(page.currentView, "登录").performClick();
+        GameHarness.logIn(page.currentView, username, password);
         h.waitForCallback("loginSuccess");
         return page;
     }
@@ -190,9 +188,7 @@ public class StorageTest {
 
         h.startGame();
         WingActivity page = h.nextPage(h.game);
-        GameHarness.input(page.currentView, "请输入账号").setText("player1");
-        GameHarness.input(page.currentView, "请输入密码").setText("wrong1");
-        GameHarness.text(page.currentView, "登录").performClick();
+        GameHarness.logIn(page.currentView, "player1", "wrong1");
         h.waitUntil("the failed login report", () -> GameReportHelper.EVENTS.contains("login:Login,false"));
         assertFalse(GameReportHelper.EVENTS.contains("login:Login,true"));
 

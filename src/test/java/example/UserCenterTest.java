@@ -8,7 +8,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -33,44 +32,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWebView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.Consumer;
 
 /** The float icon, the user center and its web pages with their JS bridge, and the real-name page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = UserCenterTest.PostingWebView.class)
+@Config(shadows = GameHarness.PostingWebView.class)
 public class UserCenterTest {
     GameHarness h;
-
-    /** Robolectric's WebView loads nothing: this one posts the form as a device's does and keeps the page it got. */
-    @Implements(WebView.class)
-    public static class PostingWebView extends ShadowWebView {
-        public String page;
-
-        @Implementation
-        protected void postUrl(String url, byte[] form) throws Exception {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) { out.write(form); }
-            try (InputStream in = c.getInputStream()) {
-                ByteArrayOutputStream b = new ByteArrayOutputStream();
-                in.transferTo(b);
-                page = b.toString(StandardCharsets.UTF_8);
-            }
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -86,13 +57,11 @@ public class UserCenterTest {
     private void login(String user, String password) {
         h.startGame();
         LoginView login = (LoginView) h.nextPage(h.game).currentView;
-        GameHarness.input(login, "请输入账号").setText(user);
-        GameHarness.input(login, "请输入密码").setText(password);
-        GameHarness.text(login, "登录").performClick();
+        GameHarness.logIn(login, user, password);
         h.waitForCallback("loginSuccess");
     }
 
-    private static PostingWebView web(BaseWebView page) {
+    private static GameHarness.PostingWebView web(BaseWebView page) {
         return Shadow.extract(page.webView);
     }
 

@@ -75,7 +75,6 @@ public class LocalCache {
      */
     public static synchronized void writeCache(String fileName, String data, boolean overwrite) {
         try {
-            createCacheFile(fileName);
             OutputStream out = new FileOutputStream(getCacheFile(fileName), !overwrite);
             try {
                 out.write(data.getBytes(StandardCharsets.UTF_8));
@@ -89,13 +88,6 @@ public class LocalCache {
     }
 
     public static void deleteFile(String fileName) {
-        try {
-            File file = getCacheFile(fileName);
-            if (file.exists()) {
-                file.delete();
-            }
-        } catch (Exception e) {
-            AppLogger.error(e, "deleteFile");
-        }
+        getCacheFile(fileName).delete();
     }
 }

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -137,17 +136,9 @@ public class WingSdkManager implements ILoggerOperation {
             application = app;
             NetWorkUtils.getInstance().initContext(app.getApplicationContext());
 
-            Bundle metaData = null;
-            ApplicationInfo appInfo = app.getPackageManager().getApplicationInfo(app.getPackageName(),
-                    PackageManager.GET_META_DATA);
-            if (appInfo != null) {
-                metaData = appInfo.metaData;
-            }
+            Bundle metaData = app.getPackageManager().getApplicationInfo(app.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData;
             log("initApplication", "metaData:" + metaData);
-            if (metaData == null) {
-                warn("initApplication", "没有 meta-data，广点通/头条上报不初始化");
-                return;
-            }
 
             AppLogger.enabled = metaData.getBoolean("GUnionLD");
 
@@ -192,9 +183,7 @@ public class WingSdkManager implements ILoggerOperation {
 
             // 设备信息
             DeviceBean deviceBean = DeviceInfoCollector.getInstance().deviceInfo;
-            if (deviceBean.androidId == null || TextUtils.isEmpty(deviceBean.androidId)) {
-                deviceBean.androidId = DeviceUtils.getInstance().getAndroidId(activity);
-            }
+            deviceBean.androidId = DeviceUtils.getInstance().getAndroidId(activity);
             onlySignInfo = new DeceiveParams();
             onlySignInfo.deviceId = deviceBean.androidId;
             modelInfo = Build.MANUFACTURER + " " + Build.MODEL;
@@ -206,7 +195,8 @@ public class WingSdkManager implements ILoggerOperation {
             // 本地账号：数据库，再把文件缓存/应用宝账号拷贝进数据库
             localUserDao = new UserDao(activity);
             ysdkUserDao = new YsdkUserDao(activity);
-            loadLocalAccounts();
+            LocalCacheManager.getInstance().init(initParams);
+            YybLocalAccountManager.getInstance().init(initParams);
 
             // 投递到 UI 线程队列：调用方（插件初始化）返回之后才回调 initSuccess
             new Handler(Looper.getMainLooper()).post(new InitTask(this));
@@ -222,15 +212,13 @@ public class WingSdkManager implements ILoggerOperation {
         log("login", "");
         try {
             if (!initialized) {
-                if (sdkListener != null) {
-                    sdkListener.onErrorCallback(Code.LOGIN_FAILED, CodeMessage.LOGIN_FAILED_INIT);
-                }
+                sdkListener.onErrorCallback(Code.LOGIN_FAILED, CodeMessage.LOGIN_FAILED_INIT);
                 return;
             }
             LocalUserBean lastUser = null;
-            if (ysdkUserDao != null && ysdkUserDao.listAll().size() != 0) {
+            if (ysdkUserDao.listAll().size() != 0) {
                 lastUser = ysdkUserDao.listAll().get(0);
-            } else if (localUserDao != null && localUserDao.listAll().size() != 0) {
+            } else if (localUserDao.listAll().size() != 0) {
                 lastUser = localUserDao.listAll().get(0);
             }
             log("login", "LastUser:" + lastUser);
@@ -375,7 +363,7 @@ public class WingSdkManager implements ILoggerOperation {
     }
 
     private boolean isLogin() {
-        return currentUser != null && currentUser.getUuid() != null && !TextUtils.isEmpty(currentUser.getUuid());
+        return !TextUtils.isEmpty(currentUser.getUuid());
     }
 
     /**
@@ -407,9 +395,7 @@ public class WingSdkManager implements ILoggerOperation {
                     GdtDmpManager.getInstance().setOldUser(currentUser.getIsOldUser() == 1);
                     // 共享给其他 App 的账号（WingShareContentProvider）
                     LocalUserBean localUserBean = localUserDao.queryByUid(Integer.parseInt(currentUser.getUuid()));
-                    if (localUserBean != null) {
-                        new ShareUserDao(activity).insertShareUser(activity, localUserBean);
-                    }
+                    new ShareUserDao(activity).insertShareUser(activity, localUserBean);
                 } catch (Exception e) {
                     error(e, "loginSuccess");
                 }
@@ -453,27 +439,13 @@ public class WingSdkManager implements ILoggerOperation {
     }
 
     /**
-     * 文件缓存和应用宝账号拷贝进数据库（两者都需要读存储权限，没有权限时只记录日志）
-     */
-    private void loadLocalAccounts() {
-        LocalCacheManager.getInstance().init(initParams);
-        YybLocalAccountManager.getInstance().init(initParams);
-    }
-
-    /**
      * 申请存储和电话权限；被拒绝时回调 PERMISSION_DENIED，初始化照常进行
      */
     private void requestPermissions(Activity activity) {
-        final boolean hadStorage = PermissionUtils.getInstance().checkPermission(activity,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
         PermissionUtils.getInstance().requestPermission(activity, new IPermissionRequestCallback() {
             @Override
             public void allGranted() {
                 log("requestPermission", "allGranted");
-                // 刚拿到读存储权限：重新读取本地账号
-                if (!hadStorage) {
-                    loadLocalAccounts();
-                }
             }
 
             @Override

@@ -15,10 +15,7 @@ public class PayTask {
     public static final List<String> PAID_ORDERS = Collections.synchronizedList(new ArrayList<>());
     private static volatile String nextResultStatus = "6001";
 
-    private final Activity activity;
-
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     /** For tests only: the status the following payV2 calls answer ("9000" = paid, "6001" = cancelled). */

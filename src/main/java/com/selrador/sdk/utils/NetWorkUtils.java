@@ -23,7 +23,7 @@ public class NetWorkUtils {
     }
 
     public void initContext(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context;
     }
 
     public boolean isNetworkConnected() {
@@ -32,9 +32,6 @@ public class NetWorkUtils {
         }
         try {
             ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (manager == null) {
-                return true;
-            }
             NetworkInfo networkInfo = manager.getActiveNetworkInfo();
             return networkInfo != null && networkInfo.isConnected();
         } catch (SecurityException e) {

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * The SDK's small settings (is_first_install, imeiCode) in one preferences file. The value's type
- * decides how it is stored and read: String, Integer, Boolean, Float or Long.
+ * decides how it is stored and read: Boolean, else String.
  */
 public class SharedPreferencesUtils {
 
@@ -13,16 +13,10 @@ public class SharedPreferencesUtils {
 
     public static void setParam(Context context, String key, Object object) {
         SharedPreferences.Editor editor = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit();
-        if (object instanceof Integer) {
-            editor.putInt(key, (Integer) object);
-        } else if (object instanceof Boolean) {
+        if (object instanceof Boolean) {
             editor.putBoolean(key, (Boolean) object);
-        } else if (object instanceof Float) {
-            editor.putFloat(key, (Float) object);
-        } else if (object instanceof Long) {
-            editor.putLong(key, (Long) object);
         } else {
-            editor.putString(key, object == null ? null : String.valueOf(object));
+            editor.putString(key, String.valueOf(object));
         }
         editor.apply();
     }
@@ -32,15 +26,9 @@ public class SharedPreferencesUtils {
      */
     public static Object getParam(Context context, String key, Object defaultObject) {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        if (defaultObject instanceof Integer) {
-            return sp.getInt(key, (Integer) defaultObject);
-        } else if (defaultObject instanceof Boolean) {
+        if (defaultObject instanceof Boolean) {
             return sp.getBoolean(key, (Boolean) defaultObject);
-        } else if (defaultObject instanceof Float) {
-            return sp.getFloat(key, (Float) defaultObject);
-        } else if (defaultObject instanceof Long) {
-            return sp.getLong(key, (Long) defaultObject);
         }
-        return sp.getString(key, defaultObject == null ? null : String.valueOf(defaultObject));
+        return sp.getString(key, String.valueOf(defaultObject));
     }
 }

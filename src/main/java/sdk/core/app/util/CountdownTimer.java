@@ -23,9 +23,6 @@ public class CountdownTimer {
     public final Runnable tick = new Runnable() {
         @Override
         public void run() {
-            if (listener == null) {
-                return;
-            }
             if (remaining > 0) {
                 listener.onProgress(remaining);
                 remaining--;
@@ -35,9 +32,6 @@ public class CountdownTimer {
             }
         }
     };
-
-    public CountdownTimer() {
-    }
 
     /**
      * Stores the length and listener; a countdown still running is cancelled.

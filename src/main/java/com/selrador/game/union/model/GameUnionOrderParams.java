@@ -139,25 +139,4 @@ public class GameUnionOrderParams {
     public void setExtension(String extension) {
         this.extension = extension;
     }
-
-    @Override
-    public String toString() {
-        return "GameUnionOrderParams{" +
-                "isClientPay='" + isClientPay + '\'' +
-                ", uid=" + uid +
-                ", nums=" + nums +
-                ", money=" + money +
-                ", total=" + total +
-                ", gameOrder='" + gameOrder + '\'' +
-                ", productID='" + productID + '\'' +
-                ", productName='" + productName + '\'' +
-                ", roleID='" + roleID + '\'' +
-                ", roleName='" + roleName + '\'' +
-                ", roleLevel=" + roleLevel +
-                ", serverID='" + serverID + '\'' +
-                ", serverName='" + serverName + '\'' +
-                ", notifyUrl='" + notifyUrl + '\'' +
-                ", extension='" + extension + '\'' +
-                '}';
-    }
 }

@@ -126,20 +126,4 @@ public class GameUnionUserExtraData {
     public void setUserName(String userName) {
         this.userName = userName;
     }
-
-    @Override
-    public String toString() {
-        return "GameUnionUserExtraData{" +
-                "dataType=" + dataType +
-                ", roleId='" + roleId + '\'' +
-                ", roleName='" + roleName + '\'' +
-                ", roleLevel='" + roleLevel + '\'' +
-                ", serverId=" + serverId +
-                ", serverName='" + serverName + '\'' +
-                ", payLevel='" + payLevel + '\'' +
-                ", extension='" + extension + '\'' +
-                ", userId='" + userId + '\'' +
-                ", userName='" + userName + '\'' +
-                '}';
-    }
 }

@@ -110,7 +110,6 @@ public abstract class BaseWebView extends BaseView {
             WebSettings settings = webView.getSettings();
             settings.setJavaScriptEnabled(true);
             settings.setDomStorageEnabled(true);
-            settings.setDefaultTextEncodingName("UTF-8");
             webView.setWebViewClient(new WebPageClient());
         } catch (Exception e) {
             error(e, "configWebView");
@@ -165,11 +164,6 @@ public abstract class BaseWebView extends BaseView {
      * Keeps navigation inside the WebView and logs each loaded page.
      */
     public class WebPageClient extends WebViewClient {
-
-        @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            return false;
-        }
 
         @Override
         public void onPageFinished(WebView view, String url) {

@@ -6,7 +6,6 @@ import com.taldenor.normal.tools.logger.impl.ILoggerOperation;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -97,7 +96,7 @@ public class LoggerBase implements ILoggerOperation {
         if (text == null) {
             text = "null";
         }
-        return new ArrayList<>(Arrays.asList(text.split("\n")));
+        return Arrays.asList(text.split("\n"));
     }
 
     /**

@@ -2,7 +2,6 @@ package com.taldenor.normal.tools.permission;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.app.FragmentManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -62,8 +61,7 @@ public class PermissionUtils {
         RequestFragment fragment = new RequestFragment();
         fragment.callback = callback;
         fragment.permissions = missing.toArray(new String[0]);
-        FragmentManager fragmentManager = activity.getFragmentManager();
-        fragmentManager.beginTransaction().add(fragment, FRAGMENT_TAG).commitAllowingStateLoss();
+        activity.getFragmentManager().beginTransaction().add(fragment, FRAGMENT_TAG).commitAllowingStateLoss();
     }
 
     /**
@@ -77,7 +75,7 @@ public class PermissionUtils {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            if (callback == null || permissions == null) {
+            if (callback == null) {
                 // Re-created by the system after the request was lost: nobody waits for it.
                 remove();
                 return;
@@ -87,37 +85,23 @@ public class PermissionUtils {
 
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-            if (requestCode != REQUEST_CODE || callback == null) {
-                return;
-            }
+            // Results come in the order asked; an interrupted request comes back with empty arrays.
             List<String> refused = new ArrayList<>();
             for (int i = 0; i < this.permissions.length; i++) {
-                String permission = this.permissions[i];
-                // An interrupted request comes back with empty arrays: nothing was granted.
-                boolean granted = false;
-                for (int j = 0; j < permissions.length && j < grantResults.length; j++) {
-                    if (permission.equals(permissions[j])) {
-                        granted = grantResults[j] == PackageManager.PERMISSION_GRANTED;
-                    }
-                }
-                if (!granted) {
-                    refused.add(permission);
+                if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                    refused.add(this.permissions[i]);
                 }
             }
-            IPermissionRequestCallback result = callback;
-            callback = null;
             remove();
             if (refused.isEmpty()) {
-                result.allGranted();
+                callback.allGranted();
             } else {
-                result.refused(TextUtils.join(",", refused));
+                callback.refused(TextUtils.join(",", refused));
             }
         }
 
         private void remove() {
-            if (getFragmentManager() != null) {
-                getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-            }
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }
 }

@@ -49,24 +49,14 @@ public class AutoLoginView extends BaseView {
 
     public AutoLoginView(final WingActivity activity, final ContentListenerRegistry listeners) {
         super(activity, listeners);
-        LocalUserBean localUserBean = null;
-        if (WingSdkManager.getInstance().ysdkUserDao != null && WingSdkManager.getInstance().ysdkUserDao.listAll().size() != 0) {
+        // WingSdkManager.login opens this page only when one of the stores has an account.
+        LocalUserBean localUserBean;
+        if (WingSdkManager.getInstance().ysdkUserDao.listAll().size() != 0) {
             localUserBean = WingSdkManager.getInstance().ysdkUserDao.listAll().get(0);
-        } else if (WingSdkManager.getInstance().localUserDao != null && WingSdkManager.getInstance().localUserDao.listAll().size() > 0) {
+        } else {
             localUserBean = WingSdkManager.getInstance().localUserDao.listAll().get(0);
         }
         log("autoLogin", "Current User:" + localUserBean);
-        // Pages are switched from a posted task, once WingActivity has put this view in place.
-        final Handler handler = new Handler(Looper.getMainLooper());
-        if (localUserBean == null) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listeners.addListener(new ViewOperation(PageType.Login));
-                }
-            });
-            return;
-        }
         username = localUserBean.getUsername();
         password = localUserBean.getPassword();
 
@@ -107,8 +97,9 @@ public class AutoLoginView extends BaseView {
             error(e, "initBannerLayout");
         }
 
+        // Posted, so that WingActivity has put this view in place before the pages switch.
         // Auto-login keeps the account's auto-login flag on; a failure goes back to the login page.
-        handler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 listeners.addListener(new ViewOperation(PageType.Loading));

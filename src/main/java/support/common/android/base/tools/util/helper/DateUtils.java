@@ -108,16 +108,9 @@ public class DateUtils {
     }
 
     private static int getSystemDimen(Context context, String name) {
-        try {
-            Resources resources = context.getResources();
-            int resourceId = resources.getIdentifier(name, "dimen", "android");
-            if (resourceId > 0) {
-                return resources.getDimensionPixelSize(resourceId);
-            }
-        } catch (Exception e) {
-            AppLogger.error(e, "getSystemDimen");
-        }
-        return 0;
+        Resources resources = context.getResources();
+        int resourceId = resources.getIdentifier(name, "dimen", "android");
+        return resourceId > 0 ? resources.getDimensionPixelSize(resourceId) : 0;
     }
 
     /**
@@ -132,10 +125,7 @@ public class DateUtils {
      */
     public static Date parseDate(String text) {
         try {
-            Date date = new SimpleDateFormat(DATE_FORMAT, Locale.US).parse(text);
-            if (date != null) {
-                return date;
-            }
+            return new SimpleDateFormat(DATE_FORMAT, Locale.US).parse(text);
         } catch (Exception e) {
             AppLogger.error(e, "parseDate");
         }
@@ -159,9 +149,7 @@ public class DateUtils {
     public static void saveBitmap(Context context, Bitmap bitmap, String fileName) {
         try {
             File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-            if (!folder.exists()) {
-                folder.mkdirs();
-            }
+            folder.mkdirs();
             File file = new File(folder, fileName);
             FileOutputStream out = new FileOutputStream(file);
             try {
