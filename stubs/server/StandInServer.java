@@ -1,5 +1,5 @@
 // Stand-in for the game's union service, SDK gateway and H5 pages (and the payment providers' notify / cashier pages);
-// it is NOT the real servers. A plain-JDK program (com.sun.net.httpserver) that speaks the protocol of GAPS.md §5:
+// it is NOT the real servers. A plain-JDK program (com.sun.net.httpserver) that speaks the SDK's protocol:
 // one path for everything, a form POST dispatched by its "service" field, every reply in the envelope
 // {"state":{"code":1|0,"msg":"…"},"data":{…}}. It checks each request's sign with the app's key, keeps apps, users,
 // sessions, phone codes, orders, roles and gift codes in memory and answers only from the request and that state.
@@ -44,7 +44,7 @@ public class StandInServer {
 
     // ---------------------------------------------------------------- state (read by tests through the public fields)
 
-    /** A game registered with the union service; its gateway app is the default channel's appid/cpLoginKey (§5.3). */
+    /** A game registered with the union service; its gateway app is the default channel's appid/cpLoginKey. */
     public static final class UnionApp {
         public final String appID, loginKey;
         public final GatewayApp gateway;
@@ -57,7 +57,7 @@ public class StandInServer {
         UnionApp(String appID, String loginKey, GatewayApp gateway) { this.appID = appID; this.loginKey = loginKey; this.gateway = gateway; }
     }
 
-    /** An app on the SDK gateway: its appid and the cpLoginKey every gateway request is signed with (§5.4). */
+    /** An app on the SDK gateway: its appid and the cpLoginKey every gateway request is signed with. */
     public static final class GatewayApp {
         public final String appid, cpLoginKey;
         public int payState = 1;
@@ -185,7 +185,7 @@ public class StandInServer {
     public synchronized String codeFor(String mobile) { return codes.get(mobile); }
     public synchronized void setMobile(String username, String mobile) { existing(username).mobile = mobile; }
     public synchronized void setRealNameSwitch(String username, boolean on) { existing(username).trueNameSwitch = on ? 1 : 0; }
-    /** Makes us.login.check of this user carry yybInfo with this account (§5.6). */
+    /** Makes us.login.check of this user carry yybInfo with this account. */
     public synchronized void setYybAccount(String username, String yybUser, String yybPassword) { User u = existing(username); u.yybUser = yybUser; u.yybPwd = yybPassword; }
     /** The union userID this app gave the user at us.login.check, or null. */
     public synchronized String unionUserId(String appID, String username) { Integer id = apps.get(appID).unionUserIds.get(String.valueOf(existing(username).uid)); return id == null ? null : id.toString(); }
@@ -258,7 +258,7 @@ public class StandInServer {
         throw new Fail(service.isEmpty() ? "缺少service" : "未知服务: " + service);
     }
 
-    // ---------------------------------------------------------------- union service (§5.2, §5.3)
+    // ---------------------------------------------------------------- union service
 
     private Map<String, Object> union(String service, Map<String, String> f) {
         UnionApp app = apps.get(f.get("appID"));
@@ -365,7 +365,7 @@ public class StandInServer {
         throw new Fail("用户不存在");
     }
 
-    // ---------------------------------------------------------------- SDK gateway (§5.4)
+    // ---------------------------------------------------------------- SDK gateway
 
     /** md5(URLEncoder.encode(appid + service + k1=v1&k2=v2… (keys in String order) + cpLoginKey, UTF-8)), lowercase hex. */
     public static String gatewaySign(String appid, String service, Map<String, ?> data, String cpLoginKey) {
@@ -609,7 +609,7 @@ public class StandInServer {
                 "location.href=" + json(link) + ";");
     }
 
-    // ---------------------------------------------------------------- H5 pages (§5.5)
+    // ---------------------------------------------------------------- H5 pages
 
     private static final List<String> H5_KEYS = List.of("userAgreement", "trueName", "user", "games", "news", "gifts", "services");
 
@@ -711,7 +711,7 @@ public class StandInServer {
                 + "</title></head><body>" + body + (script.isEmpty() ? "" : "<script>" + script + "</script>") + "</body></html>";
     }
 
-    // ---------------------------------------------------------------- yybInfo (§5.6)
+    // ---------------------------------------------------------------- yybInfo
 
     /** Base64(RSA/ECB/PKCS1Padding with the PRIVATE key over 117-byte chunks of Base64({"user","pwd"})); "" without an account. */
     private String yybInfo(User u) {
