@@ -162,6 +162,13 @@ public class GameHarness {
         text(loginPage, "登录").performClick();
     }
 
+    /** The game starts and the player logs in on the Login page it opens, up to the game's loginSuccess. */
+    public void startGameAndLogIn(String username, String password) {
+        startGame();
+        logIn(nextPage(game).currentView, username, password);
+        waitForCallback("loginSuccess");
+    }
+
     /** Ends the test as the process would end: the next test's application start builds the SDK anew. */
     public void stop() {
         server.stop();

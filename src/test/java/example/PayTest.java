@@ -47,13 +47,6 @@ public class PayTest {
         h.stop();
     }
 
-    private void login() {
-        h.startGame();
-        WingActivity page = h.nextPage(h.game);
-        GameHarness.logIn(page.currentView, "player1", "secret1");
-        h.waitForCallback("loginSuccess");
-    }
-
     /** The game pays 6 yuan × 2 as a game fills the params; returns the SDK's pay page once it lists the channels. */
     private WingActivity pay() {
         GameUnionPayParams p = new GameUnionPayParams();
@@ -90,7 +83,7 @@ public class PayTest {
 
     @Test
     public void paidAlipayOrderReachesPayCallbackAndIsChecked() {
-        login();
+        h.startGameAndLogIn("player1", "secret1");
         WingActivity page = pay();
         for (String channel : new String[]{"支付宝", "微信", "代金券", "平台币"}) {
             ImageView icon = (ImageView) ((ViewGroup) GameHarness.text(page.currentView, channel).getParent()).getChildAt(0);
@@ -109,7 +102,7 @@ public class PayTest {
 
     @Test
     public void unpaidAlipayAndClosingThePageReachPayFailed() {
-        login();
+        h.startGameAndLogIn("player1", "secret1");
         WingActivity page = pay();
         payWith(page, "支付宝");
         h.waitForCallback("onErrorCallback PAY_FAILED");
@@ -139,7 +132,7 @@ public class PayTest {
 
     @Test
     public void voucherAndClosedPayReachPayFailedAndClose() {
-        login();
+        h.startGameAndLogIn("player1", "secret1");
         WingActivity page = pay();
         payWith(page, "代金券");
         h.waitForCallback("onErrorCallback PAY_FAILED");
@@ -161,7 +154,7 @@ public class PayTest {
         wechat.applicationInfo = new ApplicationInfo();
         wechat.applicationInfo.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
-        login();
+        h.startGameAndLogIn("player1", "secret1");
         WingActivity page = pay();
         payWith(page, "微信");
         h.waitUntil("the web-pay page", () -> page.currentView instanceof WebPayView);
@@ -185,7 +178,7 @@ public class PayTest {
     public void payCooperationOrderPaysThroughTheSdkPayPath() {
         StandInServer.UnionApp app = h.server.app(ExampleGameActivity.APP_ID);
         app.payCooperation = 2;
-        login();
+        h.startGameAndLogIn("player1", "secret1");
         WingActivity page = pay();
         PayTask.setNextResultStatus("9000");
         payWith(page, "支付宝");

@@ -24,7 +24,6 @@ import com.selrador.sdk.ui.view.LogoutView;
 import com.selrador.sdk.ui.view.RealNameView;
 import com.selrador.sdk.ui.view.floatview.UserCenterView;
 import com.selrador.sdk.ui.view.floatview.UserCenterWebView;
-import com.selrador.sdk.ui.view.login.LoginView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,13 +51,6 @@ public class UserCenterTest {
     @After
     public void tearDown() {
         h.stop();
-    }
-
-    private void login(String user, String password) {
-        h.startGame();
-        LoginView login = (LoginView) h.nextPage(h.game).currentView;
-        GameHarness.logIn(login, user, password);
-        h.waitForCallback("loginSuccess");
     }
 
     private static GameHarness.PostingWebView web(BaseWebView page) {
@@ -89,7 +81,7 @@ public class UserCenterTest {
 
     @Test
     public void floatIconShownAfterLoginOpensTheUserCenterAndIsHiddenAtLogout() {
-        login("player1", "secret1");
+        h.startGameAndLogIn("player1", "secret1");
         tapFloatIcon();
         assertTrue(FloatWindowManager.getInstance().floatView.isAttachedToWindow());
         WingActivity page = h.nextPage(h.game);
@@ -106,7 +98,7 @@ public class UserCenterTest {
     public void userCenterRowsOpenTheirWebPagesAndCloseBackToTheUserCenter() {
         h.server.addNews("维护公告", "今晚维护");
         h.server.addGift("g2", "gift9", "新手礼包", "另一个游戏", "com.other.game", "http://127.0.0.1/other.apk");
-        login("player1", "secret1");
+        h.startGameAndLogIn("player1", "secret1");
         tapFloatIcon();
         WingActivity page = h.nextPage(h.game);
         String[][] rows = {{"账户", "user", "game_float.changeNick"}, {"游戏", "games", "game_float.downLoadApk"}, {"公告", "news", "game_float.jumpPage"},
@@ -126,7 +118,7 @@ public class UserCenterTest {
     @Test
     public void jsBridgeStoresThePasswordSetsTheNicknameAndCopiesTheGiftCode() {
         h.server.addGift("g1", "gift1", "新手礼包", "本游戏", "com.zhyryyxsdtt.yzx", "");
-        login("player1", "secret1");
+        h.startGameAndLogIn("player1", "secret1");
         tapFloatIcon();
         WingActivity page = h.nextPage(h.game);
 
@@ -169,7 +161,7 @@ public class UserCenterTest {
     @Test
     public void realNameSwitchOpensTheRealNamePageWhichSetsTheUsersState() {
         h.server.setRealNameSwitch("player1", true);
-        login("player1", "secret1");
+        h.startGameAndLogIn("player1", "secret1");
         WingActivity page = h.nextPage(h.game);
         assertTrue(page.currentView instanceof RealNameView);
         RealNameView realName = (RealNameView) page.currentView;
@@ -183,7 +175,7 @@ public class UserCenterTest {
     @Test
     public void payWhileNotVerifiedIsRefusedWithTheRealNameTexts() {
         h.server.setRealNameSwitch("player1", true);
-        login("player1", "secret1");
+        h.startGameAndLogIn("player1", "secret1");
         WingActivity page = h.nextPage(h.game); // the RealName page of the login; the player closes it
         GameHarness.find(page.currentView, ImageView.class, v -> v.hasOnClickListeners()).performClick();
         assertTrue(page.isFinishing());
