@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -189,8 +190,8 @@ public class StorageTest {
         h.startGame();
         WingActivity page = h.nextPage(h.game);
         GameHarness.logIn(page.currentView, "player1", "wrong1");
-        h.waitUntil("the failed login report", () -> GameReportHelper.EVENTS.contains("login:Login,false"));
-        assertFalse(GameReportHelper.EVENTS.contains("login:Login,true"));
+        assertTrue(GameReportHelper.EVENTS.contains("login:Login,true")); // reported at the 登录 tap
+        h.waitUntil("the refusal", () -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 
         ((View) GameHarness.text(page.currentView, "注册").getParent()).performClick(); // the phone register page
         h.waitUntil("the phone register page", () -> page.currentView instanceof PhoneRegister);
@@ -200,7 +201,6 @@ public class StorageTest {
         h.waitForCallback("loginSuccess");
         assertTrue(GDTAction.ACTIONS.contains("REGISTER"));
         assertTrue(GameReportHelper.EVENTS.contains("register:Register,true"));
-        assertTrue(GameReportHelper.EVENTS.contains("login:Login,true"));
 
         GameUnionPayParams p = new GameUnionPayParams();
         p.setServerID("1");

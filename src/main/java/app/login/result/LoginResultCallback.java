@@ -12,7 +12,6 @@ import app.view.ViewOperation;
 import app.logging.AppLogger;
 
 import com.google.gson.Gson;
-import com.taldenor.data.report.tt.TtAppLogManager;
 import com.selrador.sdk.model.CurrentUserBean;
 import com.selrador.sdk.model.local.LocalUserBean;
 import com.selrador.sdk.model.sdk.UserParams;
@@ -41,7 +40,6 @@ public class LoginResultCallback implements StatusListener {
     @Override
     public void onStatus(String errorMsg) {
         view.log("login", "errorMsg:" + errorMsg);
-        TtAppLogManager.getInstance().login("Login", false);
         view.showToast(context,errorMsg);
 
         WingSdkManager.getInstance().initParams.getGameActivity().runOnUiThread(new Runnable() {
@@ -68,7 +66,6 @@ public class LoginResultCallback implements StatusListener {
         CurrentUserBean currentUserBean = gson.fromJson(message, CurrentUserBean.class);
 
         view.log("login", "CurrentUserBean:"+currentUserBean);
-        TtAppLogManager.getInstance().login("Login", true);
 
         WingSdkManager.getInstance().currentUser = currentUserBean;
 

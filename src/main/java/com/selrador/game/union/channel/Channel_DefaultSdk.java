@@ -170,7 +170,7 @@ public class Channel_DefaultSdk implements ISdk, ILoggerOperation {
                     }
                 });
             } else {
-                sdkImpl.onResult(GameUnionCode.LOGIN_FAILED, CodeMessage.LOGIN_FAILED_INIT);
+                sdkImpl.onResult(GameUnionCode.SUBMIT_GAME_ROLE_INFO_FAILED, "用户已登录");
             }
         } catch (Exception e) {
             error(e, "login");
@@ -208,7 +208,7 @@ public class Channel_DefaultSdk implements ISdk, ILoggerOperation {
                     }
                 });
             } else {
-                sdkImpl.onResult(GameUnionCode.LOGOUT_FAILED, CodeMessage.LOGOUT_NO_USER);
+                sdkImpl.onResult(GameUnionCode.SUBMIT_GAME_ROLE_INFO_FAILED, CodeMessage.LOGOUT_NO_USER);
             }
         } catch (Exception e) {
             error(e, "logout");
@@ -241,7 +241,7 @@ public class Channel_DefaultSdk implements ISdk, ILoggerOperation {
                     }
                 });
             } else {
-                sdkImpl.onResult(GameUnionCode.PAY_FAILED, CodeMessage.LOGOUT_NO_USER);
+                sdkImpl.onResult(GameUnionCode.SUBMIT_GAME_ROLE_INFO_FAILED, CodeMessage.LOGOUT_NO_USER);
             }
         } catch (Exception e) {
             error(e, "pay");
@@ -268,7 +268,7 @@ public class Channel_DefaultSdk implements ISdk, ILoggerOperation {
                     }
                 });
             } else {
-                sdkImpl.onResult(GameUnionCode.SUBMIT_GAME_ROLE_INFO_FAILED, CodeMessage.LOGIN_FAILED_INIT);
+                sdkImpl.onResult(GameUnionCode.SUBMIT_GAME_ROLE_INFO_FAILED, CodeMessage.LOGOUT_NO_USER);
             }
         } catch (Exception e) {
             error(e, "submitExtendData");

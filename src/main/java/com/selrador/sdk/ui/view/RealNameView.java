@@ -3,8 +3,6 @@ package com.selrador.sdk.ui.view;
 import support.common.android.base.tools.util.helper.DateUtils;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -99,21 +97,13 @@ extends BaseWebView {
             RealNameView.this.log("closeTrueName", "adult:" + adult);
             WingSdkManager.getInstance().currentUser.setTrueName("***");
             WingSdkManager.getInstance().currentUser.setIsAdult(adult);
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                public void run() {
-                    RealNameView.this.callback.removeListener(new ViewOperation(PageType.RealName));
-                }
-            });
+            RealNameView.this.callback.removeListener(new ViewOperation(PageType.RealName));
         }
 
         @JavascriptInterface
-        public void toast(final String msg) {
+        public void toast(String msg) {
             RealNameView.this.log("toast", "msg:" + msg);
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                public void run() {
-                    RealNameView.this.showToast(RealNameView.this.context, msg);
-                }
-            });
+            RealNameView.this.showToast(RealNameView.this.context, msg);
         }
     }
 }

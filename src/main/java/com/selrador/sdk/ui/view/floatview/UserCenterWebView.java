@@ -137,9 +137,9 @@ public class UserCenterWebView extends BaseWebView {
                     LocalCacheManager.getInstance().editData(userBean);
                     WingSdkManager.getInstance().localUserDao.updateUser(userBean);
                 }
-                toast("密码修改成功");
+                showToast(context, "密码修改成功");
             }else {
-                toast(msg);
+                showToast(context, msg);
             }
 
         }
@@ -234,31 +234,21 @@ public class UserCenterWebView extends BaseWebView {
 
         }
         @JavascriptInterface
-        public void toast(final String str){
+        public void toast(String str){
             log("toast","msg:"+str);
-            new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    showToast(context, str);
-                }
-            });
+            showToast(context, str);
         }
         @JavascriptInterface
         public void jumpPage(String gm){
             log("jumpPage","msg:"+gm);
-            toast(gm);
+            showToast(context, gm);
         }
         @JavascriptInterface
-        public void clipGiftCode(final String code){
+        public void clipGiftCode(String code){
             log("clipGiftCode","code:"+code);
-            new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                    cm.setText(code);
-                    showToast(context, "复制成功，请到游戏中使用！");
-                }
-            });
+            ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+            cm.setText(code);
+            showToast(context, "复制成功，请到游戏中使用！");
         }
     }
 

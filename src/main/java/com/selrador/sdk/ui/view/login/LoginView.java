@@ -31,6 +31,7 @@ import app.ui.login.listeners.ForgetPassListener;
 import app.ui.login.listeners.PhoneRegisterListener;
 import app.ui.login.listeners.TreatyToggleListener;
 
+import com.taldenor.data.report.tt.TtAppLogManager;
 import com.selrador.sdk.model.local.LocalUserBean;
 import com.selrador.sdk.ui.base.BaseView;
 
@@ -299,6 +300,7 @@ public class LoginView extends BaseView {
                 } else {
                     // The Loading page is requested before the login call starts.
                     listeners.addListener(new ViewOperation(PageType.Loading));
+                    TtAppLogManager.getInstance().login("Login",true);
                     login3(context,username, password, autoLogin, listeners);
                 }
             }
@@ -435,7 +437,7 @@ public class LoginView extends BaseView {
                     if (autoLogin) {
                         treatyIcon.setImageResource(ResourceHelper.getResourceId(context, "drawable", "wing_treaty_blue"));
                     } else {
-                        treatyIcon.setImageResource(ResourceHelper.getResourceId(context, "drawable", "wing_treaty_no_select"));
+                        treatyIcon.setImageResource(ResourceHelper.getResourceId(context, "drawable", "wing_treaty_gray"));
                     }
                     popupWindow.dismiss();
                 }

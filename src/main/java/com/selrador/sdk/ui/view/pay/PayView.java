@@ -287,7 +287,7 @@ public class PayView extends BaseView {
                                                         public void run() {
                                                             // A Handler created inside runOnUiThread is bound to
                                                             // the main looper. The WebPay page opens 3000 ms
-                                                            // later with {"type": "WeChat", "url": payUrl}.
+                                                            // later with {"type": "WeChat", "order_id": orderId, "url": payUrl}.
                                                             Handler handler = new Handler();
                                                             handler.postDelayed(new Runnable() {
                                                                 @Override
@@ -304,6 +304,11 @@ public class PayView extends BaseView {
                                                         }
                                                     });
                                                 }
+                                                // Reports as soon as the WeChat page is launched,
+                                                // before any outcome is known. Clearing the flag
+                                                // here makes the later onClose check skip a second
+                                                // report.
+                                                reportPurchase();
                                             }
                                         } else {
                                             WingSdkManager.getInstance().sdkListener.onErrorCallback(Code.PAY_FAILED, "请先安装微信");
@@ -353,7 +358,7 @@ public class PayView extends BaseView {
                                                         }
                                                         // Reports and finishes whatever the outcome,
                                                         // including cancels.
-                                                        reportPurchase(TextUtils.equals(resultStatus, "9000"));
+                                                        reportPurchase();
                                                         callback.removeListener(new ViewOperation(PageType.Finish));
                                                     }
                                                 });
@@ -417,20 +422,17 @@ public class PayView extends BaseView {
     @Override
     public void onClose() {
         try {
-            if (payParams.getOrderId() == null) {
-                return;
-            }
             SdkApiClient.getInstance().checkPayResult(payParams, new StatusListener() {
                 @Override
                 public void onStatus(String data) {
-                    reportPurchase(false);
+                    reportPurchase();
                     WingSdkManager.getInstance().sdkListener.onErrorCallback(Code.PAY_FAILED, data.equals("") ? "支付失败" : data);
                     callback.removeListener(new ViewOperation(PageType.Finish));
                 }
 
                 @Override
                 public void onMessage(String data) {
-                    reportPurchase(true);
+                    reportPurchase();
                     WingSdkManager.getInstance().sdkListener.payCallback(payParams.getOrderId());
                     callback.removeListener(new ViewOperation(PageType.Finish));
                 }
@@ -442,9 +444,9 @@ public class PayView extends BaseView {
 
     /**
      * Sends one purchase event for the current order. The amount is the price divided by 10, with
-     * a floor of 1. isConsumed tells whether the payment went through.
+     * a floor of 1.
      */
-    public final void reportPurchase(boolean isConsumed) {
+    public final void reportPurchase() {
         log("updateTT", "isCheckResult : " + checkResultPending);
         try {
             if (checkResultPending) {
@@ -458,7 +460,7 @@ public class PayView extends BaseView {
                 }
                 log("updateTT", "Num : " + num + " , Amount : " + amount);
                 // channelName is "" unless the WeChat or Alipay branch ran.
-                TtAppLogManager.getInstance().purchase(null, null, null, 0, channelName, null, isConsumed, amount);
+                TtAppLogManager.getInstance().purchase(null, null, null, 0, channelName, null, true, amount);
                 checkResultPending = false;
             } else {
                 log("updateTT", "isCheckResult is False");
