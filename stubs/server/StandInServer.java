@@ -1,19 +1,26 @@
 // Stand-in for the game's union service, SDK gateway and H5 pages (and the payment providers' notify / cashier pages);
-// it is NOT the real servers. A plain-JDK program (com.sun.net.httpserver) that speaks the SDK's protocol:
+// it is NOT the real servers. A plain-JDK program (com.sun.net.httpserver, JSON through Gson) that speaks the SDK's protocol:
 // one path for everything, a form POST dispatched by its "service" field, every reply in the envelope
 // {"state":{"code":1|0,"msg":"…"},"data":{…}}. It checks each request's sign with the app's key, keeps apps, users,
 // sessions, phone codes, orders, roles and gift codes in memory and answers only from the request and that state.
-// Run by itself:  java -cp <classes> server.StandInServer [port] [app=APPID:LOGINKEY]... [user=NAME:PASSWORD]...
+// Run by itself:  java -cp <classes>:<gson jar> server.StandInServer [port] [app=APPID:LOGINKEY]... [user=NAME:PASSWORD]...
 // In a test:      StandInServer s = StandInServer.start(0); s.addApp("1001", "K1"); s.addUser("player1", "secret1"); … s.stop();
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
@@ -119,9 +126,10 @@ public class StandInServer {
     private final Map<String, String> giftCodes = new HashMap<>();   // username/gameId/giftId -> code
     private final List<String[]> news = new ArrayList<>();
     private final List<String> served = Collections.synchronizedList(new ArrayList<>());
-    public String customerQQ = "800000001", customerPhone = "400-000-0000", customerUrl = "";
+    public String customerQQ = "800000001", customerPhone = "400-000-0000";
     private int nextUid = 10001, nextUnionUserId = 500001, nextGateway = 20001, nextOrder = 1;
     private final SecureRandom random = new SecureRandom();
+    private static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER).serializeNulls().create();
     private HttpServer http;
     private PrivateKey yybKey;
 
@@ -189,7 +197,6 @@ public class StandInServer {
     public synchronized void setYybAccount(String username, String yybUser, String yybPassword) { User u = existing(username); u.yybUser = yybUser; u.yybPwd = yybPassword; }
     /** The union userID this app gave the user at us.login.check, or null. */
     public synchronized String unionUserId(String appID, String username) { Integer id = apps.get(appID).unionUserIds.get(String.valueOf(existing(username).uid)); return id == null ? null : id.toString(); }
-    public synchronized Order order(String orderId) { return orders.get(orderId); }
     public synchronized List<Order> orders() { return new ArrayList<>(orders.values()); }
     public synchronized UnionOrder unionOrder(String orderID) { return unionOrders.get(orderID); }
     /** Marks a gateway order paid, as a payment provider's notify would. */
@@ -219,7 +226,7 @@ public class StandInServer {
         String type = "application/json; charset=utf-8", body;
         try {
             Map<String, String> form = parseForm(ex.getRequestURI().getRawQuery());
-            form.putAll(parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
+            form.putAll(parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             String service = form.getOrDefault("service", "");
             served.add(service);
             if (H5_KEYS.contains(service) || service.equals("wxpay.h5")) {
@@ -266,7 +273,7 @@ public class StandInServer {
         String ext = f.getOrDefault("extension", "");
         // The sign: md5("service=" + S + "appID=" + A + ["channelID=" + C] + "extension=" + E + loginKey), no separators,
         // over the raw extension received. cp.pay.create has no channel part; us.info.user signs the client's
-        // sdkChannelId, which it sends as channelID or as sdkChannelID depending on its merge channel (GUAC:240).
+        // sdkChannelId, which it sends as channelID or as sdkChannelID depending on its merge channel (GameUnionApiClient.submitExtraData).
         List<String> channels = new ArrayList<>();
         if (service.equals("cp.pay.create")) channels.add(null);
         else {
@@ -524,11 +531,6 @@ public class StandInServer {
                 r.put("packName", gift.packName);
                 return r;
             }
-            case "sdk.faq.getQQInfoForgetPass":
-                r.put("url", customerUrl);
-                r.put("qq", customerQQ);
-                r.put("phone", customerPhone);
-                return r;
             default:
                 throw new Fail("未知服务: " + service);
         }
@@ -585,7 +587,7 @@ public class StandInServer {
             String body = "service=alipay.trade.notify&trade_status=TRADE_SUCCESS&out_trade_no=" + URLEncoder.encode(p.get("out_trade_no"), StandardCharsets.UTF_8)
                     + "&total_amount=" + URLEncoder.encode(p.getOrDefault("total_amount", ""), StandardCharsets.UTF_8);
             try (OutputStream os = c.getOutputStream()) { os.write(body.getBytes(StandardCharsets.UTF_8)); }
-            try (InputStream in = c.getInputStream()) { return "success".equals(new String(readAll(in), StandardCharsets.UTF_8).trim()); }
+            try (InputStream in = c.getInputStream()) { return "success".equals(new String(in.readAllBytes(), StandardCharsets.UTF_8).trim()); }
         } catch (IOException e) {
             return false;
         }
@@ -751,13 +753,6 @@ public class StandInServer {
         return m;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toByteArray();
-    }
-
     public static String md5(String s) {
         try {
             StringBuilder sb = new StringBuilder();
@@ -801,103 +796,18 @@ public class StandInServer {
         return out;
     }
 
-    /** JSON text -> Map (objects, in order) / List / String / Boolean / null; numbers are kept as their literal text. */
+    /** JSON text -> Map (objects, in order) / List / String / Boolean / null; numbers keep their literal text. */
     static Object parseJson(String s) {
-        int[] pos = {0};
-        Object v = value(s, pos);
-        skipWs(s, pos);
-        need(pos[0] == s.length(), "数据格式错误");
-        return v;
-    }
-
-    private static void skipWs(String s, int[] p) { while (p[0] < s.length() && Character.isWhitespace(s.charAt(p[0]))) p[0]++; }
-
-    private static boolean eat(String s, int[] p, char c) {
-        skipWs(s, p);
-        if (p[0] < s.length() && s.charAt(p[0]) == c) { p[0]++; return true; }
-        return false;
-    }
-
-    private static Object value(String s, int[] p) {
-        skipWs(s, p);
-        need(p[0] < s.length(), "数据格式错误");
-        char c = s.charAt(p[0]);
-        if (c == '{') {
-            p[0]++;
-            Map<String, Object> m = new LinkedHashMap<>();
-            if (eat(s, p, '}')) return m;
-            do {
-                skipWs(s, p);
-                need(p[0] < s.length() && s.charAt(p[0]) == '"', "数据格式错误");
-                String k = string(s, p);
-                need(eat(s, p, ':'), "数据格式错误");
-                m.put(k, value(s, p));
-            } while (eat(s, p, ','));
-            need(eat(s, p, '}'), "数据格式错误");
-            return m;
-        }
-        if (c == '[') {
-            p[0]++;
-            List<Object> l = new ArrayList<>();
-            if (eat(s, p, ']')) return l;
-            do l.add(value(s, p)); while (eat(s, p, ','));
-            need(eat(s, p, ']'), "数据格式错误");
-            return l;
-        }
-        if (c == '"') return string(s, p);
-        int start = p[0];
-        while (p[0] < s.length() && "{}[],:\" \t\r\n".indexOf(s.charAt(p[0])) < 0) p[0]++;
-        String lit = s.substring(start, p[0]);
-        if (lit.equals("true") || lit.equals("false")) return Boolean.valueOf(lit);
-        if (lit.equals("null")) return null;
-        need(lit.matches("-?\\d+(\\.\\d+)?([eE][+-]?\\d+)?"), "数据格式错误");
-        return lit;
-    }
-
-    private static String string(String s, int[] p) {
-        StringBuilder sb = new StringBuilder();
-        for (p[0]++; ; ) {
-            need(p[0] < s.length(), "数据格式错误");
-            char c = s.charAt(p[0]++);
-            if (c == '"') return sb.toString();
-            if (c != '\\') { sb.append(c); continue; }
-            need(p[0] < s.length(), "数据格式错误");
-            char e = s.charAt(p[0]++);
-            if (e == 'u') {
-                need(p[0] + 4 <= s.length(), "数据格式错误");
-                sb.append((char) Integer.parseInt(s.substring(p[0], p[0] + 4), 16));
-                p[0] += 4;
-            } else {
-                int k = "bfnrt".indexOf(e);
-                sb.append(k >= 0 ? "\b\f\n\r\t".charAt(k) : e); // else \" \\ \/
-            }
+        try {
+            JsonReader r = new JsonReader(new StringReader(s));
+            Object v = GSON.getAdapter(Object.class).read(r);
+            need(r.peek() == JsonToken.END_DOCUMENT, "数据格式错误");
+            return v;
+        } catch (IOException | RuntimeException e) {
+            throw new Fail("数据格式错误");
         }
     }
 
     /** Map / List / String / Number / Boolean / null -> JSON text (non-ASCII kept, sent as UTF-8). */
-    static String json(Object o) {
-        if (o == null) return "null";
-        if (o instanceof Number || o instanceof Boolean) return o.toString();
-        if (o instanceof Map) {
-            StringBuilder sb = new StringBuilder("{");
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) {
-                if (sb.length() > 1) sb.append(',');
-                sb.append(json(String.valueOf(e.getKey()))).append(':').append(json(e.getValue()));
-            }
-            return sb.append('}').toString();
-        }
-        if (o instanceof List) {
-            StringBuilder sb = new StringBuilder("[");
-            for (Object v : (List<?>) o) sb.append(sb.length() > 1 ? "," : "").append(json(v));
-            return sb.append(']').toString();
-        }
-        StringBuilder sb = new StringBuilder("\"");
-        for (char c : o.toString().toCharArray()) {
-            if (c == '"' || c == '\\') sb.append('\\').append(c);
-            else if (c == '\n') sb.append("\\n");
-            else if (c < 0x20 || c == '\u2028' || c == '\u2029' || c == '<') sb.append(String.format("\\u%04x", (int) c));
-            else sb.append(c);
-        }
-        return sb.append('"').toString();
-    }
+    static String json(Object o) { return GSON.toJson(o); }
 }

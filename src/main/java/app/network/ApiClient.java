@@ -1,9 +1,5 @@
 package app.network;
 
-import android.app.Activity;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
-
 import androidx.annotation.NonNull;
 
 import app.report.callback.ReportCallback;
@@ -13,6 +9,7 @@ import app.logging.AppLogger;
 import app.sdk.WingSdkManager;
 
 import com.taldenor.normal.tools.logger.impl.ILoggerOperation;
+import com.selrador.game.union.util.DeviceInfo;
 import com.selrador.game.union.util.Md5Util;
 import com.selrador.sdk.utils.NetWorkUtils;
 
@@ -198,16 +195,8 @@ public class ApiClient implements ILoggerOperation {
      * The gateway URL is the manifest meta-data WING_API_URL; the placeholder is the default.
      */
     public String getApiUrl() {
-        try {
-            Activity activity = WingSdkManager.getInstance().initParams.getGameActivity();
-            ApplicationInfo info = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
-            if (info.metaData != null) {
-                return info.metaData.getString("WING_API_URL", "https://gateway.example/");
-            }
-        } catch (Exception e) {
-            error(e, "getApiUrl");
-        }
-        return "https://gateway.example/";
+        String url = DeviceInfo.getInstance().getMetaData(WingSdkManager.getInstance().initParams.getGameActivity(), "WING_API_URL");
+        return url == null ? "https://gateway.example/" : url;
     }
 
     /**

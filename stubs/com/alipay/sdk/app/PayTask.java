@@ -4,15 +4,10 @@ package com.alipay.sdk.app;
 
 import android.app.Activity;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class PayTask {
-    /** orderInfo of every payV2 call, in order. */
-    public static final List<String> PAID_ORDERS = Collections.synchronizedList(new ArrayList<>());
     private static volatile String nextResultStatus = "6001";
 
     public PayTask(Activity activity) {
@@ -24,7 +19,6 @@ public class PayTask {
     }
 
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
-        PAID_ORDERS.add(orderInfo);
         String status = nextResultStatus;
         // A paid order is reported to the merchant's notify_url, as the billing service does.
         if ("9000".equals(status)) server.StandInServer.alipayNotify(orderInfo);

@@ -3,10 +3,7 @@ package com.selrador.sdk.ui.base;
 import support.common.android.base.tools.util.helper.DateUtils;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -24,6 +21,7 @@ import app.report.ui.TaskAction;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.selrador.game.union.util.DeviceInfo;
 import com.selrador.game.union.h5.demo.resource.ResourceHelper;
 import com.selrador.sdk.model.api.ApiRequest;
 import com.selrador.sdk.model.api.DataRequest;
@@ -147,16 +145,7 @@ public abstract class BaseWebView extends BaseView {
      * The manifest meta-data WING_H5_URL; without it, the gateway address.
      */
     public String getH5Url(Context context) {
-        String url = null;
-        try {
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle metaData = info.metaData;
-            if (metaData != null) {
-                url = metaData.getString("WING_H5_URL");
-            }
-        } catch (Exception e) {
-            error(e, "getH5Url");
-        }
+        String url = DeviceInfo.getInstance().getMetaData(context, "WING_H5_URL");
         return TextUtils.isEmpty(url) ? ApiClient.getInstance().getApiUrl() : url;
     }
 

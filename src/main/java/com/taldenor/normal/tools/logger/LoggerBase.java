@@ -78,16 +78,6 @@ public class LoggerBase implements ILoggerOperation {
         }
     }
 
-    @Override
-    public void logInfo(String method, Object message) {
-        log(method, message);
-    }
-
-    @Override
-    public void logError(Throwable e, String method) {
-        error(e, method);
-    }
-
     /**
      * A throwable gives its stack trace lines; anything else its text split on line breaks.
      */
