@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -206,7 +207,7 @@ public class AccountPagesTest {
         assertTrue(page.currentView instanceof RegisterView);
     }
 
-    /** Refusals: no agreement sends nothing; a wrong SMS code is refused with the server's message and registers nobody. */
+    /** Refusals: no agreement sends nothing; a wrong SMS code is refused with the server's message and registers nobody; on an emulator nothing is sent. */
     @Test
     public void registerRefusalsShowTheirMessageAndRegisterNobody() {
         WingActivity page = openRegister();
@@ -224,5 +225,14 @@ public class AccountPagesTest {
         h.waitUntil("the refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(h.server.user("13800138000"));
         assertTrue(page.currentView instanceof PhoneRegister);
+
+        ShadowBuild.setFingerprint("generic/sdk_gphone_x86/generic_x86:11/RSR1.201013.001/6903271:userdebug/dev-keys");
+        ShadowBuild.setHardware("ranchu");
+        h.startApp();
+        page = openRegister();
+        int sent = h.server.served().size();
+        GameHarness.text(page.currentView, "注册").performClick();
+        assertEquals("当前设备是模拟器,不允许注册", ShadowToast.getTextOfLatestToast());
+        assertEquals(sent, h.server.served().size());
     }
 }

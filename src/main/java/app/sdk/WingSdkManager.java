@@ -93,7 +93,7 @@ public class WingSdkManager implements ILoggerOperation {
     public String modelInfo;
     public CustomerInfo customerInfo = new CustomerInfo();
     /**
-     * 没有模拟器检测，恒为 false
+     * 是否模拟器（init2 时按 Build 的指纹、型号、硬件判断）；模拟器上不允许注册
      */
     public boolean isEmulator = false;
     /**
@@ -108,7 +108,7 @@ public class WingSdkManager implements ILoggerOperation {
 
     private Application application;
 
-    public LoggerBase logger = new LoggerBase(true, "WingSdk");
+    public LoggerBase logger = new LoggerBase(AppLogger.enabled, "WingSdk");
 
     public static WingSdkManager getInstance() {
         synchronized (WingSdkManager.class) {
@@ -140,7 +140,7 @@ public class WingSdkManager implements ILoggerOperation {
                     PackageManager.GET_META_DATA).metaData;
             log("initApplication", "metaData:" + metaData);
 
-            AppLogger.enabled = metaData.getBoolean("GUnionLD");
+            logger.enabled = AppLogger.enabled = metaData.getBoolean("GUnionLD");
 
             // 广点通
             GdtDmpManager.getInstance().init(app, metaData.getString("GDT_APP_ID"), metaData.getString("GDT_SECRET_KEY"));
@@ -187,6 +187,9 @@ public class WingSdkManager implements ILoggerOperation {
             onlySignInfo = new DeceiveParams();
             onlySignInfo.deviceId = deviceBean.androidId;
             modelInfo = Build.MANUFACTURER + " " + Build.MODEL;
+            isEmulator = Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.contains("emulator")
+                    || Build.MODEL.contains("Emulator") || Build.MODEL.contains("Android SDK built for")
+                    || Build.HARDWARE.equals("goldfish") || Build.HARDWARE.equals("ranchu");
             // 逻辑渠道号，和联运层一样从 APK 的 META-INF/u8channel_ 读取
             SdkLogger.getInstance().store.logicChannel = DeviceInfo.getInstance().getLogicChannel(activity, "u8channel");
             log("init", "DeviceInfo:" + deviceBean + "\nChannel:" + SdkLogger.getInstance().store);
