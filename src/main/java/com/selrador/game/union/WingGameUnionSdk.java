@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.selrador.game.union.impl.sdk.IGameUnionSdkCallback;
+import com.selrador.game.union.impl.sdk.IGameUnionSdkMethod;
 import com.selrador.game.union.manager.GameUnionManager;
 import com.selrador.game.union.model.GameUnionPayParams;
 import com.selrador.game.union.model.GameUnionUserExtraData;
@@ -16,7 +17,7 @@ import com.selrador.game.union.model.sdk.GameUnionInitParams;
 /**
  * 渠道基础SDK管理类 ( Channel Base Sdk )
  */
-public class WingGameUnionSdk {
+public class WingGameUnionSdk implements IGameUnionSdkMethod {
 
     /**
      * Holds no state of its own. Every call is forwarded to GameUnionManager.

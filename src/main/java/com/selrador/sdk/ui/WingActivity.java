@@ -272,7 +272,7 @@ public class WingActivity extends BaseActivity {
               container.addView(currentView, layoutParams);
               break;
             case SaveBitmap:
-              // UserInfo adds no page; the page removed above is not put back. It only renders the
+              // SaveBitmap adds no page; the page removed above is not put back. It only renders the
               // account card to a file. data must be JSON with "username", or the JSONException is
               // caught below.
               JSONObject responseJson = new JSONObject(viewOperation.data);

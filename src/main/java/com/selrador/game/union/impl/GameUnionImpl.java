@@ -24,7 +24,8 @@ public class GameUnionImpl {
     private GameUnionManager manager;
 
     /**
-     * Every method except getSDKParams forwards to the shared GameUnionManager bound here.
+     * Every method except getSDKParams forwards to the shared GameUnionManager bound here;
+     * onPayResult(orderId, amount) also reports the payment to GDT.
      */
     public GameUnionImpl() {
         if (manager == null) {

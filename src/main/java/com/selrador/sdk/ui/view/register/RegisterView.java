@@ -30,7 +30,7 @@ import com.selrador.game.union.h5.demo.resource.ResourceHelper;
 /**
  * Registration form with generated username and password fields, an agreement checkbox, a register
  * button, and links to phone registration and login. The public fields hold the form state that
- * RegisterClickListener and RegisterCallback read when the user submits.
+ * AccountRegisterClickListener and AccountRegisterCallback read when the user submits.
  */
 public class RegisterView extends BaseView {
 
@@ -107,7 +107,7 @@ public class RegisterView extends BaseView {
         // 随机生成默认账号
         StringBuilder stringBuilder = new StringBuilder();
         // The default username is 10 digits. That fits the 4 to 32 character [A-Za-z0-9_] rule in
-        // RegisterClickListener, so registering without editing passes validation.
+        // AccountRegisterClickListener, so registering without editing passes validation.
         for (int i = 0; i < 10; i++) {
             stringBuilder.append(String.valueOf((int) (Math.random() * 9)));
         }
@@ -133,7 +133,7 @@ public class RegisterView extends BaseView {
         // digits.
         stringBuilder = new StringBuilder();
         // The default password is 6 digits, which is exactly the minimum length
-        // RegisterClickListener accepts.
+        // AccountRegisterClickListener accepts.
         for (int i = 0; i < 6; i++) {
             stringBuilder.append(String.valueOf(secureRandom.nextInt(9)));
         }
@@ -168,7 +168,7 @@ public class RegisterView extends BaseView {
         treatyChoose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The state and the icon are switched together. RegisterClickListener checks
+                // The state and the icon are switched together. AccountRegisterClickListener checks
                 // agreed before anything else.
                 if (agreed) {
                     agreed = false;
@@ -212,7 +212,7 @@ public class RegisterView extends BaseView {
         loginButton.setTextColor(Color.WHITE);
         loginButton.setGravity(Gravity.CENTER);
         loginButton.setTextSize(DateUtils.scaleTextSize(context, 5));
-        // RegisterClickListener reads this view's fields at click time, so it picks up the latest
+        // AccountRegisterClickListener reads this view's fields at click time, so it picks up the latest
         // edits.
         loginButton.setOnClickListener(new AccountRegisterClickListener(this, context, contentListenerRegistry));
         input_parent_layout.addView(loginButton, registerParams);
