@@ -78,6 +78,7 @@ public class AssetsUtils {
                 while ((line = reader.readLine()) != null) {
                     builder.append(line);
                 }
+                reader.close();
                 String str = builder.toString();
                 log("getFloatDeviceList", "str : " + str);
                 if (!str.equals("")) {

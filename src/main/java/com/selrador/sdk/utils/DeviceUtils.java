@@ -30,6 +30,7 @@ import java.io.LineNumberReader;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 public class DeviceUtils implements ILoggerOperation {
 
@@ -165,18 +166,18 @@ public class DeviceUtils implements ILoggerOperation {
         List<String> imeiList = new ArrayList<>();
         if (PermissionUtils.getInstance().checkPermission(context, Manifest.permission.READ_PHONE_STATE)) {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (telephonyManager != null && !"".equals(telephonyManager.getDeviceId())) {
+            if (telephonyManager != null && !TextUtils.isEmpty(telephonyManager.getDeviceId())) {
                 imeiList.add(telephonyManager.getDeviceId());
             }
 
             try {
                 Method method = telephonyManager.getClass().getDeclaredMethod("getImei", int.class);
                 String imei2;
-                String imei1 = String.valueOf(method.invoke(telephonyManager, 0));
+                String imei1 = Objects.toString(method.invoke(telephonyManager, 0), "");
                 if (!"".equals(imei1) && !imeiList.contains(imei1)) {
                     imeiList.add(imei1);
                 }
-                imei2 = String.valueOf(method.invoke(telephonyManager, 1));
+                imei2 = Objects.toString(method.invoke(telephonyManager, 1), "");
                 if (!"".equals(imei2) && !imeiList.contains(imei2)) {
                     imeiList.add(imei2);
                 }
@@ -185,19 +186,19 @@ public class DeviceUtils implements ILoggerOperation {
             }
             try {
                 Method method = telephonyManager.getClass().getDeclaredMethod("getDeviceId", int.class);
-                String imei1 = String.valueOf(method.invoke(telephonyManager, 0));
+                String imei1 = Objects.toString(method.invoke(telephonyManager, 0), "");
                 if (!"".equals(imei1) && !imeiList.contains(imei1)) {
                     imeiList.add(imei1);
                 }
-                String imei2 = String.valueOf(method.invoke(telephonyManager, 2));
+                String imei2 = Objects.toString(method.invoke(telephonyManager, 2), "");
                 if (!"".equals(imei2) && !imeiList.contains(imei2)) {
                     imeiList.add(imei2);
                 }
-                String imei3 = String.valueOf(method.invoke(telephonyManager, 1));
+                String imei3 = Objects.toString(method.invoke(telephonyManager, 1), "");
                 if (!"".equals(imei3) && !imeiList.contains(imei3)) {
                     imeiList.add(imei3);
                 }
-                String imei4 = String.valueOf(method.invoke(telephonyManager, 3));
+                String imei4 = Objects.toString(method.invoke(telephonyManager, 3), "");
                 if (!"".equals(imei4) && !imeiList.contains(imei4)) {
                     imeiList.add(imei4);
                 }
@@ -236,7 +237,7 @@ public class DeviceUtils implements ILoggerOperation {
                 Uri uri = Uri.parse("content://telephony/siminfo");
                 ContentResolver resolver = context.getApplicationContext().getContentResolver();
                 if (resolver != null) {
-                    Cursor cur = resolver.query(uri, new String[]{"", "", "", ""}, "0=0", new String[]{}, null);
+                    Cursor cur = resolver.query(uri, new String[]{"number", "sim_id"}, "0=0", new String[]{}, null);
                     if (cur != null) {
                         int count = 0;
                         while (cur.moveToNext()) {
@@ -246,6 +247,7 @@ public class DeviceUtils implements ILoggerOperation {
                             phoneNumList.add(number);
                             simIdList.add(simId);
                         }
+                        cur.close();
                         if (count == 1) {
                             duaSim = false;
                         } else {
@@ -279,7 +281,10 @@ public class DeviceUtils implements ILoggerOperation {
             }
 
             for (String num : phoneNumList) {
-                if (num.startsWith("+")) {
+                if (num == null) {
+                    continue;
+                }
+                if (num.startsWith("+") && num.length() >= 11) {
                     num = num.substring(num.length() - 11, num.length());
                 }
                 if (!"".equals(phoneNum)) {
@@ -319,14 +324,14 @@ public class DeviceUtils implements ILoggerOperation {
             if (telephonyManager != null) {
                 if (telephonyManager.getLine1Number() != null) {
                     String s = telephonyManager.getLine1Number();
-                    s = s.startsWith("+") ? s.substring(s.length() - 11, s.length()) : s;
+                    s = s.startsWith("+") && s.length() >= 11 ? s.substring(s.length() - 11, s.length()) : s;
                     numberList.add(s);
                 }
 
                 if (getSimStateBySlotIdx(context, 0)) {
-                    String number1 = String.valueOf(getSimByMethod(context, SIM_LINE_NUMBER, getSubIdBySlotId(context, 0)));
+                    String number1 = Objects.toString(getSimByMethod(context, SIM_LINE_NUMBER, getSubIdBySlotId(context, 0)), "");
                     if (!"".equals(number1)) {
-                        number1 = number1.startsWith("+") ? number1.substring(number1.length() - 11, number1.length()) : number1;
+                        number1 = number1.startsWith("+") && number1.length() >= 11 ? number1.substring(number1.length() - 11, number1.length()) : number1;
                         if (numberList.size() > 0) {
                             if (!numberList.contains(number1)) {
                                 numberList.add(number1);
@@ -337,9 +342,9 @@ public class DeviceUtils implements ILoggerOperation {
                     }
                 }
                 if (getSimStateBySlotIdx(context, 1)) {
-                    String number2 = String.valueOf(getSimByMethod(context, SIM_LINE_NUMBER, getSubIdBySlotId(context, 1)));
+                    String number2 = Objects.toString(getSimByMethod(context, SIM_LINE_NUMBER, getSubIdBySlotId(context, 1)), "");
                     if (!"".equals(number2)) {
-                        number2 = number2.startsWith("+") ? number2.substring(number2.length() - 11, number2.length()) : number2;
+                        number2 = number2.startsWith("+") && number2.length() >= 11 ? number2.substring(number2.length() - 11, number2.length()) : number2;
                         if (numberList.size() > 0) {
                             if (!numberList.contains(number2)) {
                                 numberList.add(number2);
@@ -429,9 +434,11 @@ public class DeviceUtils implements ILoggerOperation {
                     break;
                 }
             }
+            input.close();
+            pp.destroy();
 
             if ("".equals(macSerial)) {
-                String macFile = "/sys/class/net/eth0/address".toUpperCase().substring(0, 17);
+                String macFile = "/sys/class/net/eth0/address";
                 FileReader fileReader = new FileReader(macFile);
                 char[] buffer = new char[4096];
                 StringBuilder sb = new StringBuilder();

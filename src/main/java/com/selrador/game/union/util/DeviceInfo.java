@@ -18,6 +18,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -61,7 +62,7 @@ public class DeviceInfo implements ILoggerOperation {
     private List<String> getImeiList(Context context) {
         List imeiList = new ArrayList();
         TelephonyManager telephonyManager;
-        if ((telephonyManager = (TelephonyManager)context.getSystemService("phone")) != null && !"".equals(telephonyManager.getDeviceId())) {
+        if ((telephonyManager = (TelephonyManager)context.getSystemService("phone")) != null && !TextUtils.isEmpty(telephonyManager.getDeviceId())) {
             imeiList.add(telephonyManager.getDeviceId());
         }
 
@@ -72,12 +73,12 @@ public class DeviceInfo implements ILoggerOperation {
         // exception here skips only the remaining slots of this block.
         try {
             Method getImeiMethod = telephonyManager.getClass().getDeclaredMethod("getImei", Integer.TYPE);
-            first = String.valueOf(getImeiMethod.invoke(telephonyManager, 0));
+            first = Objects.toString(getImeiMethod.invoke(telephonyManager, 0), "");
             if (!"".equals(first) && !imeiList.contains(first)) {
                 imeiList.add(first);
             }
 
-            second = String.valueOf(getImeiMethod.invoke(telephonyManager, 1));
+            second = Objects.toString(getImeiMethod.invoke(telephonyManager, 1), "");
             if (!"".equals(second) && !imeiList.contains(second)) {
                 imeiList.add(second);
             }
@@ -87,22 +88,22 @@ public class DeviceInfo implements ILoggerOperation {
 
         try {
             getDeviceIdMethod = telephonyManager.getClass().getDeclaredMethod("getDeviceId", Integer.TYPE);
-            first = String.valueOf(getDeviceIdMethod.invoke(telephonyManager, 0));
+            first = Objects.toString(getDeviceIdMethod.invoke(telephonyManager, 0), "");
             if (!"".equals(first) && !imeiList.contains(first)) {
                 imeiList.add(first);
             }
 
-            second = String.valueOf(getDeviceIdMethod.invoke(telephonyManager, 2));
+            second = Objects.toString(getDeviceIdMethod.invoke(telephonyManager, 2), "");
             if (!"".equals(second) && !imeiList.contains(second)) {
                 imeiList.add(second);
             }
 
-            String third = String.valueOf(getDeviceIdMethod.invoke(telephonyManager, 1));
+            String third = Objects.toString(getDeviceIdMethod.invoke(telephonyManager, 1), "");
             if (!"".equals(third) && !imeiList.contains(third)) {
                 imeiList.add(third);
             }
 
-            first = String.valueOf(getDeviceIdMethod.invoke(telephonyManager, 3));
+            first = Objects.toString(getDeviceIdMethod.invoke(telephonyManager, 3), "");
             if (!"".equals(first) && !imeiList.contains(first)) {
                 imeiList.add(first);
             }
