@@ -107,6 +107,7 @@ public class StorageTest {
         assertFalse(raw.contains("secret1"));
         assertEquals("secret1", new String(TripleDesCipher.decrypt(Base64Codec.decode(raw)), StandardCharsets.UTF_8));
         h.waitUntil("the file cache", () -> cache(CACHE).contains("player1"));
+        assertFalse(cache(CACHE).contains("secret1")); // the file on the shared storage holds the password encoded
 
         // switch account: the Login page; the player clears the account field, opens the dropdown and deletes the account
         WingGameUnionSdk.getInstance().switchLogin();
@@ -131,6 +132,7 @@ public class StorageTest {
         h.startGame();
         loginOnPage("player1", "secret1");
         h.waitUntil("both cache files", () -> cache(CACHE).contains("player1") && cache(YYB_CACHE).contains("yyb1"));
+        assertFalse(cache(CACHE).contains("secret1") || cache(YYB_CACHE).contains("yybpass1"));
 
         // the next start, the app's data cleared: only the files on the shared storage are left
         h.gameController.pause().stop().destroy();
@@ -177,6 +179,13 @@ public class StorageTest {
         }
         assertEquals("vnd.android.cursor.dir/vnd.com.selrador.sdk.user_share_", resolver.getType(all));
         assertEquals("vnd.android.cursor.item/vnd.com.selrador.sdk.user_share_", resolver.getType(one));
+
+        // a database upgrade rebuilds every table, the shared one too
+        LocalDbHelper helper = new LocalDbHelper(app);
+        helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+        try (Cursor c = resolver.query(all, null, null, null, null)) {
+            assertEquals(0, c.getCount());
+        }
     }
 
     @Test

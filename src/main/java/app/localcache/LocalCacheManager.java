@@ -11,6 +11,9 @@ import app.sdk.WingSdkManager;
 import support.common.android.base.tools.util.helper.DateUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.taldenor.normal.tools.logger.impl.ILoggerOperation;
 import com.taldenor.normal.tools.permission.PermissionUtils;
 import com.selrador.sdk.model.local.LocalUserBean;
@@ -57,6 +60,8 @@ public class LocalCacheManager implements ILoggerOperation {
                     JSONArray jsonArray = new JSONArray(cacheData);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         LocalUserBean localUserBean = new Gson().fromJson(jsonArray.getString(i), LocalUserBean.class);
+                        // saveData writes the password encoded, as the database does
+                        localUserBean.setPassword(WingSdkManager.getInstance().localUserDao.decodeData(localUserBean.getPassword()));
                         checkBeforeAddData(localUserBean);
                     }
                 }
@@ -70,7 +75,7 @@ public class LocalCacheManager implements ILoggerOperation {
                             if (DateUtils.toCalendar(DateUtils.parseDate(num1.getLoginTime())).before(DateUtils.toCalendar(DateUtils.parseDate(num2.getLoginTime())))) {
                                 return 1;
                             }
-                            return -1;
+                            return num1.getLoginTime() == num2.getLoginTime() ? 0 : -1;
                         }
                     });
 
@@ -165,10 +170,18 @@ public class LocalCacheManager implements ILoggerOperation {
                         if (DateUtils.toCalendar(DateUtils.parseDate(num1.getLoginTime())).before(DateUtils.toCalendar(DateUtils.parseDate(num2.getLoginTime())))) {
                             return 1;
                         }
-                        return -1;
+                        return num1.getLoginTime() == num2.getLoginTime() ? 0 : -1;
                     }
                 });
 
+                // the list is written out here, before other calls change it; each password encoded
+                final JsonArray cacheData = new Gson().toJsonTree(userBeans).getAsJsonArray();
+                for (JsonElement bean : cacheData) {
+                    JsonObject beanObject = bean.getAsJsonObject();
+                    if (beanObject.has("password")) {
+                        beanObject.addProperty("password", WingSdkManager.getInstance().localUserDao.encodeData(beanObject.get("password").getAsString()));
+                    }
+                }
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -176,7 +189,7 @@ public class LocalCacheManager implements ILoggerOperation {
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         log("writeData","hasPermissions:" + hasPermissions);
                         if(hasPermissions){
-                            LocalCache.writeCache(cacheFileName, new Gson().toJson(userBeans), true);
+                            LocalCache.writeCache(cacheFileName, cacheData.toString(), true);
                         }
                         else {
                             warn("writeData", "写入数据失败，没有获取到编写本地文件权限" + "(" + Manifest.permission.WRITE_EXTERNAL_STORAGE + ")");

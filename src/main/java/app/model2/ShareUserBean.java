@@ -17,6 +17,11 @@ public class ShareUserBean {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        return uid;
+    }
+
 
     @Override
     public String toString() {

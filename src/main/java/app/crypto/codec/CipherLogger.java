@@ -5,6 +5,7 @@ import android.app.Activity;
 import app.sdk.core.db.LocalDbHelper;
 import app.file.Base64Codec;
 import app.file.TripleDesCipher;
+import app.logging.AppLogger;
 
 import com.taldenor.normal.tools.logger.impl.ILoggerOperation;
 
@@ -15,7 +16,7 @@ public class CipherLogger implements ILoggerOperation {
     public LocalDbHelper sdk;
 
     public CipherLogger(Activity context){
-        if (sdk!=null){
+        if (sdk==null){
             sdk = new LocalDbHelper(context);
         }
     }
@@ -61,7 +62,6 @@ public class CipherLogger implements ILoggerOperation {
 
     @Override
     public void error(Throwable throwable, String msg) {
-        // sdk is always null here, so this always throws a NullPointerException
-        throw null;
+        AppLogger.error(throwable, msg);
     }
 }

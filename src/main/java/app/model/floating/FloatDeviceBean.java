@@ -2,6 +2,8 @@ package app.model.floating;
 
 import androidx.annotation.Nullable;
 
+import java.util.Objects;
+
 public class FloatDeviceBean {
     public String model;
     public String brand;
@@ -18,9 +20,14 @@ public class FloatDeviceBean {
     public boolean equals(@Nullable Object obj) {
         if (obj instanceof FloatDeviceBean) {
             FloatDeviceBean b = (FloatDeviceBean) obj;
-            return b.model.equals(model) && b.brand.equals(brand);
+            return Objects.equals(b.model, model) && Objects.equals(b.brand, brand);
         }
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(model, brand);
     }
 
 

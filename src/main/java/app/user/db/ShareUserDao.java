@@ -147,6 +147,7 @@ public class ShareUserDao extends CipherLogger implements ILoggerOperation {
                     shareUser.packageName = cursor.getString(cursor.getColumnIndex("package_name"));
                     shareUser.data = decodeData(cursor.getString(cursor.getColumnIndex("uer_data")));
                 }
+                cursor.close();
             }
 
         } catch (Exception e) {
@@ -192,6 +193,7 @@ public class ShareUserDao extends CipherLogger implements ILoggerOperation {
                     shareUser.packageName = cursor.getString(cursor.getColumnIndex("package_name"));
                     shareUser.data = decodeData(cursor.getString(cursor.getColumnIndex("uer_data")));
                 }
+                cursor.close();
             }
 
         } catch (Exception e) {
@@ -221,6 +223,7 @@ public class ShareUserDao extends CipherLogger implements ILoggerOperation {
                     shareUserBean.data = cursor.getString(cursor.getColumnIndex("uer_data"));
                     shareUserBeans.add(shareUserBean);
                 }
+                cursor.close();
             }
 
         } catch (Exception e) {

@@ -93,6 +93,7 @@ public class UserDao extends CipherLogger implements ILoggerOperation {
                     appUser.setAutoLogin(cursor.getString(cursor.getColumnIndex("user_is_auto_login")).equals("True"));
                     appUser.setLoginTime(cursor.getLong(cursor.getColumnIndex("user_login_time")));
                 }
+                cursor.close();
             }
 
         } catch (Exception e) {
@@ -177,6 +178,7 @@ public class UserDao extends CipherLogger implements ILoggerOperation {
                     appUser.setLoginTime(cursor.getLong(cursor.getColumnIndex("user_login_time")));
                     userBeans.add(appUser);
                 }
+                cursor.close();
             }
 
             Collections.sort(userBeans, new Comparator() {
@@ -192,11 +194,11 @@ public class UserDao extends CipherLogger implements ILoggerOperation {
                     V2Chk = DateUtils.parseDate(DateUtils.formatTime(v2.getLoginTime()));
 
                     // Returns 1 when v1 is earlier, so v1 moves after v2. For example, login times
-                    // 1000 and 2000 sort as 2000, 1000. Equal times give -1.
+                    // 1000 and 2000 sort as 2000, 1000. Within one second the milliseconds decide.
                     if (V1Chk.before(V2Chk)) {
                         return 1;
                     } else {
-                        return -1;
+                        return V1Chk.equals(V2Chk) ? Long.compare(v2.getLoginTime(), v1.getLoginTime()) : -1;
                     }
                 }
             });

@@ -110,6 +110,7 @@ public class YsdkUserDao extends CipherLogger implements ILoggerOperation {
                     appUser.setAutoLogin(cursor.getString(cursor.getColumnIndex("user_is_auto_login")).equals("True"));
                     appUser.setLoginTime(cursor.getLong(cursor.getColumnIndex("user_login_time")));
                 }
+                cursor.close();
             }
 
         } catch (Exception e) {
@@ -153,6 +154,7 @@ public class YsdkUserDao extends CipherLogger implements ILoggerOperation {
                     appUser.setLoginTime(cursor.getLong(cursor.getColumnIndex("user_login_time")));
                     userBeans.add(appUser);
                 }
+                cursor.close();
             }
 
             Collections.sort(userBeans, new Comparator() {
@@ -168,11 +170,11 @@ public class YsdkUserDao extends CipherLogger implements ILoggerOperation {
                     V2Chk = DateUtils.parseDate(DateUtils.formatTime(v2.getLoginTime()));
 
                     // Returns 1 when v1 is earlier, so later logins sort first. For example, times
-                    // 1000 and 2000 sort as 2000, 1000. Equal times give -1.
+                    // 1000 and 2000 sort as 2000, 1000. Within one second the milliseconds decide.
                     if (V1Chk.before(V2Chk)) {
                         return 1;
                     } else {
-                        return -1;
+                        return V1Chk.equals(V2Chk) ? Long.compare(v2.getLoginTime(), v1.getLoginTime()) : -1;
                     }
                 }
             });

@@ -51,6 +51,9 @@ public class LocalDbHelper extends SQLiteOpenHelper {
         sql = "DROP TABLE IF EXISTS " + "user_ysdk_";
         db.execSQL(sql);
 
+        sql = "DROP TABLE IF EXISTS " + "user_share_";
+        db.execSQL(sql);
+
         onCreate(db);
     }
 }

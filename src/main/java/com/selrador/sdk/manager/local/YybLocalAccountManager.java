@@ -11,6 +11,9 @@ import app.file.LocalCache;
 import app.logging.AppLogger;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.taldenor.normal.tools.logger.impl.ILoggerOperation;
 import com.taldenor.normal.tools.permission.PermissionUtils;
 import com.selrador.sdk.model.local.LocalUserBean;
@@ -76,7 +79,7 @@ public class YybLocalAccountManager implements ILoggerOperation {
                 String cacheData = LocalCache.readCache(cacheFileName);
                 this.log("init", "cacheData:" + cacheData);
                 if (cacheData != null && !TextUtils.isEmpty(cacheData)) {
-                    // persistData writes the file back as plain JSON, which is used as is.
+                    // persistData writes the file back as JSON, which is used as is.
                     String decodeString = cacheData;
                     if (!cacheData.startsWith("[")) {
                         byte[] decodeData = RsaUtils.getInstance().decryptByPublicKey(cacheData.getBytes(), publicKey);
@@ -86,6 +89,8 @@ public class YybLocalAccountManager implements ILoggerOperation {
                     JSONArray jsonArray = new JSONArray(decodeString);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         LocalUserBean bean = new Gson().fromJson(jsonArray.getString(i), LocalUserBean.class);
+                        // persistData writes the password encoded, as the database does
+                        bean.setPassword(WingSdkManager.getInstance().ysdkUserDao.decodeData(bean.getPassword()));
                         if (userBeans.size() == 0) {
                             userBeans.add(bean);
                         } else {
@@ -105,7 +110,7 @@ public class YybLocalAccountManager implements ILoggerOperation {
                             LocalUserBean two = (LocalUserBean) b;
                             Calendar oneCalendar = DateUtils.toCalendar(DateUtils.parseDate(one.getLoginTime()));
                             Calendar twoCalendar = DateUtils.toCalendar(DateUtils.parseDate(two.getLoginTime()));
-                            return oneCalendar.before(twoCalendar) ? 1 : -1;
+                            return oneCalendar.before(twoCalendar) ? 1 : (one.getLoginTime() == two.getLoginTime() ? 0 : -1);
                         }
                     });
                 }
@@ -193,16 +198,24 @@ public class YybLocalAccountManager implements ILoggerOperation {
                         LocalUserBean two = (LocalUserBean) b;
                         Calendar oneCalendar = DateUtils.toCalendar(DateUtils.parseDate(one.getLoginTime()));
                         Calendar twoCalendar = DateUtils.toCalendar(DateUtils.parseDate(two.getLoginTime()));
-                        return oneCalendar.before(twoCalendar) ? 1 : -1;
+                        return oneCalendar.before(twoCalendar) ? 1 : (one.getLoginTime() == two.getLoginTime() ? 0 : -1);
                     }
                 });
+                // the list is written out here, before other calls change it; each password encoded
+                final JsonArray cacheData = new Gson().toJsonTree(userBeans).getAsJsonArray();
+                for (JsonElement bean : cacheData) {
+                    JsonObject beanObject = bean.getAsJsonObject();
+                    if (beanObject.has("password")) {
+                        beanObject.addProperty("password", WingSdkManager.getInstance().ysdkUserDao.encodeData(beanObject.get("password").getAsString()));
+                    }
+                }
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         boolean hasPermissions = PermissionUtils.getInstance().checkPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
                         log("writeData", "hasPermissions:" + hasPermissions);
                         if (hasPermissions) {
-                            LocalCache.writeCache(cacheFileName, new Gson().toJson(userBeans), true);
+                            LocalCache.writeCache(cacheFileName, cacheData.toString(), true);
                         } else {
                             warn("writeData", "写入数据失败，没有获取到编写本地文件权限(android.permission.WRITE_EXTERNAL_STORAGE)");
                         }
