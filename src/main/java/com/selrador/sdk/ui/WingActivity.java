@@ -165,6 +165,9 @@ public class WingActivity extends BaseActivity {
             }
           } catch (Exception e) {
             error(e, "getPayInfo");
+            WingActivity.this.finish();
+            WingActivity.this.overridePendingTransition(0, 0);
+            WingSdkManager.getInstance().sdkListener.onErrorCallback(Code.PAY_FAILED, "获取订单失败");
           }
 
         }
@@ -189,7 +192,7 @@ public class WingActivity extends BaseActivity {
     if (container == null || currentView == null) {
       return;
     }
-    currentView.onShow();
+    currentView.onHide();
   }
 
   @Override
@@ -207,7 +210,7 @@ public class WingActivity extends BaseActivity {
     if (container == null || currentView == null) {
       return;
     }
-    currentView.onHide();
+    currentView.onShow();
     currentView.onClose();
   }
   /**

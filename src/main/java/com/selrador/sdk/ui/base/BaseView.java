@@ -43,7 +43,7 @@ public abstract class BaseView extends RelativeLayout implements ILoggerOperatio
      * Eleven digits: a three-digit prefix from the listed ranges, then eight more. "13812345678"
      * matches, while "12812345678" or any twelve-digit number does not.
      */
-    public String phonePattern = "^((13[0-9])|(14[5,7])|(15[0-3,5-9])|(16[6])|(17[0,1,3,5-8])|(18[0-9])|(19[8,9]))\\d{8}$";
+    public String phonePattern = "^((13[0-9])|(14[57])|(15[0-35-9])|(16[6])|(17[0135-8])|(18[0-9])|(19[89]))\\d{8}$";
 
     public void onShow() {
     }

@@ -265,8 +265,8 @@ public class UserCenterWebView extends BaseWebView {
     public void onShow() {
         super.onShow();
         if(webView != null){
-            webView.onPause();
-            webView.pauseTimers();
+            webView.onResume();
+            webView.resumeTimers();
         }
     }
 
@@ -274,8 +274,8 @@ public class UserCenterWebView extends BaseWebView {
     public void onHide() {
         super.onHide();
         if(webView != null){
-            webView.onResume();
-            webView.resumeTimers();
+            webView.onPause();
+            webView.pauseTimers();
         }
     }
     @Override

@@ -93,6 +93,7 @@ public class WingFloatView extends FrameLayout implements ILoggerOperation {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     log("onAnimationEnd","Animation:"+ animation);
+                    isAnimating = false;
                 }
 
                 @Override

@@ -4,6 +4,7 @@ import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 
 import support.common.android.base.tools.util.helper.DateUtils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -193,7 +194,12 @@ public class WebPayView extends BaseWebView {
                 intent.setAction("android.intent.action.VIEW");
                 Uri payUri = Uri.parse(url);
                 intent.setData(payUri);
-                webView.getContext().startActivity(intent);
+                try {
+                    webView.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // no wallet app: the order query below reports the unpaid order
+                    error(e, "shouldOverrideUrlLoading");
+                }
 
                 // Queries the order and closes the view 1.5 s after the app is launched.
                 new Handler().postDelayed(new Runnable() {
@@ -205,7 +211,11 @@ public class WebPayView extends BaseWebView {
             } else {
                 // Any other URL, including plain web pages, leaves the WebView: an outside app
                 // opens it and the order query (then Finish) starts before the parent's result is returned.
-                webView.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                try {
+                    webView.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    error(e, "shouldOverrideUrlLoading");
+                }
                 checkPayResult();
                 loading = super.shouldOverrideUrlLoading(view, url);
             }

@@ -109,7 +109,7 @@ public class RegisterView extends BaseView {
         // The default username is 10 digits. That fits the 4 to 32 character [A-Za-z0-9_] rule in
         // AccountRegisterClickListener, so registering without editing passes validation.
         for (int i = 0; i < 10; i++) {
-            stringBuilder.append(String.valueOf((int) (Math.random() * 9)));
+            stringBuilder.append(String.valueOf((int) (Math.random() * 10)));
         }
         username = stringBuilder.toString();
         LinearLayout.LayoutParams usernameParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -135,7 +135,7 @@ public class RegisterView extends BaseView {
         // The default password is 6 digits, which is exactly the minimum length
         // AccountRegisterClickListener accepts.
         for (int i = 0; i < 6; i++) {
-            stringBuilder.append(String.valueOf(secureRandom.nextInt(9)));
+            stringBuilder.append(String.valueOf(secureRandom.nextInt(10)));
         }
         password = stringBuilder.toString();
         LinearLayout.LayoutParams passwordParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
