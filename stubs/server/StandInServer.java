@@ -272,19 +272,10 @@ public class StandInServer {
         need(app != null, "应用不存在");
         String ext = f.getOrDefault("extension", "");
         // The sign: md5("service=" + S + "appID=" + A + ["channelID=" + C] + "extension=" + E + loginKey), no separators,
-        // over the raw extension received. cp.pay.create has no channel part; us.info.user signs the client's
-        // sdkChannelId, which it sends as channelID or as sdkChannelID depending on its merge channel (GameUnionApiClient.submitExtraData).
-        List<String> channels = new ArrayList<>();
-        if (service.equals("cp.pay.create")) channels.add(null);
-        else {
-            channels.add(f.get("channelID"));
-            if (service.equals("us.info.user")) channels.add(f.get("sdkChannelID"));
-        }
-        boolean signed = false;
-        for (String c : channels) {
-            String plain = "service=" + service + "appID=" + app.appID + (c == null ? "" : "channelID=" + c) + "extension=" + ext + app.loginKey;
-            signed |= md5(plain).equals(f.get("sign"));
-        }
+        // over the raw extension received, C being the channelID sent. cp.pay.create has no channel part.
+        String c = service.equals("cp.pay.create") ? null : f.get("channelID");
+        String plain = "service=" + service + "appID=" + app.appID + (c == null ? "" : "channelID=" + c) + "extension=" + ext + app.loginKey;
+        boolean signed = md5(plain).equals(f.get("sign"));
         need(signed, "签名错误");
         Map<String, Object> e = obj(parseJson(ext));
         Map<String, Object> d = new LinkedHashMap<>();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.selrador.game.union.manager.GameUnionManager;
 import com.selrador.sdk.ui.WingActivity;
 
 import org.robolectric.Robolectric;
@@ -33,6 +34,8 @@ import java.util.stream.Stream;
 import java.util.function.Predicate;
 
 import server.StandInServer;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.net.URL;
 import java.net.HttpURLConnection;
@@ -51,6 +54,10 @@ import android.webkit.WebView;
 public class GameHarness {
 
     public final StandInServer server;
+    private final Bundle metaData;
+    private HttpServer broken;
+    private int brokenStatus;
+    private String brokenBody;
     public ExampleGameActivity game;
     public ActivityController<ExampleGameActivity> gameController;
 
@@ -59,7 +66,7 @@ public class GameHarness {
         server.addApp(ExampleGameActivity.APP_ID, ExampleGameActivity.LOGIN_KEY);
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        Bundle metaData = info.applicationInfo.metaData;
+        metaData = info.applicationInfo.metaData;
         metaData.putString("UNION_API_URL", server.url());
         metaData.putString("WING_API_URL", server.url());
         metaData.putString("WING_H5_URL", server.url());
@@ -169,9 +176,33 @@ public class GameHarness {
         waitForCallback("loginSuccess");
     }
 
+    /** Points one of the SDK's URL settings (UNION_API_URL, WING_API_URL) at another server, as another manifest would. */
+    public void setting(String key, String url) {
+        metaData.putString(key, url);
+        Bundle read = GameUnionManager.getInstance().getMetaData(); // what the union layer read at init
+        if (read != null) read.putString(key, url);
+    }
+
+    /** A broken server's URL: it answers every request with this HTTP status and body. */
+    public String brokenServer(int status, String body) throws java.io.IOException {
+        brokenStatus = status;
+        brokenBody = body;
+        if (broken == null) {
+            broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            broken.createContext("/", ex -> {
+                byte[] out = brokenBody.getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(brokenStatus, out.length == 0 ? -1 : out.length);
+                try (OutputStream os = ex.getResponseBody()) { os.write(out); }
+            });
+            broken.start();
+        }
+        return "http://127.0.0.1:" + broken.getAddress().getPort() + "/";
+    }
+
     /** Ends the test as the process would end: the next test's application start builds the SDK anew. */
     public void stop() {
         server.stop();
+        if (broken != null) broken.stop(0);
         resetSingletons();
     }
 

@@ -77,6 +77,15 @@ public class PayTest {
         return GameHarness.find(root, ImageView.class, View::hasOnClickListeners);
     }
 
+    /** The WeChat app is installed (the pay page asks for it before WeChat pay). */
+    private static void installWechat() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+    }
+
     private String last() {
         return h.game.received.get(h.game.received.size() - 1);
     }
@@ -145,15 +154,32 @@ public class PayTest {
         WingActivity closed = pay();
         h.waitUntil("PAY_FAILED", () -> h.game.received.size() > before && last().startsWith("onErrorCallback PAY_FAILED"));
         assertTrue(closed.isFinishing());
+
+        GameUnionPayParams notWholeYuan = new GameUnionPayParams();
+        notWholeYuan.setPrice("6.00");
+        notWholeYuan.setBuyNum(1);
+        int orders = h.server.orders().size(), results = h.game.received.size();
+        WingGameUnionSdk.getInstance().pay(notWholeYuan);
+        assertEquals(results + 1, h.game.received.size());
+        assertTrue(last(), last().startsWith("onErrorCallback PAY_FAILED"));
+        assertEquals(orders, h.server.orders().size());
+    }
+
+    @Test
+    public void aFailingGatewayAtThePayStateReachesPayFailedAndClosesThePage() throws Exception {
+        h.startGameAndLogIn("player1", "secret1");
+        String[][] replies = {{"500", "", "onErrorCallback PAY_FAILED 网络异常"}, {"200", "<html>", "onErrorCallback PAY_FAILED 数据异常"}};
+        for (String[] reply : replies) {
+            h.setting("WING_API_URL", h.brokenServer(Integer.parseInt(reply[0]), reply[1]));
+            WingActivity page = pay();
+            h.waitUntil(reply[2], () -> last().equals(reply[2]));
+            assertTrue(page.isFinishing());
+        }
     }
 
     @Test
     public void wechatWebPayIsQueriedOnCloseAndItsResultReachesTheGame() {
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.applicationInfo = new ApplicationInfo();
-        wechat.applicationInfo.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        installWechat();
         h.startGameAndLogIn("player1", "secret1");
         WingActivity page = pay();
         payWith(page, "微信");
@@ -172,6 +198,21 @@ public class PayTest {
         assertTrue(h.server.served().contains("sdk.pay.query"));
         h.waitUntil("us.pay.checkPay", () -> h.server.unionOrder(order.cpOrder).checked);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theWalletSchemeWithNoAppToOpenItIsQueriedInsteadOfCrashing() {
+        installWechat();
+        h.startGameAndLogIn("player1", "secret1");
+        WingActivity page = pay();
+        payWith(page, "微信");
+        h.waitUntil("the web-pay page", () -> page.currentView instanceof WebPayView);
+        WebView web = GameHarness.find(page.currentView, WebView.class, v -> true);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // nothing handles weixin://
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=1");
+        h.waitForCallback("onErrorCallback PAY_FAILED"); // the order query: not paid
+        assertTrue(h.server.served().contains("sdk.pay.query"));
+        h.waitUntil("the page closes", page::isFinishing);
     }
 
     @Test

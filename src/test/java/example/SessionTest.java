@@ -17,6 +17,8 @@ import com.selrador.game.union.WingGameUnionSdk;
 import com.selrador.game.union.impl.GameUnionImpl;
 import com.selrador.game.union.impl.sdk.IActivityLifecycleCallback;
 import com.selrador.game.union.model.GameUnionUserExtraData;
+import com.selrador.game.union.manager.GameUnionManager;
+import com.selrador.game.union.util.config.PluginConfig;
 import com.selrador.sdk.ui.WingActivity;
 import com.selrador.sdk.ui.view.ExitView;
 import com.selrador.sdk.ui.view.LogoutView;
@@ -92,6 +94,15 @@ public class SessionTest {
         assertEquals("sdk.game.enterGame", roles.get(1).get("service"));
         assertEquals("Hero", roles.get(1).get("roleName"));
         assertEquals("3", roles.get(1).get("serverID"));
+    }
+
+    @Test
+    public void roleInfoUnderAnotherMergeChannelIsSignedOverTheChannelItSends() {
+        PluginConfig.getInstance().getDeveloperConfig().put("MERGE_CHANNEL", "38"); // as developer_config.properties would give it
+        login("player1", "secret1");
+        WingGameUnionSdk.getInstance().submitGameRoleInfo(role());
+        h.waitForCallback("submitGameInfoSuccess");
+        assertEquals("38", GameUnionManager.getInstance().getMergeChannel());
     }
 
     @Test

@@ -73,6 +73,35 @@ public class StartTest {
     }
 
     @Test
+    public void aFailingOrIncompleteUnionServerReachesInitFailedAndLoginSaysNotInitialised() throws Exception {
+        String[][] replies = {
+                {"500", "", "onErrorCallback INIT_FAILED onFailed:网络异常"},
+                {"200", "<html>", "onErrorCallback INIT_FAILED onFailed:数据异常"},
+                {"200", "{\"state\":{\"code\":1,\"msg\":\"\"},\"data\":{}}", "onErrorCallback INIT_FAILED"},
+                // the channel's gateway key is missing: the default channel can't start
+                {"200", "{\"state\":{\"code\":1,\"msg\":\"\"},\"data\":{\"sdkChannelID\":2,\"isCheckAccountPwd\":0,\"extension\":\"{\\\"appid\\\":\\\"2001\\\"}\"}}", "onErrorCallback INIT_FAILED"}};
+        for (String[] reply : replies) {
+            h.setting("UNION_API_URL", h.brokenServer(Integer.parseInt(reply[0]), reply[1]));
+            h.startGame();
+            h.waitForCallback("onErrorCallback");
+            assertTrue(h.game.received.toString(), h.game.received.get(0).startsWith(reply[2]));
+        }
+        WingGameUnionSdk.getInstance().login();
+        assertEquals("onErrorCallback LOGIN_FAILED " + CodeMessage.LOGIN_FAILED_INIT, h.game.received.get(1));
+    }
+
+    @Test
+    public void aLoginCheckReplyWithoutTheUnionUserReachesLoginFailed() throws Exception {
+        h.server.addUser("player1", "secret1");
+        h.startGame();
+        WingActivity page = h.nextPage(h.game);
+        h.setting("UNION_API_URL", h.brokenServer(200, "{\"state\":{\"code\":1,\"msg\":\"\"},\"data\":{}}"));
+        login((LoginView) page.currentView, "player1", "secret1");
+        h.waitForCallback("onErrorCallback");
+        assertTrue(h.game.received.toString(), h.game.received.get(1).startsWith("onErrorCallback LOGIN_FAILED"));
+    }
+
+    @Test
     public void loginThroughTheLoginPageReachesLoginSuccess() {
         h.server.addUser("player1", "secret1");
         h.startGame();

@@ -34,7 +34,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ApiClient implements ILoggerOperation {
@@ -144,8 +144,10 @@ public class ApiClient implements ILoggerOperation {
                         @Override
                         public void run() {
                             try {
-                                // Non-2xx responses end here without calling either callback.
-                                if (response.isSuccessful()) {
+                                // A non-2xx response fails with "网络异常".
+                                if (!response.isSuccessful()) {
+                                    callback.onFailure("网络异常");
+                                } else {
                                     String result = "";
                                     ResponseBody responseBody = response.body();
                                     if (responseBody != null) {
@@ -161,14 +163,13 @@ public class ApiClient implements ILoggerOperation {
                                         JSONObject json = new JSONObject(result);
                                         int code = json.getJSONObject("state").getInt("code");
                                         // State code 1 means success. An object "data" is passed
-                                        // through, while a string or array is replaced by
-                                        // {"code":"1","msg":...}. Any other type calls nothing.
+                                        // through, while any other value is replaced by
+                                        // {"code":"1","msg":...}.
                                         if (code == 1) {
                                             if (json.get("data") instanceof JSONObject) {
                                                 JSONObject data = json.getJSONObject("data");
                                                 callback.onSuccess(data);
-                                            } else if (json.get("data") instanceof String
-                                                    || json.get("data") instanceof JSONArray) {
+                                            } else {
                                                 JSONObject data = new JSONObject();
                                                 data.put("code", "1");
                                                 data.put("msg", "请求成功");
@@ -179,6 +180,10 @@ public class ApiClient implements ILoggerOperation {
                                         }
                                     }
                                 }
+                            } catch (JSONException e) {
+                                // a reply that is not JSON, or lacks state, code, msg or data
+                                error(e, "onResponse");
+                                callback.onFailure("数据异常");
                             } catch (Exception e) {
                                 error(e, "onResponse");
                             }

@@ -25,7 +25,8 @@ import org.json.JSONObject;
 /**
  * Singleton that builds and posts each SDK service request. Every method follows the same steps:
  * set the service name, fill a DataRequest, encode it, post it, then clear the shared request and
- * params fields. Those fields hold values only while a call is running. On any exception before or
+ * params fields. Those fields hold values only while a call is running, and the request methods are
+ * synchronized, so one call runs at a time. On any exception before or
  * during post2, the error is logged and the caller's callback is not invoked.
  */
 public class SdkApiClient implements ILoggerOperation {
@@ -50,7 +51,7 @@ public class SdkApiClient implements ILoggerOperation {
     /**
      * Sdk.game.initsdk 接口(首次安装渠道上报)
      */
-    public void installApk(final ApiCallback callback) {
+    public synchronized void installApk(final ApiCallback callback) {
 
         try {
             // 首次安装渠道上报
@@ -117,7 +118,7 @@ public class SdkApiClient implements ILoggerOperation {
      * @param password 密码
      * @param callback 回调
      */
-    public void login(String username, String password, final StatusListener callback) {
+    public synchronized void login(String username, String password, final StatusListener callback) {
         try {
             request = new ApiRequest();
             request.setService("sdk.user.login");
@@ -164,7 +165,7 @@ public class SdkApiClient implements ILoggerOperation {
      * @param username 用户名
      * @param callback 回调
      */
-    public void checkResetUser(String username, String mobil, String code, final StatusListener callback) {
+    public synchronized void checkResetUser(String username, String mobil, String code, final StatusListener callback) {
         try {
             request = new ApiRequest();
             request.setService("sdk.user.checkUserMobileCode");
@@ -210,7 +211,7 @@ public class SdkApiClient implements ILoggerOperation {
      * @param password 密码
      * @param callback 回调
      */
-    public void updatePassword(String username, String password, final StatusListener callback) {
+    public synchronized void updatePassword(String username, String password, final StatusListener callback) {
         try {
             request = new ApiRequest();
             request.setService("sdk.user.updatePwd");
@@ -257,7 +258,7 @@ public class SdkApiClient implements ILoggerOperation {
      * @param gift_id  礼包码id
      * @param callback 回调
      */
-    public void getGiftCode(String games_id, String gift_id, String username, final StatusListener callback) {
+    public synchronized void getGiftCode(String games_id, String gift_id, String username, final StatusListener callback) {
         // The argument order is game id, gift id, then username. games_id is sent under the key
         // game_id.
         try {
@@ -302,7 +303,7 @@ public class SdkApiClient implements ILoggerOperation {
      *
      * @param callback 回调
      */
-    public void getCustomerInfo(final ReportCallback callback) {
+    public synchronized void getCustomerInfo(final ReportCallback callback) {
         try {
             request = new ApiRequest();
             request.setService("sdk.faq.getQQInfoForgetPass");
@@ -336,7 +337,7 @@ public class SdkApiClient implements ILoggerOperation {
      * @param password 密码
      * @param callback 回调
      */
-    public void register(String username, String password, final StatusListener callback) {
+    public synchronized void register(String username, String password, final StatusListener callback) {
         try {
             request = new ApiRequest();
             request.setService("sdk.user.reg");
@@ -380,7 +381,7 @@ public class SdkApiClient implements ILoggerOperation {
      * @param mobil 手机号码
      * @param callback 回调
      */
-    public void sendSmsCode(String mobil, final ReportCallback callback) {
+    public synchronized void sendSmsCode(String mobil, final ReportCallback callback) {
         try {
             request = new ApiRequest();
             request.setService("sdk.user.code");
@@ -423,7 +424,7 @@ public class SdkApiClient implements ILoggerOperation {
      * @param password 密码
      * @param callback 回调
      */
-    public void phoneRegister(String mobil, String code, String password, final StatusListener callback) {
+    public synchronized void phoneRegister(String mobil, String code, String password, final StatusListener callback) {
         try {
             request = new ApiRequest();
             request.setService("sdk.user.mobileReg");
@@ -468,7 +469,7 @@ public class SdkApiClient implements ILoggerOperation {
      * @param params   提交信息
      * @param callback 回调
      */
-    public void submitGameRoleInfo(GameRoleParams params, final StatusListener callback) {
+    public synchronized void submitGameRoleInfo(GameRoleParams params, final StatusListener callback) {
         try {
             request = new ApiRequest();
             request.setService("sdk.game.enterGame");
@@ -519,7 +520,7 @@ public class SdkApiClient implements ILoggerOperation {
      * @param params   提交信息
      * @param callback 回调
      */
-    public void getPayState(PayParams params, final StatusListener callback) {
+    public synchronized void getPayState(PayParams params, final StatusListener callback) {
         try {
             request = new ApiRequest();
             request.setService("sdk.pay.getPayState");
@@ -565,7 +566,7 @@ public class SdkApiClient implements ILoggerOperation {
      * @param params   请求参数
      * @param callback 回调
      */
-    public void getAppPayInfo(PayParams params, String payCode, final StatusListener callback) {
+    public synchronized void getAppPayInfo(PayParams params, String payCode, final StatusListener callback) {
         try {
             request = new ApiRequest();
             request.setService("sdk.pay.getAppOrder");
@@ -622,7 +623,7 @@ public class SdkApiClient implements ILoggerOperation {
      * @param params   请求参数
      * @param callback 回调
      */
-    public void checkPayResult(WingPayParams params, final StatusListener callback) {
+    public synchronized void checkPayResult(WingPayParams params, final StatusListener callback) {
         try {
             request = new ApiRequest();
             request.setService("sdk.pay.query");

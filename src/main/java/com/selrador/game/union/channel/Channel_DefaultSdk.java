@@ -65,8 +65,8 @@ public class Channel_DefaultSdk implements ISdk, ILoggerOperation {
             InitParams params = new InitParams();
             String channelInfo = sdkImpl.getChannelInfo();
             // channelInfo must be JSON whose "extension" field is itself a JSON string holding
-            // appid and cpLoginKey. If either is missing, the exception is logged, WingSdk.init is
-            // never called, and isInit stays false.
+            // appid and cpLoginKey. If either is missing, the exception is logged and reported as
+            // INIT_FAILED, WingSdk.init is never called, and isInit stays false.
             JSONObject jsonObject = new JSONObject(channelInfo);
             JSONObject jsonObject1 = new JSONObject(jsonObject.getString("extension"));
             log("init", "appid:" + jsonObject1.optString("appid"));
@@ -155,6 +155,7 @@ public class Channel_DefaultSdk implements ISdk, ILoggerOperation {
             });
         } catch (Exception e) {
             error(e, "init");
+            sdkImpl.onResult(GameUnionCode.INIT_FAILED, e.getLocalizedMessage());
         }
     }
 
@@ -170,7 +171,7 @@ public class Channel_DefaultSdk implements ISdk, ILoggerOperation {
                     }
                 });
             } else {
-                sdkImpl.onResult(GameUnionCode.SUBMIT_GAME_ROLE_INFO_FAILED, "用户已登录");
+                sdkImpl.onResult(GameUnionCode.LOGIN_FAILED, CodeMessage.LOGIN_FAILED_INIT);
             }
         } catch (Exception e) {
             error(e, "login");
@@ -208,7 +209,7 @@ public class Channel_DefaultSdk implements ISdk, ILoggerOperation {
                     }
                 });
             } else {
-                sdkImpl.onResult(GameUnionCode.SUBMIT_GAME_ROLE_INFO_FAILED, CodeMessage.LOGOUT_NO_USER);
+                sdkImpl.onResult(GameUnionCode.LOGOUT_FAILED, CodeMessage.LOGOUT_NO_USER);
             }
         } catch (Exception e) {
             error(e, "logout");
@@ -241,7 +242,7 @@ public class Channel_DefaultSdk implements ISdk, ILoggerOperation {
                     }
                 });
             } else {
-                sdkImpl.onResult(GameUnionCode.SUBMIT_GAME_ROLE_INFO_FAILED, CodeMessage.LOGOUT_NO_USER);
+                sdkImpl.onResult(GameUnionCode.PAY_FAILED, CodeMessage.LOGOUT_NO_USER);
             }
         } catch (Exception e) {
             error(e, "pay");

@@ -18,6 +18,7 @@ import com.taldenor.normal.tools.logger.impl.ILoggerOperation;
 import com.selrador.game.union.base.callback.ApiCallback;
 import com.selrador.game.union.impl.api.IHttpCallback;
 import com.selrador.game.union.manager.GameUnionManager;
+import com.selrador.game.union.model.api.GameUnionApiMethod;
 import com.selrador.sdk.utils.NetWorkUtils;
 
 import java.io.IOException;
@@ -29,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 
-import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -175,14 +176,15 @@ public class HttpManager implements ILoggerOperation {
                             @Override
                             public void run() {
                                 // Only a reply whose state.code is 1 counts as success. An object
-                                // in data is passed on unchanged. A string or array is replaced by
-                                // {"code":"1","msg":"请求成功"}. Any other data type gets no callback.
-                                // An empty body gives onFailure("数据异常"). If isSuccessful() is false or the
-                                // JSON cannot be parsed, the callback is not called and only the
-                                // error is logged.
+                                // in data is passed on unchanged. Any other data value is replaced by
+                                // {"code":"1","msg":"请求成功"}. A non-2xx reply gives onFailure("网络异常");
+                                // an empty body, or one that is not JSON or lacks state, code, msg or
+                                // data, gives onFailure("数据异常").
                                 try {
-                                    //当请求成功之后的动作
-                                    if (response.isSuccessful()) {
+                                    if (!response.isSuccessful()) {
+                                        callback.onFailure(GameUnionApiMethod.API_NET_ERROR_MESSAGE);
+                                    } else {
+                                        //当请求成功之后的动作
                                         ResponseBody responseBody = response.body();
                                         String result = "";
                                         if (responseBody != null) {
@@ -195,7 +197,7 @@ public class HttpManager implements ILoggerOperation {
                                                 if (jsonObject.get("data") instanceof JSONObject) {
                                                     JSONObject data = jsonObject.getJSONObject("data");
                                                     callback.onSuccess(data);
-                                                } else if (jsonObject.get("data") instanceof String || jsonObject.get("data") instanceof JSONArray) {
+                                                } else {
                                                     JSONObject data = new JSONObject();
                                                     data.put("code", "1");
                                                     data.put("msg", "请求成功");
@@ -208,6 +210,9 @@ public class HttpManager implements ILoggerOperation {
                                             callback.onFailure("数据异常");
                                         }
                                     }
+                                } catch (JSONException e) {
+                                    logError(e, "onResponse");
+                                    callback.onFailure(GameUnionApiMethod.API_JSON_EXCEPTION_MESSAGE);
                                 } catch (Exception e) {
                                     logError(e, "onResponse");
                                 }

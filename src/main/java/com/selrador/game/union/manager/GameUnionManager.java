@@ -510,6 +510,7 @@ public class GameUnionManager implements SdkMarker, ILoggerOperation {
             }
         } catch (Exception e) {
             logError(e, "pay");
+            notifyResult(GameUnionCode.PAY_FAILED, e.getLocalizedMessage());
         }
     }
 
@@ -725,6 +726,7 @@ public class GameUnionManager implements SdkMarker, ILoggerOperation {
                         initPlugin();
                     } catch (Exception e) {
                         logError(e, "getChannelInfo");
+                        notifyResult(GameUnionCode.INIT_FAILED, "onFailed:" + e.getLocalizedMessage());
                     }
                 }
             });
@@ -762,7 +764,7 @@ public class GameUnionManager implements SdkMarker, ILoggerOperation {
         if (androidId == null || deviceId == null || TextUtils.isEmpty(androidId) || TextUtils.isEmpty(deviceId)) {
             String imeicode = (String) SharedPreferencesUtils.getParam(ctx, "imeiCode", "");
             if (TextUtils.isEmpty(imeicode)) {
-                Random mImeiRandom = new Random(100);
+                Random mImeiRandom = new Random();
                 imeicode = Md5Util.md5(System.currentTimeMillis() + mImeiRandom.nextInt() + "");
                 SharedPreferencesUtils.setParam(ctx, "imeiCode", imeicode);
             }
@@ -820,6 +822,7 @@ public class GameUnionManager implements SdkMarker, ILoggerOperation {
                     showToast(initParams.getGameActivity(), "登录成功!");
                 } catch (Exception e) {
                     logError(e, "authLogin");
+                    notifyResult(GameUnionCode.LOGIN_FAILED, e.getLocalizedMessage());
                 }
             }
         });

@@ -54,7 +54,7 @@ public class GameUnionApiClient implements ILoggerOperation {
         }
     }
 
-    public void fetchChannelInfo(final ApiResultHandler handler) {
+    public synchronized void fetchChannelInfo(final ApiResultHandler handler) {
         try {
             mGameUnionApiRequest = new GameUnionApiRequest();
             mGameUnionApiRequest
@@ -91,7 +91,7 @@ public class GameUnionApiClient implements ILoggerOperation {
                     new TypeToken<Map<String, String>>() {
                     }.getType());
 
-            // If anything above throws, the handler is never called, neither onResult nor onError.
+            // If anything above throws, the handler gets onError.
             HttpManager.getInstance().post(params, new ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
@@ -106,13 +106,14 @@ public class GameUnionApiClient implements ILoggerOperation {
 
         } catch (Exception ex) {
             logError(ex, "getChannelInfo");
+            handler.onError(ex.getLocalizedMessage());
         } finally {
             // Runs as soon as post is handed the callback, not when the response arrives.
             release();
         }
     }
 
-    public void checkLogin(JSONObject jObject, final ApiResultHandler handler) {
+    public synchronized void checkLogin(JSONObject jObject, final ApiResultHandler handler) {
         try {
             mGameUnionApiRequest = new GameUnionApiRequest();
             mGameUnionApiRequest
@@ -200,18 +201,19 @@ public class GameUnionApiClient implements ILoggerOperation {
             });
         } catch (Exception ex) {
             logError(ex, "authLogin");
+            handler.onError(ex.getLocalizedMessage());
         } finally {
             release();
         }
     }
 
-    public void submitExtraData(GameUnionUserExtraData extraData, final ApiResultHandler handler) {
+    public synchronized void submitExtraData(GameUnionUserExtraData extraData, final ApiResultHandler handler) {
         try {
             mGameUnionApiRequest = new GameUnionApiRequest();
             mGameUnionApiRequest
                     .setService("us.info.user");
             // Unlike checkLogin, this test compares the merge channel, not the SDK channel id,
-            // with the default.
+            // with the default. The sign covers the channelID sent.
             if (GameUnionManager.getInstance().getMergeChannel()
                     .equals(GameUnionManager.getInstance().getDefaultMergeChannel())) {
                 mGameUnionApiRequest.setChannelID(String
@@ -238,7 +240,7 @@ public class GameUnionApiClient implements ILoggerOperation {
             sb.append("appID="
                     + GameUnionManager.getInstance().getInitParams().getAppId());
             sb.append("channelID="
-                    + GameUnionManager.getInstance().getSdkChannelId());
+                    + mGameUnionApiRequest.getChannelID());
             sb.append("extension=" + jObject);
             sb.append(GameUnionManager.getInstance().getInitParams().getLoginKey());
             String dataSign = Md5Util.md5(sb.toString());
@@ -264,12 +266,13 @@ public class GameUnionApiClient implements ILoggerOperation {
             });
         } catch (Exception ex) {
             logError(ex, "submitExtraData");
+            handler.onError(ex.getLocalizedMessage());
         } finally {
             release();
         }
     }
 
-    public void createOrder(GameUnionOrderParams orderParams, final ApiResultHandler handler) {
+    public synchronized void createOrder(GameUnionOrderParams orderParams, final ApiResultHandler handler) {
         try {
             mGameUnionApiRequest = new GameUnionApiRequest();
             // No channelID is set for order creation. The SDK channel id travels inside the
@@ -328,12 +331,13 @@ public class GameUnionApiClient implements ILoggerOperation {
             });
         } catch (Exception ex) {
             logError(ex, "getOrderId");
+            handler.onError(ex.getLocalizedMessage());
         } finally {
             release();
         }
     }
 
-    public void checkPay(String orderId, final ApiResultHandler handler) {
+    public synchronized void checkPay(String orderId, final ApiResultHandler handler) {
         try {
             mGameUnionApiRequest = new GameUnionApiRequest();
             mGameUnionApiRequest
@@ -348,8 +352,8 @@ public class GameUnionApiClient implements ILoggerOperation {
                 // order id and cp order id are joined with '&' for this channel
                 String[] str = orderId.split("&");
                 // For example, "A1&B2" gives orderID "A1" and cpOrderID "B2", and parts after a
-                // second '&' are ignored. Without '&', str[1] throws; the error is only logged and
-                // the handler is not called.
+                // second '&' are ignored. Without '&', str[1] throws and the
+                // handler gets onError.
                 json.put("orderID", str[0]);
                 json.put("cpOrderID", str[1]);
             } else {
@@ -389,6 +393,7 @@ public class GameUnionApiClient implements ILoggerOperation {
             });
         } catch (Exception ex) {
             logError(ex, "CheckPay");
+            handler.onError(ex.getLocalizedMessage());
         } finally {
             release();
         }

@@ -32,7 +32,7 @@ public class GameUnionApiManager implements ILoggerOperation {
         return instance;
     }
 
-    public void getChannelInfo(final IJsonCallback callback){
+    public synchronized void getChannelInfo(final IJsonCallback callback){
         try{
             mRequest = new GameUnionApiRequest();
             mRequest.setService("us.info.channel");
@@ -61,12 +61,13 @@ public class GameUnionApiManager implements ILoggerOperation {
             });
         } catch (Exception e) {
             error(e,"getChannelInfo");
+            callback.onFailed(e.getLocalizedMessage());
         }finally {
             recycle();
         }
     }
 
-    public void authLogin(JSONObject extensionJson, final IJsonCallback callback){
+    public synchronized void authLogin(JSONObject extensionJson, final IJsonCallback callback){
         try{
             mRequest = new GameUnionApiRequest();
             mRequest.setService("us.login.check");
@@ -120,12 +121,13 @@ public class GameUnionApiManager implements ILoggerOperation {
             });
         }catch (Exception e){
             error(e,"authLogin");
+            callback.onFailed(e.getLocalizedMessage());
         }finally {
             recycle();
         }
     }
 
-    public void submitExtraData(GameUnionUserExtraData userExtraData, final IJsonCallback callback){
+    public synchronized void submitExtraData(GameUnionUserExtraData userExtraData, final IJsonCallback callback){
         try{
             mRequest = new GameUnionApiRequest();
             mRequest.setService("us.info.user");
@@ -146,7 +148,7 @@ public class GameUnionApiManager implements ILoggerOperation {
             StringBuilder signStr = new StringBuilder();
             signStr.append("service=").append("us.info.user")
                     .append("appID=").append(GameUnionManager.getInstance().getInitParams().getAppId())
-                    .append("channelID=").append(GameUnionManager.getInstance().getSdkChannelId())
+                    .append("channelID=").append(mRequest.getChannelID())
                     .append("extension=").append(extraJson)
                     .append(GameUnionManager.getInstance().getInitParams().getLoginKey());
             String sign = Md5Util.md5(signStr.toString()).toLowerCase();
@@ -166,12 +168,13 @@ public class GameUnionApiManager implements ILoggerOperation {
             });
         }catch (Exception e){
             error(e,"submitExtraData");
+            callback.onFailed(e.getLocalizedMessage());
         }finally {
             recycle();
         }
     }
 
-    public void getOrderId(GameUnionOrderParams mGameUnionOrderParams, final IJsonCallback callback){
+    public synchronized void getOrderId(GameUnionOrderParams mGameUnionOrderParams, final IJsonCallback callback){
         try{
             mRequest = new GameUnionApiRequest();
             mRequest.setService("cp.pay.create");
@@ -211,12 +214,13 @@ public class GameUnionApiManager implements ILoggerOperation {
 
         }catch (Exception e){
             error(e,"getOrderId");
+            callback.onFailed(e.getLocalizedMessage());
         }finally {
             recycle();
         }
     }
 
-    public void CheckPay(String orderID, final IJsonCallback callback){
+    public synchronized void CheckPay(String orderID, final IJsonCallback callback){
         try{
             mRequest = new GameUnionApiRequest();
             mRequest.setService("us.pay.checkPay");
@@ -252,6 +256,7 @@ public class GameUnionApiManager implements ILoggerOperation {
             });
         }catch (Exception e){
             error(e,"CheckPay");
+            callback.onFailed(e.getLocalizedMessage());
         }finally {
             recycle();
         }

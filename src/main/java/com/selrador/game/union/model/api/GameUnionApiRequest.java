@@ -28,6 +28,10 @@ public class GameUnionApiRequest {
         this.channelID = channelID;
     }
 
+    public String getChannelID() {
+        return channelID;
+    }
+
     public void setSdkChannelID(String sdkChannelID) {
         this.sdkChannelID = sdkChannelID;
     }

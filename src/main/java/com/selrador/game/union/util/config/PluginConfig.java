@@ -60,6 +60,7 @@ public class PluginConfig implements ILoggerOperation {
             Properties properties = new Properties();
             InputStream inputStream = activity.getAssets().open("developer_config.properties");
             properties.load(inputStream);
+            inputStream.close();
 
             for(Map.Entry<Object,Object> item:properties.entrySet()){
                 // Keys and values are trimmed before storing.

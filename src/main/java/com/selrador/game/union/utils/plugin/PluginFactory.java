@@ -65,6 +65,7 @@ public class PluginFactory implements ILoggerOperation {
             InputStream is = activity.getAssets().open("developer_config.properties");
             //将配置文件加载到Properties对象中
             pro.load(is);
+            is.close();
             //从Properties对象中得到key值的集合
             for (Map.Entry<Object, Object> entry : pro.entrySet()) {
                 String keyStr = entry.getKey().toString().trim();
