@@ -56,8 +56,8 @@ public class GameHarness {
     public final StandInServer server;
     private final Bundle metaData;
     private HttpServer broken;
-    private int brokenStatus;
-    private String brokenBody;
+    private volatile int brokenStatus;
+    private volatile String brokenBody;
     public ExampleGameActivity game;
     public ActivityController<ExampleGameActivity> gameController;
 
