@@ -103,7 +103,7 @@ public class ApiClient implements ILoggerOperation {
     /**
      * @Describe 使用Post请求，请求方式Content-Type: application/x-www-form-urlencoded
      */
-    public void post2(@NonNull Map<String, String> dataMap, ReportCallback callback) {
+    public void post(@NonNull Map<String, String> dataMap, ReportCallback callback) {
         log("post", "dataMap:" + dataMap);
         try {
             if (!NetWorkUtils.getInstance().isNetworkConnected()) {

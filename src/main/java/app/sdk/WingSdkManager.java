@@ -69,7 +69,7 @@ public class WingSdkManager implements ILoggerOperation {
     public static WingSdkManager instance;
 
     /**
-     * 初始化参数，init2 通过检查后才赋值；之后的每个请求都要用到
+     * 初始化参数，init 通过检查后才赋值；之后的每个请求都要用到
      */
     public InitParams initParams;
 
@@ -93,7 +93,7 @@ public class WingSdkManager implements ILoggerOperation {
     public String modelInfo;
     public CustomerInfo customerInfo = new CustomerInfo();
     /**
-     * 是否模拟器（init2 时按 Build 的指纹、型号、硬件判断）；模拟器上不允许注册
+     * 是否模拟器（init 时按 Build 的指纹、型号、硬件判断）；模拟器上不允许注册
      */
     public boolean isEmulator = false;
     /**
@@ -157,7 +157,7 @@ public class WingSdkManager implements ILoggerOperation {
      * 初始化；参数不全时回调 INIT_FAILED。可重复调用（支付合作方式会用另一组参数重新初始化），
      * 已登录的用户保留。
      */
-    public void init2(InitParams params, ISdkListener listener) {
+    public void init(InitParams params, ISdkListener listener) {
         log("init", "InitParams:" + params);
         try {
             if (params == null) {
@@ -238,7 +238,7 @@ public class WingSdkManager implements ILoggerOperation {
     /**
      * 注销：显示注销确认页
      */
-    public void logout2() {
+    public void logout() {
         log("logout", "");
         try {
             if (!isLogin()) {

@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * set the service name, fill a DataRequest, encode it, post it, then clear the shared request and
  * params fields. Those fields hold values only while a call is running, and the request methods are
  * synchronized, so one call runs at a time. On any exception before or
- * during post2, the error is logged and the caller's callback is not invoked.
+ * during post, the error is logged and the caller's callback is not invoked.
  */
 public class SdkApiClient implements ILoggerOperation {
 
@@ -72,13 +72,13 @@ public class SdkApiClient implements ILoggerOperation {
 
             request.setData(dataString);
 
-            // The request is flattened the same way, so post2 gets plain key/value pairs, with
+            // The request is flattened the same way, so post gets plain key/value pairs, with
             // data carried as a nested JSON string. Every field of ApiRequest must therefore
             // serialize to a primitive.
             params = new Gson().fromJson(new Gson().toJson(request), new TypeToken<Map<String, String>>() {
             }.getType());
 
-            ApiClient.getInstance().post2(params, new ReportCallback() {
+            ApiClient.getInstance().post(params, new ReportCallback() {
                 @Override
                 public void onSuccess(final JSONObject response) {
                     // The callback must be a FirstInstallCallback, since all three handlers cast
@@ -102,9 +102,9 @@ public class SdkApiClient implements ILoggerOperation {
         } catch (Exception e) {
             error(e, "installApk");
         } finally {
-            // This runs as soon as post2 returns, which can be before the response arrives. The
+            // This runs as soon as post returns, which can be before the response arrives. The
             // callbacks below never read request or params, so clearing the fields does not affect
-            // them. Clearing the field also leaves the map already handed to post2 untouched.
+            // them. Clearing the field also leaves the map already handed to post untouched.
             this.recycle();
         }
 
@@ -137,7 +137,7 @@ public class SdkApiClient implements ILoggerOperation {
             params = new Gson().fromJson(new Gson().toJson(request), new TypeToken<Map<String, String>>() {
             }.getType());
 
-            ApiClient.getInstance().post2(params, new ReportCallback() {
+            ApiClient.getInstance().post(params, new ReportCallback() {
                 @Override
                 public void onSuccess(final JSONObject response) {
 
@@ -184,7 +184,7 @@ public class SdkApiClient implements ILoggerOperation {
             params = new Gson().fromJson(new Gson().toJson(request), new TypeToken<Map<String, String>>() {
             }.getType());
 
-            ApiClient.getInstance().post2(params, new ReportCallback() {
+            ApiClient.getInstance().post(params, new ReportCallback() {
                 @Override
                 public void onSuccess(final JSONObject response) {
 
@@ -230,7 +230,7 @@ public class SdkApiClient implements ILoggerOperation {
             params = new Gson().fromJson(new Gson().toJson(request), new TypeToken<Map<String, String>>() {
             }.getType());
 
-            ApiClient.getInstance().post2(params, new ReportCallback() {
+            ApiClient.getInstance().post(params, new ReportCallback() {
                 @Override
                 public void onSuccess(final JSONObject response) {
 
@@ -278,7 +278,7 @@ public class SdkApiClient implements ILoggerOperation {
             params = new Gson().fromJson(new Gson().toJson(request), new TypeToken<Map<String, String>>() {
             }.getType());
 
-            ApiClient.getInstance().post2(params, new ReportCallback() {
+            ApiClient.getInstance().post(params, new ReportCallback() {
                 @Override
                 public void onSuccess(final JSONObject response) {
 
@@ -319,9 +319,9 @@ public class SdkApiClient implements ILoggerOperation {
             params = new Gson().fromJson(new Gson().toJson(request), new TypeToken<Map<String, String>>() {
             }.getType());
 
-            // The caller's callback is handed straight to post2 with no wrapper, so it receives
+            // The caller's callback is handed straight to post with no wrapper, so it receives
             // the response JSONObject directly.
-            ApiClient.getInstance().post2(params, callback);
+            ApiClient.getInstance().post(params, callback);
         } catch (Exception e) {
             error(e, "getCustomerInfo");
         } finally {
@@ -356,7 +356,7 @@ public class SdkApiClient implements ILoggerOperation {
             params = new Gson().fromJson(new Gson().toJson(request), new TypeToken<Map<String, String>>() {
             }.getType());
 
-            ApiClient.getInstance().post2(params, new ReportCallback() {
+            ApiClient.getInstance().post(params, new ReportCallback() {
                 @Override
                 public void onSuccess(final JSONObject response) {
                     callback.onMessage(response.toString());
@@ -399,7 +399,7 @@ public class SdkApiClient implements ILoggerOperation {
             }.getType());
 
             // This wrapper only forwards both results to the caller's ReportCallback unchanged.
-            ApiClient.getInstance().post2(params, new ReportCallback() {
+            ApiClient.getInstance().post(params, new ReportCallback() {
                 @Override
                 public void onSuccess(final JSONObject response) {
                     callback.onSuccess(response);
@@ -445,7 +445,7 @@ public class SdkApiClient implements ILoggerOperation {
             params = new Gson().fromJson(new Gson().toJson(request), new TypeToken<Map<String, String>>() {
             }.getType());
 
-            ApiClient.getInstance().post2(params, new ReportCallback() {
+            ApiClient.getInstance().post(params, new ReportCallback() {
                 @Override
                 public void onSuccess(final JSONObject response) {
                     callback.onMessage(response.toString());
@@ -495,7 +495,7 @@ public class SdkApiClient implements ILoggerOperation {
             this.params = new Gson().fromJson(new Gson().toJson(request), new TypeToken<Map<String, String>>() {
             }.getType());
 
-            ApiClient.getInstance().post2(this.params, new ReportCallback() {
+            ApiClient.getInstance().post(this.params, new ReportCallback() {
                 @Override
                 public void onSuccess(final JSONObject response) {
                     callback.onMessage(response.toString());
@@ -540,7 +540,7 @@ public class SdkApiClient implements ILoggerOperation {
             this.params = new Gson().fromJson(new Gson().toJson(request), new TypeToken<Map<String, String>>() {
             }.getType());
 
-            ApiClient.getInstance().post2(this.params, new ReportCallback() {
+            ApiClient.getInstance().post(this.params, new ReportCallback() {
                 @Override
                 public void onSuccess(final JSONObject response) {
 
@@ -598,7 +598,7 @@ public class SdkApiClient implements ILoggerOperation {
             this.params = new Gson().fromJson(new Gson().toJson(request), new TypeToken<Map<String, String>>() {
             }.getType());
 
-            ApiClient.getInstance().post2(this.params, new ReportCallback() {
+            ApiClient.getInstance().post(this.params, new ReportCallback() {
                 @Override
                 public void onSuccess(final JSONObject response) {
 
@@ -641,7 +641,7 @@ public class SdkApiClient implements ILoggerOperation {
             this.params = new Gson().fromJson(new Gson().toJson(request), new TypeToken<Map<String, String>>() {
             }.getType());
 
-            ApiClient.getInstance().post2(this.params, new ReportCallback() {
+            ApiClient.getInstance().post(this.params, new ReportCallback() {
                 @Override
                 public void onSuccess(final JSONObject response) {
 

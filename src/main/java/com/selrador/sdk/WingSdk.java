@@ -34,7 +34,7 @@ public class WingSdk {
    * @param iSdkListener   回调接口
    */
   public void init(@NonNull InitParams initParams, @NonNull ISdkListener iSdkListener) {
-    WingSdkManager.getInstance().init2(initParams, iSdkListener);
+    WingSdkManager.getInstance().init(initParams, iSdkListener);
   }
 
   public void initApplication(Application application) {
@@ -52,7 +52,7 @@ public class WingSdk {
    * 用户注销
    */
   public void logout() {
-    WingSdkManager.getInstance().logout2();
+    WingSdkManager.getInstance().logout();
   }
 
   /**

@@ -44,14 +44,14 @@ public class WingGameUnionSdk implements IGameUnionSdkMethod {
      */
     public void initSdk(@NonNull GameUnionInitParams params, @NonNull IGameUnionSdkCallback sdkCallback) {
         // Both arguments are required. The init params and callback are passed on unchanged.
-        GameUnionManager.getInstance().init3(params, sdkCallback);
+        GameUnionManager.getInstance().init(params, sdkCallback);
     }
 
     /**
      * 用户登录
      */
     public void login() {
-        GameUnionManager.getInstance().login2();
+        GameUnionManager.getInstance().login();
     }
 
 
@@ -59,7 +59,7 @@ public class WingGameUnionSdk implements IGameUnionSdkMethod {
      * 切换账号
      */
     public void switchLogin() {
-        GameUnionManager.getInstance().switchLogin2();
+        GameUnionManager.getInstance().switchLogin();
     }
 
     /**
@@ -74,21 +74,21 @@ public class WingGameUnionSdk implements IGameUnionSdkMethod {
      * 注销账号
      */
     public void logout() {
-        GameUnionManager.getInstance().logout3();
+        GameUnionManager.getInstance().logout();
     }
 
     /**
      * 支付
      */
     public void pay(@NonNull GameUnionPayParams params) {
-        GameUnionManager.getInstance().pay2(params);
+        GameUnionManager.getInstance().pay(params);
     }
 
     /**
      * 退出游戏
      */
     public void exit() {
-        GameUnionManager.getInstance().exit2();
+        GameUnionManager.getInstance().exit();
     }
 
 

@@ -284,7 +284,7 @@ public class WingActivity extends BaseActivity {
               String fileName = responseJson.getString("username") + "-" + System.currentTimeMillis() / 1000 + ".png";
               if (PermissionUtils.getInstance().checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 saveUserBitmap(viewOperation.data, fileName);
-                Toast(this,
+                showToast(this,
                   "注册账号保存本地成功，请妥善保存。文件名为:" + fileName);
               } else {
                 // Without the permission, saving waits for the grant callback, which keeps data
@@ -296,12 +296,12 @@ public class WingActivity extends BaseActivity {
                       @Override
                       public void allGranted() {
                         saveUserBitmap(viewOperation.data, fileName);
-                        Toast(WingActivity.this, "注册账号保存本地成功，请妥善保存。文件名为:" + fileName);
+                        showToast(WingActivity.this, "注册账号保存本地成功，请妥善保存。文件名为:" + fileName);
                       }
 
                       @Override
                       public void refused(String refused) {
-                        Toast(WingActivity.this, "注册账号保存本地失败。");
+                        showToast(WingActivity.this, "注册账号保存本地失败。");
                       }
                     }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
               }

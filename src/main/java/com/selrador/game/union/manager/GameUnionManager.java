@@ -156,7 +156,7 @@ public class GameUnionManager implements SdkMarker, ILoggerOperation {
     /**
      * 切换账号调起
      */
-    public void switchLogin2() {
+    public void switchLogin() {
         try {
             if (loggedIn) {
                 initParams.getGameActivity().runOnUiThread(() -> PluginUser.getInstance().switchLogin());
@@ -186,7 +186,7 @@ public class GameUnionManager implements SdkMarker, ILoggerOperation {
         return logApiEnabled;
     }
 
-    public void login2() {
+    public void login() {
         try {
             if (loggedIn) {
                 notifyResult(GameUnionCode.LOGIN_FAILED, "用户已登录");
@@ -198,7 +198,7 @@ public class GameUnionManager implements SdkMarker, ILoggerOperation {
         }
     }
 
-    public void logout3() {
+    public void logout() {
         try {
             if (!initialized) {
                 notifyResult(GameUnionCode.LOGOUT_FAILED, "初始化未完成");
@@ -260,7 +260,7 @@ public class GameUnionManager implements SdkMarker, ILoggerOperation {
         }
     }
 
-    public void init3(GameUnionInitParams params, IGameUnionSdkCallback callback) {
+    public void init(GameUnionInitParams params, IGameUnionSdkCallback callback) {
 
         Log.d(TAG, "Init Start Time : " + System.currentTimeMillis());
 
@@ -413,7 +413,7 @@ public class GameUnionManager implements SdkMarker, ILoggerOperation {
     /**
      * 发起充值
      */
-    public void pay2(GameUnionPayParams payParams) {
+    public void pay(GameUnionPayParams payParams) {
         logEvent("pay", "GameUnionPayParams:" + payParams);
         try {
             if (!initialized) {
@@ -514,7 +514,7 @@ public class GameUnionManager implements SdkMarker, ILoggerOperation {
         }
     }
 
-    public void exit2() {
+    public void exit() {
         try {
             if (PluginUser.getInstance().isSupportMethod("exit")) {
                 initParams.getGameActivity().runOnUiThread(() -> PluginUser.getInstance().exit());

@@ -19,7 +19,7 @@ import com.taldenor.normal.tools.logger.impl.ILoggerOperation;
  */
 public abstract class BaseActivity extends Activity  implements ILoggerOperation, ReportLogger {
 
-    public void Toast(Context context, String str){
+    public void showToast(Context context, String str){
         Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
     }
 

@@ -106,7 +106,7 @@ public abstract class BaseView extends RelativeLayout implements ILoggerOperatio
      * LoginResultCallback, which gets this view, the password, isOpenRole and the caller's
      * callback.
      */
-    public void login3(final Context context, String user, String pass, boolean isOpenRole, ContentListenerRegistry callback) {
+    public void login(final Context context, String user, String pass, boolean isOpenRole, ContentListenerRegistry callback) {
         try {
             SdkApiClient.getInstance().login(user, pass, new LoginResultCallback(BaseView.this, pass, isOpenRole, callback, context));
         } catch (Exception e) {

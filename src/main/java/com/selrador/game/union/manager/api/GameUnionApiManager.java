@@ -220,7 +220,7 @@ public class GameUnionApiManager implements ILoggerOperation {
         }
     }
 
-    public synchronized void CheckPay(String orderID, final IJsonCallback callback){
+    public synchronized void checkPay(String orderID, final IJsonCallback callback){
         try{
             mRequest = new GameUnionApiRequest();
             mRequest.setService("us.pay.checkPay");

@@ -103,7 +103,7 @@ public class AutoLoginView extends BaseView {
             @Override
             public void run() {
                 listeners.addListener(new ViewOperation(PageType.Loading));
-                login3(activity, username, password, true, listeners);
+                login(activity, username, password, true, listeners);
             }
         });
     }

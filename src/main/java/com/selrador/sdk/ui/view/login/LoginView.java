@@ -301,7 +301,7 @@ public class LoginView extends BaseView {
                     // The Loading page is requested before the login call starts.
                     listeners.addListener(new ViewOperation(PageType.Loading));
                     TtAppLogManager.getInstance().login("Login",true);
-                    login3(context,username, password, autoLogin, listeners);
+                    login(context,username, password, autoLogin, listeners);
                 }
             }
         });

@@ -36,6 +36,6 @@ public class AccountRegisterCallback implements StatusListener {
                 "\"password\": \"" + clickListener.registerView.password + "\"\n}"));
         GdtDmpManager.getInstance().Register();
         TtAppLogManager.getInstance().register("Register", true);
-        clickListener.registerView.login3(clickListener.context, clickListener.registerView.username, clickListener.registerView.password, true, clickListener.registry);
+        clickListener.registerView.login(clickListener.context, clickListener.registerView.username, clickListener.registerView.password, true, clickListener.registry);
     }
 }

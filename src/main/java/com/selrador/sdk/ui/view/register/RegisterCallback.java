@@ -55,8 +55,8 @@ public class RegisterCallback implements StatusListener {
         GdtDmpManager.getInstance().Register();
         TtAppLogManager.getInstance().register("Register",true);
         // Logs in with the phone and password just registered, passing true and the registry
-        // through to login3.
-        registerClickListener.phoneRegister.login3(registerClickListener.context, registerClickListener.phoneRegister.phone, registerClickListener.phoneRegister.password,true,registerClickListener.registry);
+        // through to login.
+        registerClickListener.phoneRegister.login(registerClickListener.context, registerClickListener.phoneRegister.phone, registerClickListener.phoneRegister.password,true,registerClickListener.registry);
     }
 
 }
