@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import app.floatwindow.FloatWindowManager;
 import app.localcache.LocalCacheManager;
 import app.logging.AppLogger;
-import app.model.DeceiveParams;
+import app.model.DeviceParams;
 import app.model.DeviceBean;
 import app.model.InstallAppInfo;
 import app.report.callback.StatusListener;
@@ -89,7 +89,7 @@ public class WingSdkManager implements ILoggerOperation {
     public UserDao localUserDao;
     public YsdkUserDao ysdkUserDao;
 
-    public DeceiveParams onlySignInfo;
+    public DeviceParams onlySignInfo;
     public String modelInfo;
     public CustomerInfo customerInfo = new CustomerInfo();
     /**
@@ -184,7 +184,7 @@ public class WingSdkManager implements ILoggerOperation {
             // 设备信息
             DeviceBean deviceBean = DeviceInfoCollector.getInstance().deviceInfo;
             deviceBean.androidId = DeviceUtils.getInstance().getAndroidId(activity);
-            onlySignInfo = new DeceiveParams();
+            onlySignInfo = new DeviceParams();
             onlySignInfo.deviceId = deviceBean.androidId;
             modelInfo = Build.MANUFACTURER + " " + Build.MODEL;
             isEmulator = Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.contains("emulator")

@@ -1,6 +1,6 @@
 package app.model;
 
-public class DeceiveParams {
+public class DeviceParams {
     public String oaid;
     public String aaid;
     public String vaid;
@@ -8,13 +8,13 @@ public class DeceiveParams {
     public String udid;
     public String deviceId;
 
-    public DeceiveParams() {
+    public DeviceParams() {
     }
 
 
     @Override
     public String toString() {
-        final StringBuilder sb = new StringBuilder("DeceiveParams{");
+        final StringBuilder sb = new StringBuilder("DeviceParams{");
         sb.append("\nOAid='").append(oaid);
         sb.append('\n');
         sb.append(", AAid='").append(aaid);
