@@ -298,14 +298,14 @@ public class WingSdkManager implements ILoggerOperation {
             }
             SdkApiClient.getInstance().submitGameRoleInfo(gameRoleParams, new StatusListener() {
                 @Override
-                public void onStatus(String error) {
-                    log("submitGameInfo", "onStatus:" + error);
+                public void onFailure(String error) {
+                    log("submitGameInfo", "onFailure:" + error);
                     sdkListener.onErrorCallback(Code.SUBMIT_GAME_ROLE_INFO_FAILED, error);
                 }
 
                 @Override
-                public void onMessage(String json) {
-                    log("submitGameInfo", "onMessage:" + json);
+                public void onSuccess(String json) {
+                    log("submitGameInfo", "onSuccess:" + json);
                     if (gameRoleParams.getType() == GameRoleParams.TYPE_CREATE_ROLE) {
                         TtAppLogManager.getInstance().createRole(gameRoleParams.getRoleID());
                     } else if (gameRoleParams.getType() == GameRoleParams.TYPE_LEVEL_UP) {

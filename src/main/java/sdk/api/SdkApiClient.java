@@ -143,12 +143,12 @@ public class SdkApiClient implements ILoggerOperation {
 
                     // A success response is passed on as its raw JSON text. A failure is passed on
                     // as the error string.
-                    callback.onMessage(response.toString());
+                    callback.onSuccess(response.toString());
                 }
 
                 @Override
                 public void onFailure(final String errorMsg) {
-                    callback.onStatus(errorMsg);
+                    callback.onFailure(errorMsg);
                 }
             });
 
@@ -188,12 +188,12 @@ public class SdkApiClient implements ILoggerOperation {
                 @Override
                 public void onSuccess(final JSONObject response) {
 
-                    callback.onMessage(response.toString());
+                    callback.onSuccess(response.toString());
                 }
 
                 @Override
                 public void onFailure(final String errorMsg) {
-                    callback.onStatus(errorMsg);
+                    callback.onFailure(errorMsg);
                 }
             });
 
@@ -234,12 +234,12 @@ public class SdkApiClient implements ILoggerOperation {
                 @Override
                 public void onSuccess(final JSONObject response) {
 
-                    callback.onMessage(response.toString());
+                    callback.onSuccess(response.toString());
                 }
 
                 @Override
                 public void onFailure(final String errorMsg) {
-                    callback.onStatus(errorMsg);
+                    callback.onFailure(errorMsg);
                 }
             });
 
@@ -282,12 +282,12 @@ public class SdkApiClient implements ILoggerOperation {
                 @Override
                 public void onSuccess(final JSONObject response) {
 
-                    callback.onMessage(response.toString());
+                    callback.onSuccess(response.toString());
                 }
 
                 @Override
                 public void onFailure(final String errorMsg) {
-                    callback.onStatus(errorMsg);
+                    callback.onFailure(errorMsg);
 
                 }
             });
@@ -359,12 +359,12 @@ public class SdkApiClient implements ILoggerOperation {
             ApiClient.getInstance().post(params, new ReportCallback() {
                 @Override
                 public void onSuccess(final JSONObject response) {
-                    callback.onMessage(response.toString());
+                    callback.onSuccess(response.toString());
                 }
 
                 @Override
                 public void onFailure(final String errorMsg) {
-                    callback.onStatus(errorMsg);
+                    callback.onFailure(errorMsg);
                 }
             });
         } catch (Exception e) {
@@ -448,12 +448,12 @@ public class SdkApiClient implements ILoggerOperation {
             ApiClient.getInstance().post(params, new ReportCallback() {
                 @Override
                 public void onSuccess(final JSONObject response) {
-                    callback.onMessage(response.toString());
+                    callback.onSuccess(response.toString());
                 }
 
                 @Override
                 public void onFailure(final String errorMsg) {
-                    callback.onStatus(errorMsg);
+                    callback.onFailure(errorMsg);
                 }
             });
         } catch (Exception e) {
@@ -498,12 +498,12 @@ public class SdkApiClient implements ILoggerOperation {
             ApiClient.getInstance().post(this.params, new ReportCallback() {
                 @Override
                 public void onSuccess(final JSONObject response) {
-                    callback.onMessage(response.toString());
+                    callback.onSuccess(response.toString());
                 }
 
                 @Override
                 public void onFailure(final String errorMsg) {
-                    callback.onStatus(errorMsg);
+                    callback.onFailure(errorMsg);
 
                 }
             });
@@ -544,13 +544,13 @@ public class SdkApiClient implements ILoggerOperation {
                 @Override
                 public void onSuccess(final JSONObject response) {
 
-                    callback.onMessage(response.toString());
+                    callback.onSuccess(response.toString());
                 }
 
                 @Override
                 public void onFailure(final String errorMsg) {
 
-                    callback.onStatus(errorMsg);
+                    callback.onFailure(errorMsg);
                 }
             });
         } catch (Exception e) {
@@ -602,12 +602,12 @@ public class SdkApiClient implements ILoggerOperation {
                 @Override
                 public void onSuccess(final JSONObject response) {
 
-                    callback.onMessage(response.toString());
+                    callback.onSuccess(response.toString());
                 }
 
                 @Override
                 public void onFailure(final String errorMsg) {
-                    callback.onStatus(errorMsg);
+                    callback.onFailure(errorMsg);
                 }
             });
         } catch (Exception e) {
@@ -645,12 +645,12 @@ public class SdkApiClient implements ILoggerOperation {
                 @Override
                 public void onSuccess(final JSONObject response) {
 
-                    callback.onMessage(response.toString());
+                    callback.onSuccess(response.toString());
                 }
 
                 @Override
                 public void onFailure(final String errorMsg) {
-                    callback.onStatus(errorMsg);
+                    callback.onFailure(errorMsg);
                 }
             });
         } catch (Exception e) {

@@ -38,7 +38,7 @@ public class LoginResultCallback implements StatusListener {
     }
 
     @Override
-    public void onStatus(String errorMsg) {
+    public void onFailure(String errorMsg) {
         view.log("login", "errorMsg:" + errorMsg);
         view.showToast(context,errorMsg);
 
@@ -60,7 +60,7 @@ public class LoginResultCallback implements StatusListener {
     }
 
     @Override
-    public void onMessage(String message) {
+    public void onSuccess(String message) {
         Gson gson = new Gson();
 
         CurrentUserBean currentUserBean = gson.fromJson(message, CurrentUserBean.class);

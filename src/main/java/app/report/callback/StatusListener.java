@@ -1,12 +1,12 @@
 package app.report.callback;
 
 /**
- * Result of an SDK service call: onMessage gets the reply's data object as JSON text, onStatus the
+ * Result of an SDK service call: onSuccess gets the reply's data object as JSON text, onFailure the
  * failure message.
  */
 public interface StatusListener {
 
-    void onStatus(String error);
+    void onFailure(String error);
 
-    void onMessage(String json);
+    void onSuccess(String json);
 }

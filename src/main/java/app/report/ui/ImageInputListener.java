@@ -4,11 +4,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 /**
- * Hooks of an input row: bindText gets the text on every change, bindImage the clicked row icon.
+ * Hooks of an input row: onInputChanged gets the text on every change, onIconClick the clicked row icon.
  */
 public interface ImageInputListener {
 
-    void bindText(EditText input, String text);
+    void onInputChanged(EditText input, String text);
 
-    void bindImage(EditText input, ImageView image);
+    void onIconClick(EditText input, ImageView image);
 }

@@ -4,11 +4,11 @@ import android.widget.Button;
 import android.widget.EditText;
 
 /**
- * Hooks of the SMS code row: showText gets the typed code, bindButton the click on the send button.
+ * Hooks of the SMS code row: onCodeChanged gets the typed code, onSendClick the click on the send button.
  */
 public interface InputViewListener {
 
-    void showText(String text);
+    void onCodeChanged(String text);
 
-    void bindButton(EditText input, Button button);
+    void onSendClick(EditText input, Button button);
 }

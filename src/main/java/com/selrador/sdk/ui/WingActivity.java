@@ -132,7 +132,7 @@ public class WingActivity extends BaseActivity {
       SdkApiClient.getInstance().getPayState(wingPayParams.getPayParams(), new StatusListener() {
 
         @Override
-        public void onMessage(String response) {
+        public void onSuccess(String response) {
           log("getPayInfo", "dataJson:" + response);
           try {
             loadingDialog.dismiss();
@@ -173,7 +173,7 @@ public class WingActivity extends BaseActivity {
         }
 
         @Override
-        public void onStatus(String errMsg) {
+        public void onFailure(String errMsg) {
           loadingDialog.dismiss();
           WingActivity.this.finish();
           WingActivity.this.overridePendingTransition(0, 0);

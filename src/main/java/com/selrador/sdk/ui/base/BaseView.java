@@ -194,7 +194,7 @@ public abstract class BaseView extends RelativeLayout implements ILoggerOperatio
                 editText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             }
             editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
-            // Registered before setText below, so an initial text is also reported to bindText.
+            // Registered before setText below, so an initial text is also reported to onInputChanged.
             editText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -208,7 +208,7 @@ public abstract class BaseView extends RelativeLayout implements ILoggerOperatio
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    listener.bindText(editText, editText.getText().toString());
+                    listener.onInputChanged(editText, editText.getText().toString());
                 }
             });
 
@@ -232,7 +232,7 @@ public abstract class BaseView extends RelativeLayout implements ILoggerOperatio
             imagePassView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.bindImage(editText, imagePassView);
+                    listener.onIconClick(editText, imagePassView);
                 }
             });
             inputLayout.addView(imagePassView, imagePassLayoutParams);
@@ -282,7 +282,7 @@ public abstract class BaseView extends RelativeLayout implements ILoggerOperatio
             editText.setInputType(InputType.TYPE_CLASS_NUMBER);
 
             // Set before the watcher is attached, so unlike createInputLayout an initial code is
-            // not reported to showText.
+            // not reported to onCodeChanged.
             if (text!=null){
                 editText.setText(text);
             }
@@ -313,7 +313,7 @@ public abstract class BaseView extends RelativeLayout implements ILoggerOperatio
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    listener.showText(editText.getText().toString());
+                    listener.onCodeChanged(editText.getText().toString());
                 }
             });
 
@@ -332,7 +332,7 @@ public abstract class BaseView extends RelativeLayout implements ILoggerOperatio
             button.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.bindButton(editText, button);
+                    listener.onSendClick(editText, button);
                 }
             });
 

@@ -159,13 +159,13 @@ public class UserCenterWebView extends BaseWebView {
 
         public class GiftCodeCallback implements StatusListener {
             @Override
-            public void onStatus(String errorMsg) {
+            public void onFailure(String errorMsg) {
                 log("getGiftCode","errorMsg:"+errorMsg);
                 toast("领取礼包失败，ErrorMessage：" + errorMsg);
             }
 
             @Override
-            public void onMessage(String dataJson) {
+            public void onSuccess(String dataJson) {
                 log("getGiftCode","dataJson:"+dataJson);
                 try {
                     JSONObject jsonObject = new JSONObject(dataJson);

@@ -126,19 +126,19 @@ public class ForgetPassView extends BaseView {
             _lp.topMargin = DateUtils.dpToPx(context, 30);
 
             // The username is prefilled with the phone number. This local shadows the field, which
-            // is set only by bindText.
+            // is set only by onInputChanged.
             String username = null;
             if (this.phone != null && !TextUtils.isEmpty(this.phone)) {
                 username = this.phone;
             }
             layout = createInputLayout(context, InputMode.Normal, "wing_username", username, "请输入账号", null, new ImageInputListener() {
                 @Override
-                public void bindText(EditText editText, String text) {
+                public void onInputChanged(EditText editText, String text) {
                     ForgetPassView.this.username = text;
                 }
 
                 @Override
-                public void bindImage(EditText editText, ImageView imageview) {
+                public void onIconClick(EditText editText, ImageView imageview) {
 
                 }
             });
@@ -153,12 +153,12 @@ public class ForgetPassView extends BaseView {
             }
             layout = createInputLayout(context, InputMode.Phone, "wing_phone", phone, "请输入手机号码", null, new ImageInputListener() {
                 @Override
-                public void bindText(EditText editText, String text) {
+                public void onInputChanged(EditText editText, String text) {
                     ForgetPassView.this.phone = text;
                 }
 
                 @Override
-                public void bindImage(EditText editText, ImageView imageview) {
+                public void onIconClick(EditText editText, ImageView imageview) {
 
                 }
             });

@@ -5,7 +5,7 @@ import app.view.PageType;
 import app.view.ViewOperation;
 
 /**
- * onStatus reports a failure message as a toast. onMessage means success and opens the reset page
+ * onFailure reports a failure message as a toast. onSuccess means success and opens the reset page
  * for the entered username.
  */
 public class ResetPasswordCallback implements StatusListener {
@@ -16,13 +16,13 @@ public class ResetPasswordCallback implements StatusListener {
     }
 
     @Override
-    public void onStatus(String msg) {
+    public void onFailure(String msg) {
         handler.passView.showToast(handler.context, msg);
         handler.listeners.removeListener(new ViewOperation(PageType.Loading));
     }
 
     @Override
-    public void onMessage(String data) {
+    public void onSuccess(String data) {
         // Loading is removed before navigating, so the overlay does not stay above the next page.
         handler.listeners.removeListener(new ViewOperation(PageType.Loading));
         handler.listeners.addListener(new ViewOperation(PageType.ResetPassword, handler.passView.username));

@@ -81,12 +81,12 @@ public class ResetPasswordView extends BaseView {
             lp.topMargin = DateUtils.dpToPx(context, 30);
             content.addView(createInputLayout(context, InputMode.Pass, "wing_password", "请输入新密码", null, new ImageInputListener() {
                 @Override
-                public void bindText(EditText editText, String text) {
+                public void onInputChanged(EditText editText, String text) {
                     password = text;
                 }
 
                 @Override
-                public void bindImage(EditText editText, ImageView imageView) {
+                public void onIconClick(EditText editText, ImageView imageView) {
 
                 }
             }), lp);
@@ -95,12 +95,12 @@ public class ResetPasswordView extends BaseView {
             lp.topMargin = DateUtils.dpToPx(context, 10);
             content.addView(createInputLayout(context, InputMode.Pass, "wing_password", "请再次输入新密码", null, new ImageInputListener() {
                 @Override
-                public void bindText(EditText editText, String text) {
+                public void onInputChanged(EditText editText, String text) {
                     confirmPassword = text;
                 }
 
                 @Override
-                public void bindImage(EditText editText, ImageView imageView) {
+                public void onIconClick(EditText editText, ImageView imageView) {
 
                 }
             }), lp);
@@ -152,13 +152,13 @@ public class ResetPasswordView extends BaseView {
             listeners.addListener(new ViewOperation(PageType.Loading));
             SdkApiClient.getInstance().updatePassword(username, newPassword, new StatusListener() {
                 @Override
-                public void onStatus(String errorMsg) {
+                public void onFailure(String errorMsg) {
                     listeners.removeListener(new ViewOperation(PageType.Loading));
                     showToast(context, errorMsg);
                 }
 
                 @Override
-                public void onMessage(String data) {
+                public void onSuccess(String data) {
                     log("updatePassword", "data:" + data);
                     // The stored account keeps the new password, as the user center does after a
                     // password change.

@@ -31,12 +31,12 @@ public class SendCodeHandler implements InputViewListener {
     }
 
     @Override
-    public void showText(String text) {
+    public void onCodeChanged(String text) {
         this.passView.code = text;
     }
 
     @Override
-    public void bindButton(EditText editText, Button button) {
+    public void onSendClick(EditText editText, Button button) {
         // The phone must be non-empty and match phonePattern before any request is made. Otherwise
         // only a toast is shown.
         if (!TextUtils.isEmpty(this.passView.phone) && Pattern.matches(this.passView.phonePattern, this.passView.phone)) {

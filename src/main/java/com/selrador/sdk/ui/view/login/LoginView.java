@@ -156,14 +156,14 @@ public class LoginView extends BaseView {
                 , "wing_arrow_down"
                 , new ImageInputListener() {
                     @Override
-                    public void bindText(EditText editText, String text) {
+                    public void onInputChanged(EditText editText, String text) {
                         // Keeps the field so a dropdown pick can write into it. The text passed
                         // here becomes username, which the login button validates.
                         usernameField = editText;
                         username = text;
                     }
                     @Override
-                    public void bindImage(EditText inputField, ImageView iconView) {
+                    public void onIconClick(EditText inputField, ImageView iconView) {
                         // Collects YSDK accounts first, then local ones. An account present in
                         // both stores appears twice.
                         List<LocalUserBean> allAccounts = new ArrayList<>();
@@ -203,14 +203,14 @@ public class LoginView extends BaseView {
                 , "请输入密码"
                 , "wing_pass_un_visible", new ImageInputListener() {
                     @Override
-                    public void bindText(EditText editText, String text) {
+                    public void onInputChanged(EditText editText, String text) {
                         // Same pattern as the username row: the field is kept and the text is
                         // mirrored into password.
                         passwordField = editText;
                         password = text;
                     }
                     @Override
-                    public void bindImage(EditText inputField, ImageView iconView) {
+                    public void onIconClick(EditText inputField, ImageView iconView) {
                         // The icon always shows the state just switched to. The row starts hidden,
                         // matching passwordVisible false and the "wing_pass_un_visible" icon
                         // passed in. HideReturnsTransformationMethod shows the text in plain form.
@@ -423,7 +423,7 @@ public class LoginView extends BaseView {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // The fields are null until bindText has run for each input row, so each one
+                    // The fields are null until onInputChanged has run for each input row, so each one
                     // is filled only if it exists.
                     if (usernameField != null) {
                         usernameField.setText(allAccounts.get(position).getUsername());

@@ -228,15 +228,15 @@ public class PayView extends BaseView {
                         callback.addListener(new ViewOperation(PageType.Loading));
                         SdkApiClient.getInstance().getAppPayInfo(payParams.getPayParams(), channelId, new StatusListener() {
                             @Override
-                            public void onStatus(String data) {
-                                // onStatus is the failure path of the order request. The server
+                            public void onFailure(String data) {
+                                // onFailure is the failure path of the order request. The server
                                 // text is passed through as the error message.
                                 WingSdkManager.getInstance().sdkListener.onErrorCallback(Code.PAY_FAILED, data);
                                 callback.removeListener(new ViewOperation(PageType.Finish));
                             }
 
                             @Override
-                            public void onMessage(String data) {
+                            public void onSuccess(String data) {
                                 try {
                                     JSONObject jsonObject1 = new JSONObject(data);
                                     // getString throws if order_id is missing. The catch below
@@ -424,14 +424,14 @@ public class PayView extends BaseView {
         try {
             SdkApiClient.getInstance().checkPayResult(payParams, new StatusListener() {
                 @Override
-                public void onStatus(String data) {
+                public void onFailure(String data) {
                     reportPurchase();
                     WingSdkManager.getInstance().sdkListener.onErrorCallback(Code.PAY_FAILED, data.equals("") ? "支付失败" : data);
                     callback.removeListener(new ViewOperation(PageType.Finish));
                 }
 
                 @Override
-                public void onMessage(String data) {
+                public void onSuccess(String data) {
                     reportPurchase();
                     WingSdkManager.getInstance().sdkListener.payCallback(payParams.getOrderId());
                     callback.removeListener(new ViewOperation(PageType.Finish));

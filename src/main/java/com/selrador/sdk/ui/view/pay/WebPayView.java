@@ -157,13 +157,13 @@ public class WebPayView extends BaseWebView {
             wingPayParams.setOrderId(orderId);
             SdkApiClient.getInstance().checkPayResult(wingPayParams, new StatusListener() {
                 @Override
-                public void onStatus(String data) {
+                public void onFailure(String data) {
                     WingSdkManager.getInstance().sdkListener.onErrorCallback(Code.PAY_FAILED, data.equals("") ? "支付失败" : data);
                     callback.removeListener(new ViewOperation(PageType.Finish));
                 }
 
                 @Override
-                public void onMessage(String data) {
+                public void onSuccess(String data) {
                     WingSdkManager.getInstance().sdkListener.payCallback(orderId);
                     callback.removeListener(new ViewOperation(PageType.Finish));
                 }

@@ -8,7 +8,7 @@ import com.taldenor.data.report.gdt.GdtDmpManager;
 import com.taldenor.data.report.tt.TtAppLogManager;
 
 /**
- * Receives the register result. onStatus reports a failed register and onMessage a successful one.
+ * Receives the register result. onFailure reports a failed register and onSuccess a successful one.
  */
 public class AccountRegisterCallback implements StatusListener {
 
@@ -19,7 +19,7 @@ public class AccountRegisterCallback implements StatusListener {
     }
 
     @Override
-    public void onStatus(String msg) {
+    public void onFailure(String msg) {
         // Reports the failure, shows the message, and removes the loading page that was added
         // before the request.
         TtAppLogManager.getInstance().register("Register", false);
@@ -28,7 +28,7 @@ public class AccountRegisterCallback implements StatusListener {
     }
 
     @Override
-    public void onMessage(String data) {
+    public void onSuccess(String data) {
         // The credentials go to the SaveBitmap page as JSON under the keys UserInfoView parses.
         // Validation allows only letters, digits and underscore, so no escaping is applied.
         clickListener.registry.addListener(new ViewOperation(PageType.SaveBitmap, "{\n" +

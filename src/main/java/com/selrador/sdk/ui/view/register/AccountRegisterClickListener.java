@@ -45,7 +45,7 @@ public class AccountRegisterClickListener implements View.OnClickListener {
         } else if (WingSdkManager.getInstance().isEmulator) {
             registerView.showToast(context, "当前设备是模拟器,不允许注册");
         } else {
-            // Loading is shown before the call. AccountRegisterCallback.onStatus removes it.
+            // Loading is shown before the call. AccountRegisterCallback.onFailure removes it.
             registry.addListener(new ViewOperation(PageType.Loading));
             SdkApiClient.getInstance().register(registerView.username, registerView.password, new AccountRegisterCallback(AccountRegisterClickListener.this));
         }

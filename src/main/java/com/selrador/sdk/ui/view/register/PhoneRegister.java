@@ -34,12 +34,12 @@ import com.selrador.game.union.h5.demo.resource.ResourceHelper;
  */
 public class PhoneRegister extends BaseView {
     /**
-     * Updated by the phone input's bindText; null until it first fires.
+     * Updated by the phone input's onInputChanged; null until it first fires.
      */
     public String phone;
 
     /**
-     * Set by SendCodeListener.showText.
+     * Set by SendCodeListener.onCodeChanged.
      */
     public String verifyCode;
 
@@ -132,12 +132,12 @@ public class PhoneRegister extends BaseView {
         // Only the text is captured from the phone input; the image hook does nothing.
         LinearLayout phoneLayout = createInputLayout(context, InputMode.Phone, "wing_phone", "请输入手机号码", null, new ImageInputListener() {
             @Override
-            public void bindText(EditText input, String text) {
+            public void onInputChanged(EditText input, String text) {
                 phone = text;
             }
 
             @Override
-            public void bindImage(EditText input, ImageView image) {
+            public void onIconClick(EditText input, ImageView image) {
 
             }
         });
@@ -156,12 +156,12 @@ public class PhoneRegister extends BaseView {
         // Its text goes only to password; the image hook does nothing.
         LinearLayout pwdLayout = createInputLayout(context, InputMode.Normal, "wing_password", "请输入密码", null, new ImageInputListener() {
             @Override
-            public void bindText(EditText input, String text) {
+            public void onInputChanged(EditText input, String text) {
                 password = text;
             }
 
             @Override
-            public void bindImage(EditText input, ImageView image) {
+            public void onIconClick(EditText input, ImageView image) {
 
             }
         });

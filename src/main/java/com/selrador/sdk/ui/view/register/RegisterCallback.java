@@ -10,7 +10,7 @@ import com.taldenor.data.report.gdt.GdtDmpManager;
 import com.taldenor.data.report.tt.TtAppLogManager;
 
 /**
- * Outcome of phone registration: onStatus reports a failure and onMessage a success, as the
+ * Outcome of phone registration: onFailure reports a failure and onSuccess a success, as the
  * trackers' false and true flags show.
  */
 public class RegisterCallback implements StatusListener {
@@ -22,7 +22,7 @@ public class RegisterCallback implements StatusListener {
     }
 
     @Override
-    public void onStatus(String msg) {
+    public void onFailure(String msg) {
         registerClickListener.registry.removeListener(new ViewOperation(PageType.Loading));
         // Exact text match. Any other message is treated as a plain failure and shown as a toast.
         if(msg.equals("手机号已被注册")){
@@ -43,7 +43,7 @@ public class RegisterCallback implements StatusListener {
     }
 
     @Override
-    public void onMessage(String data) {
+    public void onSuccess(String data) {
         // Phone and password go to the SaveBitmap page as a small JSON object with "username" and
         // "password" keys.
         registerClickListener.registry.addListener(new ViewOperation(PageType.SaveBitmap, "{\n" +

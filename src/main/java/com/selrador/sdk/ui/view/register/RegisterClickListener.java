@@ -35,7 +35,7 @@ public class RegisterClickListener implements View.OnClickListener {
         } else if(WingSdkManager.getInstance().isEmulator){
             phoneRegister.showToast(context, "当前设备是模拟器,不允许注册");
         } else {
-            // This Loading page is cleared in RegisterCallback.onStatus.
+            // This Loading page is cleared in RegisterCallback.onFailure.
             registry.addListener(new ViewOperation(PageType.Loading));
             SdkApiClient.getInstance().phoneRegister(phoneRegister.phone, phoneRegister.verifyCode, phoneRegister.password, new RegisterCallback(this));
         }

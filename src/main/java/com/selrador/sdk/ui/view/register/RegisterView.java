@@ -35,7 +35,7 @@ import com.selrador.game.union.h5.demo.resource.ResourceHelper;
 public class RegisterView extends BaseView {
 
     /**
-     * Start as the generated defaults and are overwritten by the bindText callbacks below. These
+     * Start as the generated defaults and are overwritten by the onInputChanged callbacks below. These
      * values are what gets validated and sent.
      */
     public String username, password;
@@ -115,15 +115,15 @@ public class RegisterView extends BaseView {
         LinearLayout.LayoutParams usernameParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         usernameParams.topMargin = DateUtils.dip2px(context, 30);
         // The field is prefilled with the generated value. Edits are written back into username
-        // through bindText.
+        // through onInputChanged.
         input_parent_layout.addView(createInputLayout(context, InputMode.Normal, "wing_username", username, "请输入账号", null, new ImageInputListener() {
             @Override
-            public void bindText(EditText editText, String s) {
+            public void onInputChanged(EditText editText, String s) {
                 username = s;
             }
 
             @Override
-            public void bindImage(EditText editText, ImageView imageView) {
+            public void onIconClick(EditText editText, ImageView imageView) {
 
             }
         }), usernameParams);
@@ -142,12 +142,12 @@ public class RegisterView extends BaseView {
         passwordParams.topMargin = DateUtils.dip2px(context, 10);
         input_parent_layout.addView(createInputLayout(context, InputMode.Normal, "wing_password", password, "请输入密码", null, new ImageInputListener() {
             @Override
-            public void bindText(EditText editText, String s) {
+            public void onInputChanged(EditText editText, String s) {
                 password = s;
             }
 
             @Override
-            public void bindImage(EditText editText, ImageView imageView) {
+            public void onIconClick(EditText editText, ImageView imageView) {
 
             }
         }), passwordParams);

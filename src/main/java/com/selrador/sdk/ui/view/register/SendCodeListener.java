@@ -32,12 +32,12 @@ public class SendCodeListener implements InputViewListener {
     }
 
     @Override
-    public void showText(String text) {
+    public void onCodeChanged(String text) {
         phoneRegister.verifyCode = text;
     }
 
     @Override
-    public void bindButton(EditText input, Button btn) {
+    public void onSendClick(EditText input, Button btn) {
         // phonePattern comes from the base class. A blank or non-matching number only shows a
         // toast and sends nothing.
         if (!TextUtils.isEmpty(phoneRegister.phone) && Pattern.matches(phoneRegister.phonePattern, phoneRegister.phone)) {

@@ -20,7 +20,7 @@ import com.selrador.game.union.h5.demo.resource.ResourceHelper;
 
 /**
  * Shows the username and password that were just registered, from the JSON built in
- * RegisterCallback.onMessage, with a prompt to keep a screenshot.
+ * RegisterCallback.onSuccess, with a prompt to keep a screenshot.
  */
 public class UserInfoView extends BaseView {
 
