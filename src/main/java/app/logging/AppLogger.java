@@ -29,38 +29,10 @@ public class AppLogger {
     }
 
     /**
-     * Same as log.
-     */
-    public static void logMessage(String tag, Object msg) {
-        log(tag, msg);
-    }
-
-    /**
-     * Same as error.
-     */
-    public static void logError(Throwable throwable, String tag) {
-        error(throwable, tag);
-    }
-
-    /**
      * Plain concatenation: "a" and "b" give "ab".
      */
     public static String concat(String first, String second) {
         return first + second;
-    }
-
-    /**
-     * Same as concat.
-     */
-    public static String join(String first, String second) {
-        return concat(first, second);
-    }
-
-    /**
-     * Same as concat.
-     */
-    public static String joinBuilder(String first, String second) {
-        return concat(first, second);
     }
 
     /**
@@ -69,16 +41,5 @@ public class AppLogger {
      */
     public static String tag(Class<?> clazz, String text) {
         return text + clazz.getSimpleName();
-    }
-
-    /**
-     * Same as tag.
-     */
-    public static String appendClassName(Class<?> clazz, String text) {
-        return tag(clazz, text);
-    }
-
-    public static StringBuilder newBuilder(String text) {
-        return new StringBuilder(text);
     }
 }

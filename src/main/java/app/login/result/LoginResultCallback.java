@@ -108,7 +108,7 @@ public class LoginResultCallback implements StatusListener {
                 WingSdkManager.getInstance().ysdkUserDao.deleteByUsername(localBean.getUsername());
             }
         }
-        view.log("login", AppLogger.newBuilder("YSdkUserDataDao : ").append(WingSdkManager.getInstance().ysdkUserDao.listAll()).toString());
+        view.log("login", new StringBuilder("YSdkUserDataDao : ").append(WingSdkManager.getInstance().ysdkUserDao.listAll()).toString());
 
         UserParams userParams = new UserParams();
         userParams.setUuid(currentUserBean.getUuid());

@@ -111,7 +111,7 @@ extends BaseView {
         int barHeight = DateUtils.getStatusBarHeight(WingSdkManager.getInstance().initParams.getGameActivity());
         // The context must be an Activity, or this cast throws.
         View view = ((Activity)this.context).getWindow().getDecorView().findViewById(android.R.id.content);
-        this.log("onTouchEvent", AppLogger.newBuilder("Top : ").append(view.getTop()).append("\nLeft : ").append(view.getLeft()).append("\nBottom : ").append(view.getBottom()).append("\nRight : ").append(view.getRight()).toString());
+        this.log("onTouchEvent", new StringBuilder("Top : ").append(view.getTop()).append("\nLeft : ").append(view.getLeft()).append("\nBottom : ").append(view.getBottom()).append("\nRight : ").append(view.getRight()).toString());
         this.viewRight = view.getRight();
         view.getBottom();
         switch (motionEvent.getAction()) {

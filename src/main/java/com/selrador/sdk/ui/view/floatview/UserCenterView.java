@@ -199,17 +199,17 @@ public class UserCenterView extends BaseView {
     }
     @Override
     public void error(Throwable throwable, String msg) {
-        super.error(throwable, AppLogger.appendClassName(UserCenterView.class, AppLogger.joinBuilder(msg,"\nActivity:")));
+        super.error(throwable, AppLogger.tag(UserCenterView.class, AppLogger.concat(msg,"\nActivity:")));
     }
 
     @Override
     public void log(String msg, Object source) {
-        super.log(AppLogger.appendClassName(UserCenterView.class, AppLogger.joinBuilder(msg,"\nActivity:")), source);
+        super.log(AppLogger.tag(UserCenterView.class, AppLogger.concat(msg,"\nActivity:")), source);
     }
 
     @Override
     public void warn(String title, String msg) {
-        super.warn(AppLogger.appendClassName(UserCenterView.class, AppLogger.joinBuilder(title,"\nActivity:")), msg);
+        super.warn(AppLogger.tag(UserCenterView.class, AppLogger.concat(title,"\nActivity:")), msg);
     }
 
 }

@@ -280,16 +280,16 @@ public class UserCenterWebView extends BaseWebView {
     }
     @Override
     public void error(Throwable throwable, String msg) {
-        super.error(throwable, AppLogger.appendClassName(UserCenterWebView.class, AppLogger.joinBuilder(msg,"\nActivity:")));
+        super.error(throwable, AppLogger.tag(UserCenterWebView.class, AppLogger.concat(msg,"\nActivity:")));
     }
 
     @Override
     public void log(String msg, Object source) {
-        super.log(AppLogger.appendClassName(UserCenterWebView.class, AppLogger.joinBuilder(msg,"\nActivity:")), source);
+        super.log(AppLogger.tag(UserCenterWebView.class, AppLogger.concat(msg,"\nActivity:")), source);
     }
 
     @Override
     public void warn(String title, String msg) {
-        super.warn(AppLogger.appendClassName(UserCenterWebView.class, AppLogger.joinBuilder(title,"\nActivity:")), msg);
+        super.warn(AppLogger.tag(UserCenterWebView.class, AppLogger.concat(title,"\nActivity:")), msg);
     }
 }

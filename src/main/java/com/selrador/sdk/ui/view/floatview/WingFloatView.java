@@ -120,12 +120,12 @@ public class WingFloatView extends FrameLayout implements ILoggerOperation {
 
     @Override
     public void error(Throwable throwable, String msg) {
-        AppLogger.logError(throwable,msg);
+        AppLogger.error(throwable,msg);
     }
 
     @Override
     public void log(String msg, Object source) {
-        AppLogger.logMessage(msg,source);
+        AppLogger.log(msg,source);
     }
 
     @Override

@@ -55,17 +55,17 @@ public class ForgetCustomInfoView extends BaseView {
      */
     @Override
     public void error(Throwable t, String msg) {
-        super.error(t, AppLogger.appendClassName(ForgetCustomInfoView.class, AppLogger.concat(msg, "\nActivity:")));
+        super.error(t, AppLogger.tag(ForgetCustomInfoView.class, AppLogger.concat(msg, "\nActivity:")));
     }
 
     @Override
     public void log(String msg, Object data) {
-        super.log(AppLogger.appendClassName(ForgetCustomInfoView.class, AppLogger.concat(msg, "\nActivity:")), data);
+        super.log(AppLogger.tag(ForgetCustomInfoView.class, AppLogger.concat(msg, "\nActivity:")), data);
     }
 
     @Override
     public void warn(String msg, String data) {
-        super.warn(AppLogger.appendClassName(ForgetCustomInfoView.class, AppLogger.concat(msg, "\nActivity:")), data);
+        super.warn(AppLogger.tag(ForgetCustomInfoView.class, AppLogger.concat(msg, "\nActivity:")), data);
     }
 
     /**

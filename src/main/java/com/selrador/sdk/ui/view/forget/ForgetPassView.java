@@ -73,17 +73,17 @@ public class ForgetPassView extends BaseView {
 
     @Override
     public void error(Throwable t, String msg) {
-        super.error(t, AppLogger.appendClassName(ForgetPassView.class, AppLogger.concat(msg, "\nActivity:")));
+        super.error(t, AppLogger.tag(ForgetPassView.class, AppLogger.concat(msg, "\nActivity:")));
     }
 
     @Override
     public void log(String msg, Object data) {
-        super.log(AppLogger.appendClassName(ForgetPassView.class, AppLogger.concat(msg, "\nActivity:")), data);
+        super.log(AppLogger.tag(ForgetPassView.class, AppLogger.concat(msg, "\nActivity:")), data);
     }
 
     @Override
     public void warn(String msg, String data) {
-        super.warn(AppLogger.appendClassName(ForgetPassView.class, AppLogger.concat(msg, "\nActivity:")), data);
+        super.warn(AppLogger.tag(ForgetPassView.class, AppLogger.concat(msg, "\nActivity:")), data);
     }
 
     public ForgetPassView(final Context context, final ContentListenerRegistry listeners, String data) {

@@ -42,17 +42,17 @@ public class ResetPasswordView extends BaseView {
 
     @Override
     public void error(Throwable t, String msg) {
-        super.error(t, AppLogger.appendClassName(ResetPasswordView.class, AppLogger.concat(msg, "\nActivity:")));
+        super.error(t, AppLogger.tag(ResetPasswordView.class, AppLogger.concat(msg, "\nActivity:")));
     }
 
     @Override
     public void log(String msg, Object data) {
-        super.log(AppLogger.appendClassName(ResetPasswordView.class, AppLogger.concat(msg, "\nActivity:")), data);
+        super.log(AppLogger.tag(ResetPasswordView.class, AppLogger.concat(msg, "\nActivity:")), data);
     }
 
     @Override
     public void warn(String msg, String data) {
-        super.warn(AppLogger.appendClassName(ResetPasswordView.class, AppLogger.concat(msg, "\nActivity:")), data);
+        super.warn(AppLogger.tag(ResetPasswordView.class, AppLogger.concat(msg, "\nActivity:")), data);
     }
 
     public ResetPasswordView(final Context context, final ContentListenerRegistry listeners, String username) {

@@ -27,17 +27,17 @@ public class AgreementView extends BaseWebView {
 
     @Override
     public void error(Throwable throwable, String TAG) {
-        super.error(throwable, AppLogger.tag(AgreementView.class, AppLogger.join(TAG, "\nActivity:")));
+        super.error(throwable, AppLogger.tag(AgreementView.class, AppLogger.concat(TAG, "\nActivity:")));
     }
 
     @Override
     public void log(String TAG, Object msg) {
-        super.log(AppLogger.tag(AgreementView.class, AppLogger.join(TAG, "\nActivity:")),msg);
+        super.log(AppLogger.tag(AgreementView.class, AppLogger.concat(TAG, "\nActivity:")),msg);
     }
 
     @Override
     public void warn(String TAG, String msg) {
-        super.warn(AppLogger.tag(AgreementView.class, AppLogger.join(TAG, "\nActivity:")), msg);
+        super.warn(AppLogger.tag(AgreementView.class, AppLogger.concat(TAG, "\nActivity:")), msg);
     }
 
     /**

@@ -71,17 +71,17 @@ public class PhoneRegister extends BaseView {
 
     @Override
     public void error(Throwable throwable, String TAG) {
-        super.error(throwable, AppLogger.tag(PhoneRegister.class, AppLogger.join(TAG, "\nActivity:")));
+        super.error(throwable, AppLogger.tag(PhoneRegister.class, AppLogger.concat(TAG, "\nActivity:")));
     }
 
     @Override
     public void log(String TAG, Object msg) {
-        super.log(AppLogger.tag(PhoneRegister.class, AppLogger.join(TAG, "\nActivity:")), msg);
+        super.log(AppLogger.tag(PhoneRegister.class, AppLogger.concat(TAG, "\nActivity:")), msg);
     }
 
     @Override
     public void warn(String TAG, String msg) {
-        super.warn(AppLogger.tag(PhoneRegister.class, AppLogger.join(TAG, "\nActivity:")), msg);
+        super.warn(AppLogger.tag(PhoneRegister.class, AppLogger.concat(TAG, "\nActivity:")), msg);
     }
 
     /**

@@ -68,17 +68,17 @@ public class RegisterView extends BaseView {
      */
     @Override
     public void error(Throwable e, String msg) {
-        super.error(e, AppLogger.appendClassName(RegisterView.class, AppLogger.concat(msg, "\nActivity:")));
+        super.error(e, AppLogger.tag(RegisterView.class, AppLogger.concat(msg, "\nActivity:")));
     }
 
     @Override
     public void log(String msg, Object data) {
-        super.log(AppLogger.appendClassName(RegisterView.class, AppLogger.concat(msg, "\nActivity:")), data);
+        super.log(AppLogger.tag(RegisterView.class, AppLogger.concat(msg, "\nActivity:")), data);
     }
 
     @Override
     public void warn(String msg, String detail) {
-        super.warn(AppLogger.appendClassName(RegisterView.class, AppLogger.concat(msg, "\nActivity:")), detail);
+        super.warn(AppLogger.tag(RegisterView.class, AppLogger.concat(msg, "\nActivity:")), detail);
     }
 
     public RegisterView(Context context, final ContentListenerRegistry contentListenerRegistry) {

@@ -45,17 +45,17 @@ public class UserInfoView extends BaseView {
 
     @Override
     public void error(Throwable e, String msg) {
-        super.error(e, AppLogger.appendClassName(UserInfoView.class, AppLogger.concat(msg, "\nActivity:")));
+        super.error(e, AppLogger.tag(UserInfoView.class, AppLogger.concat(msg, "\nActivity:")));
     }
 
     @Override
     public void log(String msg, Object data) {
-        super.log(AppLogger.appendClassName(UserInfoView.class, AppLogger.concat(msg, "\nActivity:")), data);
+        super.log(AppLogger.tag(UserInfoView.class, AppLogger.concat(msg, "\nActivity:")), data);
     }
 
     @Override
     public void warn(String msg, String detail) {
-        super.warn(AppLogger.appendClassName(UserInfoView.class, AppLogger.concat(msg, "\nActivity:")), detail);
+        super.warn(AppLogger.tag(UserInfoView.class, AppLogger.concat(msg, "\nActivity:")), detail);
     }
 
     public UserInfoView(Context context, final ContentListenerRegistry contentListenerRegistry, String data) {
