@@ -431,12 +431,12 @@ public class WingSdkManager implements ILoggerOperation {
             }
 
             @Override
-            public void onExist(boolean callback) {
-                log("onExist", "exit:" + callback);
-                if (callback) {
+            public void onExist(boolean isExit) {
+                log("onExist", "exit:" + isExit);
+                if (isExit) {
                     FloatWindowManager.getInstance().release();
                 }
-                listener.onExist(callback);
+                listener.onExist(isExit);
             }
         };
     }

@@ -43,7 +43,7 @@ public interface ISdkListener {
 
   /***
    * 是否退出游戏
-   * @param callback  是否退出回调
+   * @param isExit  是否退出回调
    */
-  void onExist(boolean callback);
+  void onExist(boolean isExit);
 }

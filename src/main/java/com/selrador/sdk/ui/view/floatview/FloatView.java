@@ -131,7 +131,7 @@ extends BaseView {
                 } else if ("OnePlus".equals(DeviceInfoCollector.getInstance().deviceInfo.manufacturer) && "GM1910".equals(DeviceInfoCollector.getInstance().deviceInfo.model) || "Xiaomi".equals(DeviceInfoCollector.getInstance().deviceInfo.manufacturer) && "MI 8 SE".equals(DeviceInfoCollector.getInstance().deviceInfo.model) || "Xiaomi".equals(DeviceInfoCollector.getInstance().deviceInfo.manufacturer) && "MI 6".equals(DeviceInfoCollector.getInstance().deviceInfo.model)) {
                     this.rawY = motionEvent.getRawY();
                 } else {
-                    this.rawY = motionEvent.getRawY() - DateUtils.getNavBarHeight(this.context);
+                    this.rawY = motionEvent.getRawY() - DateUtils.getNavigationBarHeight(this.context);
                 }
                 this.log("ACTION_MOVE", "barHeight : " + barHeight + "\nxInView : " + this.touchOffsetX + "\nxInScreen : " + this.rawX + "\nyInView : " + this.touchOffsetY + "\nyInScreen : " + this.rawY);
                 this.updatePosition();

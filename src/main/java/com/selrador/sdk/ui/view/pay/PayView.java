@@ -183,7 +183,7 @@ public class PayView extends BaseView {
                 channelText.setPadding(DateUtils.toPx(context, 5), DateUtils.toPx(context, 5), DateUtils.toPx(context, 5), DateUtils.toPx(context, 5));
                 channelText.setText(optString);
                 channelText.setTextColor(Color.parseColor("#444444"));
-                channelText.setTextSize(DateUtils.toSp(context, 5));
+                channelText.setTextSize(DateUtils.sp2px(context, 5));
                 optionsLayout.addView(channelText, layoutParams4);
             }
 
@@ -211,7 +211,7 @@ public class PayView extends BaseView {
         button.setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "wing_button_bg_blue"));
         button.setTextColor(Color.WHITE);
         button.setGravity(Gravity.CENTER);
-        button.setTextSize(DateUtils.toSp(context, 5));
+        button.setTextSize(DateUtils.sp2px(context, 5));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -506,7 +506,7 @@ public class PayView extends BaseView {
             titleText.setPadding(DateUtils.toPx(context, 5), DateUtils.toPx(context, 5), DateUtils.toPx(context, 5), DateUtils.toPx(context, 5));
             titleText.setText(title);
             titleText.setTextColor(Color.parseColor("#444444"));
-            titleText.setTextSize(DateUtils.toSp(context, 5));
+            titleText.setTextSize(DateUtils.sp2px(context, 5));
             infoLayout.addView(titleText, titleParams);
 
             LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(-1, -2);
@@ -515,7 +515,7 @@ public class PayView extends BaseView {
             contentText.setPadding(DateUtils.toPx(context, 5), DateUtils.toPx(context, 5), DateUtils.toPx(context, 5), DateUtils.toPx(context, 5));
             contentText.setText(content);
             contentText.setTextColor(Color.parseColor("#666666"));
-            contentText.setTextSize(DateUtils.toSp(context, 5));
+            contentText.setTextSize(DateUtils.sp2px(context, 5));
             infoLayout.addView(contentText, contentParams);
         } catch (Exception e) {
             error(e, "initInfoLayout");

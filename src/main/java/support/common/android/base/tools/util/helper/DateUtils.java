@@ -63,10 +63,6 @@ public class DateUtils {
         return sp(context, value);
     }
 
-    public static float toSp(Context context, float value) {
-        return sp(context, value);
-    }
-
     public static float scaleTextSize(Context context, float value) {
         return sp(context, value);
     }
@@ -101,10 +97,6 @@ public class DateUtils {
      */
     public static int getNavigationBarHeight(Context context) {
         return getSystemDimen(context, "navigation_bar_height");
-    }
-
-    public static int getNavBarHeight(Context context) {
-        return getNavigationBarHeight(context);
     }
 
     private static int getSystemDimen(Context context, String name) {
