@@ -249,11 +249,11 @@ public class GameUnionManager implements SdkMarker, ILoggerOperation {
         return defaultMergeChannel;
     }
 
-    public void registerLifeCallback(Application callback) {
-        if (callback != null) {
+    public void registerLifeCallback(Application application) {
+        if (application != null) {
             try {
                 lifeCallback = new ActivityLifeCallback();
-                callback.registerActivityLifecycleCallbacks(lifeCallback);
+                application.registerActivityLifecycleCallbacks(lifeCallback);
             } catch (Exception e) {
                 logError(e, "setApplicationLifeCallback");
             }
@@ -398,7 +398,7 @@ public class GameUnionManager implements SdkMarker, ILoggerOperation {
                     }
 
                     @Override
-                    public void onResult(String s) {
+                    public void onResult(String result) {
                         initParams.getGameActivity().runOnUiThread(() -> PluginUser.getInstance().submitExtraData(extraData));
                     }
                 });
@@ -419,13 +419,13 @@ public class GameUnionManager implements SdkMarker, ILoggerOperation {
             if (!initialized) {
                 notifyResult(GameUnionCode.PAY_FAILED, "初始化未完成");
             } else if (loggedIn) {
-                int tmpPrice = Integer.parseInt(payParams.getPrice());
+                int price = Integer.parseInt(payParams.getPrice());
                 GameUnionOrderParams params = new GameUnionOrderParams();
                 params.setIsClientPay("1");
                 params.setUid(Integer.parseInt(uid));
                 params.setNums(payParams.getBuyNum());
-                params.setMoney(tmpPrice * 100);
-                params.setTotal(tmpPrice * payParams.getBuyNum() * 100);
+                params.setMoney(price * 100);
+                params.setTotal(price * payParams.getBuyNum() * 100);
                 params.setGameOrder(payParams.getOrderID());
                 params.setProductID(payParams.getProductID());
                 params.setProductName(payParams.getProductName());
@@ -443,10 +443,10 @@ public class GameUnionManager implements SdkMarker, ILoggerOperation {
                     }
 
                     @Override
-                    public void onResult(String s) {
-                        logEvent("getOrderId", "s:" + s);
+                    public void onResult(String result) {
+                        logEvent("getOrderId", "s:" + result);
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(result);
                             orderId = jsonObject.optString("orderID");
                             String extension = jsonObject.optString("extension");
                             String sign = jsonObject.optString("sign");
@@ -652,9 +652,9 @@ public class GameUnionManager implements SdkMarker, ILoggerOperation {
                 }
 
                 @Override
-                public void payCallback(String s) {
-                    onPayResult(s);
-                    reportData(s);
+                public void payCallback(String orderId) {
+                    onPayResult(orderId);
+                    reportData(orderId);
                 }
 
                 @Override
@@ -663,8 +663,8 @@ public class GameUnionManager implements SdkMarker, ILoggerOperation {
                 }
 
                 @Override
-                public void onExist(boolean b) {
-                    notifyExist(b);
+                public void onExist(boolean requestExit) {
+                    notifyExist(requestExit);
                 }
             });
         } catch (Exception e) {
@@ -735,11 +735,11 @@ public class GameUnionManager implements SdkMarker, ILoggerOperation {
         }
     }
 
-    public void initLogger(Application activity) {
+    public void initLogger(Application application) {
         Log.d(TAG, "initLogger Debug : " + debugLogEnabled);
         try {
-            PackageManager packageManager = activity.getPackageManager();
-            ApplicationInfo info = packageManager.getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
+            PackageManager packageManager = application.getPackageManager();
+            ApplicationInfo info = packageManager.getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA);
             Bundle data = info.metaData;
             Log.d(TAG, "data:" + data);
             if (data != null) {
