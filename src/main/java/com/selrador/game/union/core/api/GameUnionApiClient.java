@@ -350,12 +350,12 @@ public class GameUnionApiClient implements ILoggerOperation {
             json.put("channel", GameUnionManager.getInstance().getSdkChannelId());
             if (GameUnionManager.getInstance().getMergeChannel().equals("38")) {
                 // order id and cp order id are joined with '&' for this channel
-                String[] str = orderId.split("&");
+                String[] orderIds = orderId.split("&");
                 // For example, "A1&B2" gives orderID "A1" and cpOrderID "B2", and parts after a
-                // second '&' are ignored. Without '&', str[1] throws and the
+                // second '&' are ignored. Without '&', orderIds[1] throws and the
                 // handler gets onError.
-                json.put("orderID", str[0]);
-                json.put("cpOrderID", str[1]);
+                json.put("orderID", orderIds[0]);
+                json.put("cpOrderID", orderIds[1]);
             } else {
                 json.put("orderID", orderId);
             }
