@@ -174,12 +174,12 @@ public class GameUnionApiManager implements ILoggerOperation {
         }
     }
 
-    public synchronized void getOrderId(GameUnionOrderParams mGameUnionOrderParams, final IJsonCallback callback){
+    public synchronized void getOrderId(GameUnionOrderParams orderParams, final IJsonCallback callback){
         try{
             mRequest = new GameUnionApiRequest();
             mRequest.setService("cp.pay.create");
             Gson gson = new Gson();
-            String orderDataJson = gson.toJson(mGameUnionOrderParams);
+            String orderDataJson = gson.toJson(orderParams);
             JSONObject orderJson = new JSONObject(orderDataJson);
             orderJson.put("udid", GameUnionManager.getInstance().getUuid());
             orderJson.put("subChannel", subChannel);
@@ -228,9 +228,9 @@ public class GameUnionApiManager implements ILoggerOperation {
             JSONObject extensionJson = new JSONObject();
             extensionJson.put("channel", GameUnionManager.getInstance().getSdkChannelId());
             if(GameUnionManager.getInstance().getMergeChannel().equals("38")){
-                String[] result = orderID.split("&");
-                extensionJson.put("orderID", result[0]);
-                extensionJson.put("cpOrderID", result[1]);
+                String[] orderIds = orderID.split("&");
+                extensionJson.put("orderID", orderIds[0]);
+                extensionJson.put("cpOrderID", orderIds[1]);
             }else {
                 extensionJson.put("orderID", orderID);
             }
@@ -274,9 +274,9 @@ public class GameUnionApiManager implements ILoggerOperation {
 
 
     @Override
-    public void log(String tag, Object str) {
+    public void log(String tag, Object content) {
         if(GameUnionManager.getInstance().isLogApiEnabled()){
-            GameUnionManager.getInstance().getLogger().log(tag,str);
+            GameUnionManager.getInstance().getLogger().log(tag,content);
         }
     }
 
