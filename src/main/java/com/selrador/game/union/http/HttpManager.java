@@ -139,18 +139,18 @@ public class HttpManager implements ILoggerOperation {
                 callback.onFailure("无网络链接");
             } else {
                 //设置请求的body
-                FormBody.Builder body = new FormBody.Builder();
+                FormBody.Builder formBuilder = new FormBody.Builder();
                 for (String key : param.keySet()) {
-                    body.add(key, Objects.requireNonNull(param.get(key)));
+                    formBuilder.add(key, Objects.requireNonNull(param.get(key)));
                 }
                 //配置请求
-                Request.Builder build = new Request.Builder();
+                Request.Builder requestBuilder = new Request.Builder();
                 // The union service URL is the manifest meta-data UNION_API_URL; the placeholder is the default.
                 Bundle metaData = GameUnionManager.getInstance().getMetaData();
-                build.url(metaData == null ? "https://service.example/" : metaData.getString("UNION_API_URL", "https://service.example/"));
-                build.post(body.build());
-                build.cacheControl(CacheControl.FORCE_NETWORK);
-                Request request = build.build();
+                requestBuilder.url(metaData == null ? "https://service.example/" : metaData.getString("UNION_API_URL", "https://service.example/"));
+                requestBuilder.post(formBuilder.build());
+                requestBuilder.cacheControl(CacheControl.FORCE_NETWORK);
+                Request request = requestBuilder.build();
                 //总的请求传入
                 Call call = client.newCall(request);
                 //为请求部署线程
