@@ -691,7 +691,7 @@ public class GameUnionManager implements SdkMarker, ILoggerOperation {
             mergeChannel = defaultMergeChannel;
             if (PluginConfig.getInstance().getDeveloperConfig() != null &&
                     PluginConfig.getInstance().getDeveloperConfig().containsKey("MERGE_CHANNEL")) {
-                mergeChannel = (String) PluginConfig.getInstance().getDeveloperConfig().get("MERGE_CHANNEL");
+                mergeChannel = PluginConfig.getInstance().getDeveloperConfig().get("MERGE_CHANNEL");
             }
             logEvent("initSdk", "mergeChannel:" + mergeChannel);
             //初始化逻辑渠道id
@@ -764,8 +764,7 @@ public class GameUnionManager implements SdkMarker, ILoggerOperation {
         if (androidId == null || deviceId == null || TextUtils.isEmpty(androidId) || TextUtils.isEmpty(deviceId)) {
             String imeicode = (String) SharedPreferencesUtils.getParam(ctx, "imeiCode", "");
             if (TextUtils.isEmpty(imeicode)) {
-                Random mImeiRandom = new Random();
-                imeicode = Md5Util.md5(System.currentTimeMillis() + mImeiRandom.nextInt() + "");
+                imeicode = Md5Util.md5(System.currentTimeMillis() + new Random().nextInt() + "");
                 SharedPreferencesUtils.setParam(ctx, "imeiCode", imeicode);
             }
             return imeicode;
