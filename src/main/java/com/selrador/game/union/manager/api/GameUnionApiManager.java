@@ -139,9 +139,7 @@ public class GameUnionApiManager implements ILoggerOperation {
                 mRequest.setChannelID(GameUnionManager.getInstance().getMergeChannel());
                 mRequest.setSdkChannelID(String.valueOf(GameUnionManager.getInstance().getSdkChannelId()));
             }
-            Gson gson = new Gson();
-            String extraDataJson = gson.toJson(userExtraData);
-            JSONObject extraJson = new JSONObject(extraDataJson);
+            JSONObject extraJson = new JSONObject(new Gson().toJson(userExtraData));
             extraJson.put("udid", GameUnionManager.getInstance().getUuid());
             extraJson.put("subChannel", subChannel);
             mRequest.setExtension(extraJson.toString());
@@ -178,9 +176,7 @@ public class GameUnionApiManager implements ILoggerOperation {
         try{
             mRequest = new GameUnionApiRequest();
             mRequest.setService("cp.pay.create");
-            Gson gson = new Gson();
-            String orderDataJson = gson.toJson(orderParams);
-            JSONObject orderJson = new JSONObject(orderDataJson);
+            JSONObject orderJson = new JSONObject(new Gson().toJson(orderParams));
             orderJson.put("udid", GameUnionManager.getInstance().getUuid());
             orderJson.put("subChannel", subChannel);
             orderJson.put("channel", GameUnionManager.getInstance().getSdkChannelId());
