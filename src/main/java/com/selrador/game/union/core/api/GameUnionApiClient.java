@@ -228,8 +228,7 @@ public class GameUnionApiClient implements ILoggerOperation {
 
             // The extra data is turned into JSON text and parsed back so that udid and subChannel
             // can be added to it.
-            String result = new Gson().toJson(extraData);
-            JSONObject jObject = new JSONObject(result);
+            JSONObject jObject = new JSONObject(new Gson().toJson(extraData));
             jObject.put("udid", GameUnionManager.getInstance().getUuid());
             jObject.put("subChannel", subChannel);
             mGameUnionApiRequest.setExtension(jObject.toString());
@@ -279,8 +278,7 @@ public class GameUnionApiClient implements ILoggerOperation {
             // extension as "channel", and the sign has no channelID part.
             mGameUnionApiRequest
                     .setService("cp.pay.create");
-            String result = new Gson().toJson(orderParams);
-            JSONObject jObject = new JSONObject(result);
+            JSONObject jObject = new JSONObject(new Gson().toJson(orderParams));
             jObject.put("udid", GameUnionManager.getInstance().getUuid());
             jObject.put("subChannel", subChannel);
             // Stored as a number, not a string, in the signed extension.
