@@ -86,8 +86,7 @@ public class GameUnionApiClient implements ILoggerOperation {
             mGameUnionApiRequest.setSign(sign);
 
             Gson serializer = new Gson();
-            String gameUnionApiRequest = serializer.toJson(mGameUnionApiRequest);
-            params = serializer.fromJson(gameUnionApiRequest,
+            params = serializer.fromJson(serializer.toJson(mGameUnionApiRequest),
                     new TypeToken<Map<String, String>>() {
                     }.getType());
 
@@ -184,8 +183,7 @@ public class GameUnionApiClient implements ILoggerOperation {
             mGameUnionApiRequest.setSign(sign);
 
             Gson serializer = new Gson();
-            String result = serializer.toJson(mGameUnionApiRequest);
-            params = serializer.fromJson(result, new TypeToken<Map<String, String>>() {
+            params = serializer.fromJson(serializer.toJson(mGameUnionApiRequest), new TypeToken<Map<String, String>>() {
             }.getType());
 
             HttpManager.getInstance().post(params, new ApiCallback() {
@@ -247,8 +245,7 @@ public class GameUnionApiClient implements ILoggerOperation {
             mGameUnionApiRequest.setSign(dataSign);
 
             Gson serializer = new Gson();
-            String gameUnionApiRequestResult = serializer.toJson(mGameUnionApiRequest);
-            params = serializer.fromJson(gameUnionApiRequestResult,
+            params = serializer.fromJson(serializer.toJson(mGameUnionApiRequest),
                     new TypeToken<Map<String, String>>() {
                     }.getType());
 
@@ -311,8 +308,7 @@ public class GameUnionApiClient implements ILoggerOperation {
             mGameUnionApiRequest.setSign(dataSign);
 
             Gson serializer = new Gson();
-            String gameUnionApiRequestResult = serializer.toJson(mGameUnionApiRequest);
-            params = serializer.fromJson(gameUnionApiRequestResult,
+            params = serializer.fromJson(serializer.toJson(mGameUnionApiRequest),
                     new TypeToken<Map<String, String>>() {
                     }.getType());
 
@@ -374,8 +370,7 @@ public class GameUnionApiClient implements ILoggerOperation {
             mGameUnionApiRequest.setSign(sign);
 
             Gson serializer = new Gson();
-            String result = serializer.toJson(mGameUnionApiRequest);
-            params = serializer.fromJson(result, new TypeToken<Map<String, String>>() {
+            params = serializer.fromJson(serializer.toJson(mGameUnionApiRequest), new TypeToken<Map<String, String>>() {
             }.getType());
 
             HttpManager.getInstance().post(params, new ApiCallback() {
