@@ -54,15 +54,14 @@ public class HttpManager implements ILoggerOperation {
             if (client == null) {
                 clientBuilder = new OkHttpClient.Builder();
                 //设置超时时间
-                OkHttpClient.Builder builder = clientBuilder;
-                builder.connectTimeout(15, TimeUnit.SECONDS);
-                builder.readTimeout(15, TimeUnit.SECONDS);
-                builder.writeTimeout(15, TimeUnit.SECONDS);
+                clientBuilder.connectTimeout(15, TimeUnit.SECONDS);
+                clientBuilder.readTimeout(15, TimeUnit.SECONDS);
+                clientBuilder.writeTimeout(15, TimeUnit.SECONDS);
 
                 // Reads the whole response body into a string, then returns a rebuilt response
                 // with the same media type. Code after this can still read the body. A response
                 // without a body throws here.
-                builder.addInterceptor(new Interceptor() {
+                clientBuilder.addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Interceptor.Chain chain) throws IOException {
                         Request request = chain.request();
@@ -93,7 +92,7 @@ public class HttpManager implements ILoggerOperation {
                         return responseBuilder.build();
                     }
                 });
-                client = builder.build();
+                client = clientBuilder.build();
             }
         } catch (Exception e) {
             logError(e, "");
