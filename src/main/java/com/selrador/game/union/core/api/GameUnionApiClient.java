@@ -393,8 +393,7 @@ public class GameUnionApiClient implements ILoggerOperation {
     }
 
     /**
-     * Output appears only when API logging is enabled; otherwise errors caught above leave no
-     * trace.
+     * Output appears only when API logging is enabled.
      */
     public void logDebug(String TAG, Object content) {
         if (GameUnionManager.getInstance().isLogApiEnabled()) {
