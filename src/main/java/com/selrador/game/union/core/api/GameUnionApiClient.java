@@ -395,15 +395,15 @@ public class GameUnionApiClient implements ILoggerOperation {
     /**
      * Output appears only when API logging is enabled.
      */
-    public void logDebug(String TAG, Object content) {
+    public void logDebug(String tag, Object content) {
         if (GameUnionManager.getInstance().isLogApiEnabled()) {
-            GameUnionManager.getInstance().getLogger().log(TAG, content);
+            GameUnionManager.getInstance().getLogger().log(tag, content);
         }
     }
 
-    public void logError(Throwable throwable, String TAG) {
+    public void logError(Throwable throwable, String tag) {
         if (GameUnionManager.getInstance().isLogApiEnabled()) {
-            GameUnionManager.getInstance().getLogger().error(throwable, TAG);
+            GameUnionManager.getInstance().getLogger().error(throwable, tag);
         }
     }
 }
