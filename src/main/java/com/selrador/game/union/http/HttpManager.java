@@ -47,7 +47,7 @@ public class HttpManager implements ILoggerOperation {
 
     /**
      * Any exception here is only logged and leaves client null. post then ends in its own catch
-     * block without calling the callback.
+     * block without calling the callback (with no network it calls onFailure instead).
      */
     private HttpManager() {
         try {
@@ -177,8 +177,8 @@ public class HttpManager implements ILoggerOperation {
                                 // Only a reply whose state.code is 1 counts as success. An object
                                 // in data is passed on unchanged. Any other data value is replaced by
                                 // {"code":"1","msg":"请求成功"}. A non-2xx reply gives onFailure("网络异常");
-                                // an empty body, or one that is not JSON or lacks state, code, msg or
-                                // data, gives onFailure("数据异常").
+                                // an empty body, or one that is not JSON, lacks state or code, or lacks
+                                // data (code 1) or msg (other codes), gives onFailure("数据异常").
                                 try {
                                     if (!response.isSuccessful()) {
                                         callback.onFailure(GameUnionApiMethod.API_NET_ERROR_MESSAGE);
