@@ -713,12 +713,12 @@ public class GameUnionManager implements SdkMarker, ILoggerOperation {
                     logEvent("getChannelInfo", "onSuccess:" + result);
                     try {
                         channelInfo = result;
-                        JSONObject object = new JSONObject(result);
-                        if (object.has("sdkChannelID")) {
-                            sdkChannelId = object.getInt("sdkChannelID");
-                            isCheckAccountPwd = object.getInt("isCheckAccountPwd") == 1;
+                        JSONObject channelInfoJson = new JSONObject(result);
+                        if (channelInfoJson.has("sdkChannelID")) {
+                            sdkChannelId = channelInfoJson.getInt("sdkChannelID");
+                            isCheckAccountPwd = channelInfoJson.getInt("isCheckAccountPwd") == 1;
                         }
-                        JSONObject extensionObject = new JSONObject(object.getString("extension"));
+                        JSONObject extensionObject = new JSONObject(channelInfoJson.getString("extension"));
                         if (extensionObject.has("appid")) {
                             appId = extensionObject.getString("appid");
                         }
