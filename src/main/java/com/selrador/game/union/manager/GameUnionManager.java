@@ -341,10 +341,10 @@ public class GameUnionManager implements SdkMarker, ILoggerOperation {
      * 支付结果回调渠道SDK
      */
     @Deprecated
-    public void onPayResult(String result) {
+    public void onPayResult(String orderId) {
         try {
             //通知游戏
-            callback.payCallback(result);
+            callback.payCallback(orderId);
         } catch (Exception e) {
             logError(e, "onPayResult");
         }
