@@ -68,11 +68,11 @@ public class Channel_DefaultSdk implements ISdk, ILoggerOperation {
             // appid and cpLoginKey. If either is missing, the exception is logged and reported as
             // INIT_FAILED, WingSdk.init is never called, and isInit stays false.
             JSONObject jsonObject = new JSONObject(channelInfo);
-            JSONObject jsonObject1 = new JSONObject(jsonObject.getString("extension"));
-            log("init", "appid:" + jsonObject1.optString("appid"));
+            JSONObject extension = new JSONObject(jsonObject.getString("extension"));
+            log("init", "appid:" + extension.optString("appid"));
             params.setGameActivity(activity);
-            params.setAppId(jsonObject1.getString("appid"));
-            params.setLoginKey(jsonObject1.getString("cpLoginKey"));
+            params.setAppId(extension.getString("appid"));
+            params.setLoginKey(extension.getString("cpLoginKey"));
             WingSdk.getInstance().init(params, new ISdkListener() {
                 @Override
                 public void initSuccess() {
@@ -113,19 +113,19 @@ public class Channel_DefaultSdk implements ISdk, ILoggerOperation {
                 }
 
                 @Override
-                public void payCallback(String s) {
+                public void payCallback(String orderId) {
                     // Reports the amount stored by the most recent pay call.
-                    sdkImpl.onPayResult(s, amount);
-                    sdkImpl.onPayNotify(s);
+                    sdkImpl.onPayResult(orderId, amount);
+                    sdkImpl.onPayNotify(orderId);
                 }
 
                 @Override
-                public void onExist(boolean b) {
-                    sdkImpl.onExit(b);
+                public void onExist(boolean isExit) {
+                    sdkImpl.onExit(isExit);
                 }
 
                 @Override
-                public void onErrorCallback(Code code, String s) {
+                public void onErrorCallback(Code code, String message) {
                     // Codes not listed here are reported as INIT_FAILED but leave isInit
                     // unchanged.
                     GameUnionCode gameUnionCode = GameUnionCode.INIT_FAILED;
@@ -150,7 +150,7 @@ public class Channel_DefaultSdk implements ISdk, ILoggerOperation {
                             gameUnionCode = GameUnionCode.PAY_FAILED;
                             break;
                     }
-                    sdkImpl.onResult(gameUnionCode, s);
+                    sdkImpl.onResult(gameUnionCode, message);
                 }
             });
         } catch (Exception e) {

@@ -29,7 +29,7 @@ public class Channel_DefaultSdk_Application implements IApplicationListener {
     }
 
     @Override
-    public void onProxyConfigurationChanged(Configuration paramConfiguration) {
+    public void onProxyConfigurationChanged(Configuration newConfig) {
 
     }
 
