@@ -48,9 +48,9 @@ public class AssetsUtils implements ILoggerOperation {
             boolean hasConfig = false;
             //	获取assets目录下所有文件
             String filenames[] = context.getAssets().list("");
-            for (String tmp : filenames) {
+            for (String assetFileName : filenames) {
                 // The match is exact and case-sensitive against the bare file name.
-                if (xmlName.equals(tmp)) {
+                if (xmlName.equals(assetFileName)) {
                     hasConfig = true;
                     apiValue = getAssetsData(context, xmlName);
                     if (TextUtils.isEmpty(apiValue) || "".equals(apiValue)) {
@@ -72,24 +72,24 @@ public class AssetsUtils implements ILoggerOperation {
      * 读取assets目录下文件中所有数据
      *
      * @param context   上下文
-     * @param file_name 文件名
+     * @param fileName 文件名
      * @return 文件内容，读取失败时为空字符串
      */
-    private String getAssetsData(Context context, String file_name) {
+    private String getAssetsData(Context context, String fileName) {
         // The result stays empty if opening or reading throws IOException. Other exceptions reach
         // the caller's catch block.
         String result = "";
         try {
             //	读取文件内容
-            InputStream mAssets = context.getAssets().open(file_name);
+            InputStream inputStream = context.getAssets().open(fileName);
             //	获取文件的字节数
-            int lenght = mAssets.available();
+            int length = inputStream.available();
             //	创建用于存放数据的字节数组
-            byte[] buffer = new byte[lenght];
+            byte[] buffer = new byte[length];
             //	将InputStream中的数据读取到该数组中
-            mAssets.read(buffer);
+            inputStream.read(buffer);
             // The bytes are decoded with the platform default charset, which is UTF-8 on Android.
-            mAssets.close();
+            inputStream.close();
             //	重新构造字符串
             result = new String(buffer);
         } catch (IOException e) {
