@@ -91,14 +91,13 @@ public class PluginConfig implements ILoggerOperation {
                 return;
             }
 
-            XmlPullParser parser = android.util.Xml.newPullParser();
+            XmlPullParser parser = Xml.newPullParser();
             parser.setInput(new StringReader(content));
 
             for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
                 switch (eventType) {
-                    // 2 is XmlPullParser.START_TAG. Every plugin element is read, wherever it is
-                    // nested.
-                    case 2:
+                    // Every plugin element is read, wherever it is nested.
+                    case XmlPullParser.START_TAG:
                         if ("plugin".equals(parser.getName())){
                             String name = "";
                             String desc = "";
