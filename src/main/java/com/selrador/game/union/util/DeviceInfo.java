@@ -42,8 +42,8 @@ public class DeviceInfo implements ILoggerOperation {
     public String getMetaData(Context context, String key) {
         try {
             PackageManager packageManager = context.getPackageManager();
-            // 128 is PackageManager.GET_META_DATA, which is needed for metaData to be filled in.
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 128);
+            // GET_META_DATA is needed for metaData to be filled in.
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo != null && applicationInfo.metaData != null && applicationInfo.metaData.containsKey(key)) {
                 // Concatenation turns non-string values such as numbers or booleans into their
                 // text form.
@@ -62,7 +62,7 @@ public class DeviceInfo implements ILoggerOperation {
     private List<String> getImeiList(Context context) {
         List imeiList = new ArrayList();
         TelephonyManager telephonyManager;
-        if ((telephonyManager = (TelephonyManager)context.getSystemService("phone")) != null && !TextUtils.isEmpty(telephonyManager.getDeviceId())) {
+        if ((telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)) != null && !TextUtils.isEmpty(telephonyManager.getDeviceId())) {
             imeiList.add(telephonyManager.getDeviceId());
         }
 
@@ -163,7 +163,7 @@ public class DeviceInfo implements ILoggerOperation {
     public Map getDeviceIds(Context context) {
         // From API 29 ordinary apps cannot read device identifiers, so every key gets a fixed zero
         // value.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             HashMap placeholderIds;
             (placeholderIds = new HashMap()).put("meid", "00000000000");
             placeholderIds.put("imei1", "00000000000");
@@ -174,8 +174,8 @@ public class DeviceInfo implements ILoggerOperation {
             HashMap deviceIds;
             String deviceId;
             // Before API 21 the single device id fills all four keys.
-            if (Build.VERSION.SDK_INT < 21) {
-                deviceId = ((TelephonyManager)context.getSystemService("phone")).getDeviceId();
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                deviceId = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
                 Log.i(GameUnionManager.TAG, "deviceid= " + deviceId);
                 (deviceIds = new HashMap()).put("meid", deviceId);
                 deviceIds.put("imei1", deviceId);
@@ -184,7 +184,7 @@ public class DeviceInfo implements ILoggerOperation {
                 return deviceIds;
             } else {
                 deviceIds = new HashMap();
-                TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+                TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 
                 try {
                     Method getMethod = Class.forName("android.os.SystemProperties").getMethod("get", String.class, String.class);
