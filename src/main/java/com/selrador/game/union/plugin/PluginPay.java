@@ -53,12 +53,12 @@ public class PluginPay implements IPay, ILoggerOperation {
             // Entry 2 of the supported plugin list names the pay plugin and must be a String. If
             // it is missing or null, the exception is only logged and payPlugin keeps its previous
             // value.
-            String value = (String) PluginConfig.getInstance().getPluginNames().get(2);
-            log("init", "value:" + value);
+            String pluginName = PluginConfig.getInstance().getPluginNames().get(2);
+            log("init", "value:" + pluginName);
             // The default channel with the default plugin name builds the built-in pay plugin
             // directly and skips the factory. Any other combination goes through the factory
             // first.
-            if (channel == defaultChannel && value.equals("Channel_DefaultSdk_Pay")) {
+            if (channel == defaultChannel && pluginName.equals("Channel_DefaultSdk_Pay")) {
                 payPlugin = new Channel_DefaultSdk_Pay(GameUnionManager.getInstance().getInitParams().getGameActivity());
             } else {
                 payPlugin = (IPay) PluginConfig.getInstance().createPlugin(2);

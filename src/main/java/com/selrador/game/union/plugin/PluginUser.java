@@ -52,12 +52,12 @@ public class PluginUser implements IUser, ILoggerOperation {
             // Entry 1 of the supported plugin list names the user plugin and must be a String. A
             // missing or null entry throws, and the exception is only logged, leaving userPlugin
             // unchanged.
-            String value = (String) PluginConfig.getInstance().getPluginNames().get(1);
-            log("init", "value:" + value);
+            String pluginName = PluginConfig.getInstance().getPluginNames().get(1);
+            log("init", "value:" + pluginName);
             // The default channel combined with the default plugin name builds the built-in user
             // plugin directly. Other channels, or a different name, are created through the
             // factory.
-            if (channel == defaultChannel && value.equals("Channel_DefaultSdk_User")) {
+            if (channel == defaultChannel && pluginName.equals("Channel_DefaultSdk_User")) {
                 userPlugin = new Channel_DefaultSdk_User(GameUnionManager.getInstance().getInitParams().getGameActivity());
             } else {
                 userPlugin = (IUser) PluginConfig.getInstance().createPlugin(1);
