@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 public interface IApplicationListener {
-    void onProxyCreate(Application context);
+    void onProxyCreate(Application application);
 
     void onProxyCreate();
 

@@ -36,6 +36,6 @@ public interface IGameUnionSdkCallback {
      * @param msg 错误消息
      */
     void onErrorCallback(GameUnionCode gameSdkCode, String msg);
-    void onExist(boolean b);
+    void onExist(boolean isExit);
 
 }
