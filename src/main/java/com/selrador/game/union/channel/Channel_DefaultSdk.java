@@ -33,7 +33,7 @@ public class Channel_DefaultSdk implements ISdk, ILoggerOperation {
     private String amount;
     private boolean isInit = false;
 
-    private LoggerBase mLoggerUtils;
+    private LoggerBase logger;
 
     private static Channel_DefaultSdk instance;
 
@@ -41,8 +41,8 @@ public class Channel_DefaultSdk implements ISdk, ILoggerOperation {
         if (sdkImpl == null) {
             sdkImpl = GameUnionImpl.getInstance();
         }
-        if (mLoggerUtils == null) {
-            mLoggerUtils = new LoggerBase(true, "Channel-DefaultSdk");
+        if (logger == null) {
+            logger = new LoggerBase(true, "Channel-DefaultSdk");
         }
     }
 
@@ -318,17 +318,17 @@ public class Channel_DefaultSdk implements ISdk, ILoggerOperation {
 
     @Override
     public void log(String tag, Object message) {
-        mLoggerUtils.log(tag, message);
+        logger.log(tag, message);
     }
 
     @Override
     public void warn(String tag, String message) {
-        mLoggerUtils.warn(tag, message);
+        logger.warn(tag, message);
     }
 
     @Override
     public void error(Throwable e, String tag) {
-        mLoggerUtils.error(e, tag);
+        logger.error(e, tag);
     }
 
 }
