@@ -47,7 +47,7 @@ public class AssetsUtils implements ILoggerOperation {
         try {
             boolean hasConfig = false;
             //	获取assets目录下所有文件
-            String filenames[] = context.getAssets().list("");
+            String[] filenames = context.getAssets().list("");
             for (String assetFileName : filenames) {
                 // The match is exact and case-sensitive against the bare file name.
                 if (xmlName.equals(assetFileName)) {
