@@ -4,6 +4,7 @@ import support.common.android.base.tools.util.helper.DateUtils;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -50,42 +51,41 @@ extends BaseView {
         // "wing_view_bg" breaks the lookup rather than the build.
         this.setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "wing_view_bg"));
         this.setPadding(DateUtils.dpToPx(context, 10.0f), DateUtils.dpToPx(context, 10.0f), DateUtils.dpToPx(context, 10.0f), DateUtils.dpToPx(context, 10.0f));
-        // Full width, height wraps the content (-1 MATCH_PARENT, -2 WRAP_CONTENT).
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
-        LinearLayout linearLayout = new LinearLayout(context);
-        // Vertical column with centred children (1 VERTICAL, 17 CENTER).
-        linearLayout.setOrientation(1);
-        linearLayout.setGravity(17);
-        this.addView(linearLayout, layoutParams);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
-        linearLayout.addView(this.createTitleLayout(context), layoutParams2);
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-2, -2);
+        // Full width, height wraps the content.
+        RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout contentLayout = new LinearLayout(context);
+        // Vertical column with centred children.
+        contentLayout.setOrientation(LinearLayout.VERTICAL);
+        contentLayout.setGravity(Gravity.CENTER);
+        this.addView(contentLayout, contentLayoutParams);
+        LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        contentLayout.addView(this.createTitleLayout(context), titleLayoutParams);
+        LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         TextView textView = new TextView(context);
         textView.setPadding(DateUtils.dpToPx(context, 10.0f), DateUtils.dpToPx(context, 30.0f), DateUtils.dpToPx(context, 10.0f), DateUtils.dpToPx(context, 30.0f));
         textView.setText("\u786e\u5b9a\u8981\u9000\u51fa\u6e38\u620f\u5417\uff1f\u4e0d\u5728\u591a\u73a9\u4e00\u4f1a\u5417\uff1f");
         textView.setTextColor(Color.parseColor("#333333"));
         textView.setTextSize(DateUtils.spToPx(context, 5.0f));
-        linearLayout.addView(textView, layoutParams3);
-        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-1, -2);
-        LinearLayout linearLayout2 = new LinearLayout(context);
-        // Horizontal row, children centred vertically (0 HORIZONTAL, 16 CENTER_VERTICAL).
-        linearLayout2.setGravity(16);
-        linearLayout2.setOrientation(0);
-        linearLayout.addView(linearLayout2, layoutParams4);
+        contentLayout.addView(textView, textLayoutParams);
+        LinearLayout.LayoutParams buttonRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout buttonRow = new LinearLayout(context);
+        // Horizontal row, children centred vertically.
+        buttonRow.setGravity(Gravity.CENTER_VERTICAL);
+        buttonRow.setOrientation(LinearLayout.HORIZONTAL);
+        contentLayout.addView(buttonRow, buttonRowParams);
         // Both buttons use weight 1 with width WRAP_CONTENT, so they split the row evenly. Each is
         // 45dp tall, and the 5dp right margin here plus the 5dp left margin on the other button
         // leaves a 10dp gap.
-        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(-2, DateUtils.dpToPx(context, 45.0f));
-        layoutParams5.weight = 1.0f;
-        layoutParams5.rightMargin = DateUtils.dpToPx(context, 5.0f);
-        Button button2 = new Button(context);
-        button2.setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "wing_button_bg_gray"));
-        button2.setText("\u9000\u51fa\u6e38\u620f");
-        // -1 is opaque white (0xFFFFFFFF).
-        button2.setTextColor(-1);
-        button2.setGravity(17);
-        button2.setTextSize(DateUtils.spToPx(context, 5.0f));
-        button2.setOnClickListener(new View.OnClickListener(){
+        LinearLayout.LayoutParams exitButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DateUtils.dpToPx(context, 45.0f));
+        exitButtonParams.weight = 1.0f;
+        exitButtonParams.rightMargin = DateUtils.dpToPx(context, 5.0f);
+        Button exitButton = new Button(context);
+        exitButton.setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "wing_button_bg_gray"));
+        exitButton.setText("\u9000\u51fa\u6e38\u620f");
+        exitButton.setTextColor(Color.WHITE);
+        exitButton.setGravity(Gravity.CENTER);
+        exitButton.setTextSize(DateUtils.spToPx(context, 5.0f));
+        exitButton.setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View view) {
@@ -98,17 +98,17 @@ extends BaseView {
                 WingSdkManager.getInstance().sdkListener.onExist(true);
             }
         });
-        linearLayout2.addView(button2, layoutParams5);
-        LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(-2, DateUtils.dpToPx(context, 45.0f));
-        layoutParams6.weight = 1.0f;
-        layoutParams6.leftMargin = DateUtils.dpToPx(context, 5.0f);
-        Button button3 = new Button(context);
-        button3.setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "wing_button_bg_blue"));
-        button3.setText("\u7ee7\u7eed\u6e38\u620f");
-        button3.setTextColor(-1);
-        button3.setGravity(17);
-        button3.setTextSize(DateUtils.spToPx(context, 5.0f));
-        button3.setOnClickListener(new View.OnClickListener(){
+        buttonRow.addView(exitButton, exitButtonParams);
+        LinearLayout.LayoutParams continueButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DateUtils.dpToPx(context, 45.0f));
+        continueButtonParams.weight = 1.0f;
+        continueButtonParams.leftMargin = DateUtils.dpToPx(context, 5.0f);
+        Button continueButton = new Button(context);
+        continueButton.setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "wing_button_bg_blue"));
+        continueButton.setText("\u7ee7\u7eed\u6e38\u620f");
+        continueButton.setTextColor(Color.WHITE);
+        continueButton.setGravity(Gravity.CENTER);
+        continueButton.setTextSize(DateUtils.spToPx(context, 5.0f));
+        continueButton.setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View view) {
@@ -126,7 +126,7 @@ extends BaseView {
                 WingSdkManager.getInstance().sdkListener.onExist(false);
             }
         });
-        linearLayout2.addView(button3, layoutParams6);
+        buttonRow.addView(continueButton, continueButtonParams);
     }
 
     /**
