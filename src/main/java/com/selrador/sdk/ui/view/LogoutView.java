@@ -5,6 +5,7 @@ import support.common.android.base.tools.util.helper.DateUtils;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -67,16 +68,16 @@ extends BaseView {
         super(context, contentListenerRegistry);
         this.setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "wing_view_bg"));
         this.setPadding(DateUtils.dpToPx(context, 10.0f), DateUtils.dpToPx(context, 10.0f), DateUtils.dpToPx(context, 10.0f), DateUtils.dpToPx(context, 10.0f));
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
-        LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setOrientation(1);
-        linearLayout.setGravity(17);
-        this.addView(linearLayout, layoutParams);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout contentLayout = new LinearLayout(context);
+        contentLayout.setOrientation(LinearLayout.VERTICAL);
+        contentLayout.setGravity(Gravity.CENTER);
+        this.addView(contentLayout, contentLayoutParams);
+        LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Title row first, then the prompt, then the button row; children stack in the order
         // added.
-        linearLayout.addView(this.createTitleLayout(context), layoutParams2);
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-2, -2);
+        contentLayout.addView(this.createTitleLayout(context), titleLayoutParams);
+        LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         TextView textView = new TextView(context);
         textView.setPadding(DateUtils.dpToPx(context, 10.0f), DateUtils.dpToPx(context, 30.0f), DateUtils.dpToPx(context, 10.0f), DateUtils.dpToPx(context, 30.0f));
         // WingSdkManager's currentUser must be non-null when this view is built, since its user
@@ -84,24 +85,24 @@ extends BaseView {
         textView.setText("\u786e\u5b9a\u6ce8\u9500\u5f53\u524d\u8d26\u53f7(" + WingSdkManager.getInstance().currentUser.getUsername() + ")\u5417\uff1f");
         textView.setTextColor(Color.parseColor("#333333"));
         textView.setTextSize(DateUtils.spToPx(context, 5.0f));
-        linearLayout.addView(textView, layoutParams3);
-        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-1, -2);
-        LinearLayout linearLayout2 = new LinearLayout(context);
-        linearLayout2.setGravity(16);
-        linearLayout2.setOrientation(0);
-        linearLayout.addView(linearLayout2, layoutParams4);
+        contentLayout.addView(textView, textLayoutParams);
+        LinearLayout.LayoutParams buttonRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout buttonRow = new LinearLayout(context);
+        buttonRow.setGravity(Gravity.CENTER_VERTICAL);
+        buttonRow.setOrientation(LinearLayout.HORIZONTAL);
+        contentLayout.addView(buttonRow, buttonRowParams);
         // Equal weights split the row between the two 45dp buttons, with a combined 10dp gap from
         // the two inner margins.
-        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(-2, DateUtils.dpToPx(context, 45.0f));
-        layoutParams5.weight = 1.0f;
-        layoutParams5.rightMargin = DateUtils.dpToPx(context, 5.0f);
-        Button button2 = new Button(context);
-        button2.setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "wing_button_bg_gray"));
-        button2.setText("\u6ce8\u9500");
-        button2.setTextColor(-1);
-        button2.setGravity(17);
-        button2.setTextSize(DateUtils.spToPx(context, 5.0f));
-        button2.setOnClickListener(new View.OnClickListener(){
+        LinearLayout.LayoutParams logoutButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DateUtils.dpToPx(context, 45.0f));
+        logoutButtonParams.weight = 1.0f;
+        logoutButtonParams.rightMargin = DateUtils.dpToPx(context, 5.0f);
+        Button logoutButton = new Button(context);
+        logoutButton.setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "wing_button_bg_gray"));
+        logoutButton.setText("\u6ce8\u9500");
+        logoutButton.setTextColor(Color.WHITE);
+        logoutButton.setGravity(Gravity.CENTER);
+        logoutButton.setTextSize(DateUtils.spToPx(context, 5.0f));
+        logoutButton.setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View view) {
@@ -112,17 +113,17 @@ extends BaseView {
                 WingSdkManager.getInstance().sdkListener.logout();
             }
         });
-        linearLayout2.addView(button2, layoutParams5);
-        LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(-2, DateUtils.dpToPx(context, 45.0f));
-        layoutParams6.weight = 1.0f;
-        layoutParams6.leftMargin = DateUtils.dpToPx(context, 5.0f);
-        Button button3 = new Button(context);
-        button3.setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "wing_button_bg_blue"));
-        button3.setText("\u53d6\u6d88");
-        button3.setTextColor(-1);
-        button3.setGravity(17);
-        button3.setTextSize(DateUtils.spToPx(context, 5.0f));
-        button3.setOnClickListener(new View.OnClickListener(){
+        buttonRow.addView(logoutButton, logoutButtonParams);
+        LinearLayout.LayoutParams cancelButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DateUtils.dpToPx(context, 45.0f));
+        cancelButtonParams.weight = 1.0f;
+        cancelButtonParams.leftMargin = DateUtils.dpToPx(context, 5.0f);
+        Button cancelButton = new Button(context);
+        cancelButton.setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "wing_button_bg_blue"));
+        cancelButton.setText("\u53d6\u6d88");
+        cancelButton.setTextColor(Color.WHITE);
+        cancelButton.setGravity(Gravity.CENTER);
+        cancelButton.setTextSize(DateUtils.spToPx(context, 5.0f));
+        cancelButton.setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View view) {
@@ -131,6 +132,6 @@ extends BaseView {
                 eventMarker.getActivity().overridePendingTransition(0, 0);
             }
         });
-        linearLayout2.addView(button3, layoutParams6);
+        buttonRow.addView(cancelButton, cancelButtonParams);
     }
 }
