@@ -68,11 +68,11 @@ extends BaseView {
             this.posY = DateUtils.getScreenHeight(context) / 2 - layoutParams.height / 2;
             layoutParams.x = this.posX;
             layoutParams.y = this.posY;
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(DateUtils.dpToPx(context, 50.0f), DateUtils.dpToPx(context, 50.0f));
+            RelativeLayout.LayoutParams logoLayoutParams = new RelativeLayout.LayoutParams(DateUtils.dpToPx(context, 50.0f), DateUtils.dpToPx(context, 50.0f));
             this.logoView = new ImageView(context);
             this.logoView.setScaleType(ImageView.ScaleType.FIT_XY);
             this.logoView.setImageResource(ResourceHelper.getResourceId(context, "drawable", "wing_float_icon"));
-            this.addView(this.logoView, layoutParams2);
+            this.addView(this.logoView, logoLayoutParams);
         }
         catch (Exception exception) {
             this.error(exception, "FloatView");
