@@ -51,7 +51,7 @@ public class UserCenterWebView extends BaseWebView {
 
             LinearLayout.LayoutParams llParams;
 
-            LinearLayout.LayoutParams llParams1 = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     DateUtils.dp2px(context,50)
             );
@@ -61,7 +61,7 @@ public class UserCenterWebView extends BaseWebView {
                         registry.removeListener(new ViewOperation(PageType.UserCenterWeb));
                     }
             });
-            contentLayout.addView(titleLayout, llParams1);
+            contentLayout.addView(titleLayout, titleLayoutParams);
 
             llParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT);
@@ -152,9 +152,9 @@ public class UserCenterWebView extends BaseWebView {
         }
 
         @JavascriptInterface
-        public void getCode(String GameId,String giftId){
-            log("getCode","GameId : "+GameId +" , giftId : "+giftId);
-            SdkApiClient.getInstance().getGiftCode(GameId, giftId, WingSdkManager.getInstance().currentUser.getUsername(), new GiftCodeCallback());
+        public void getCode(String gameId,String giftId){
+            log("getCode","GameId : "+gameId +" , giftId : "+giftId);
+            SdkApiClient.getInstance().getGiftCode(gameId, giftId, WingSdkManager.getInstance().currentUser.getUsername(), new GiftCodeCallback());
         }
 
         public class GiftCodeCallback implements StatusListener {
