@@ -54,7 +54,7 @@ extends BaseWebView {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // The back key is swallowed so the verification cannot be dismissed
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         return super.onKeyDown(keyCode, keyEvent);
@@ -77,11 +77,11 @@ extends BaseWebView {
             }
         });
         this.contentLayout.addView(relativeLayout, layoutParams);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams webViewLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         this.webView = new WebView(context);
         // The WebView is configured before it is added and before any page loads.
         this.configWebView(this.webView);
-        this.contentLayout.addView(this.webView, layoutParams2);
+        this.contentLayout.addView(this.webView, webViewLayoutParams);
         // Script on the page reaches JsBridge as the global "game_float". The object is registered
         // before postTurnUrl so the first loaded page already sees it.
         this.webView.addJavascriptInterface(new JsBridge(), "game_float");
