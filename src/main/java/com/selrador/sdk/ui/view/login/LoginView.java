@@ -197,7 +197,7 @@ public class LoginView extends BaseView {
         LinearLayout.LayoutParams passwordLayoutParams =new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
         passwordLayoutParams.topMargin = DateUtils.dp2px(context,10);
 
-        LinearLayout passWordRow=createInputLayout(context, BaseView.InputMode.Pass
+        LinearLayout passwordRow=createInputLayout(context, BaseView.InputMode.Pass
                 , "wing_password"
                 , password
                 , "请输入密码"
@@ -225,7 +225,7 @@ public class LoginView extends BaseView {
                         }
                     }
                 });
-        layout.addView(passWordRow, passwordLayoutParams);
+        layout.addView(passwordRow, passwordLayoutParams);
 
 
         LinearLayout.LayoutParams autoLayoutLayoutParams =new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
@@ -259,16 +259,16 @@ public class LoginView extends BaseView {
 
             autoLayout.addView(treatyIcon,treatyLayoutParams);
 
-            LinearLayout.LayoutParams autoLayoutParams1 =
+            LinearLayout.LayoutParams autoLoginTextParams =
                     new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-            autoLayoutParams1.leftMargin = DateUtils.dp2px(context,10);
+            autoLoginTextParams.leftMargin = DateUtils.dp2px(context,10);
 
             TextView textView = new TextView(context);
             textView.setText("自动登录");
             textView.setTextColor(Color.parseColor("#333333"));
             textView.setTextSize(DateUtils.scaleTextSize(context,4));
 
-            autoLayout.addView(textView,autoLayoutParams1);
+            autoLayout.addView(textView,autoLoginTextParams);
         }catch (Exception e){
             error(e,"initAutoLayout");
         }
@@ -448,7 +448,7 @@ public class LoginView extends BaseView {
             // background is set instead of leaving it null.
             popupWindow.setFocusable(true);
 
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popupWindow.showAsDropDown(usernameView, 0, 0);
         }catch (Exception e){
             error(e,"showMoreAccount");
