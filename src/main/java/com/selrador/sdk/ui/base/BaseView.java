@@ -126,15 +126,15 @@ public abstract class BaseView extends RelativeLayout implements ILoggerOperatio
     /**
      * Same as the full overload, with no initial text.
      */
-    public LinearLayout createInputLayout(final Context context, InputMode inputMode, String ico1, String hint, String ico2, final ImageInputListener listener) {
-        return createInputLayout(context, inputMode, ico1, null, hint, ico2, listener);
+    public LinearLayout createInputLayout(final Context context, InputMode inputMode, String iconName, String hint, String trailingIconName, final ImageInputListener listener) {
+        return createInputLayout(context, inputMode, iconName, null, hint, trailingIconName, listener);
     }
 
     /**
      * listener must be non-null. It is only called later from the watcher and click handler,
      * outside this try, so a null listener fails on the first edit or click rather than here.
      */
-    public LinearLayout createInputLayout(final Context context, InputMode inputMode, String ico1, String text, String hint, String ico2, final ImageInputListener listener) {
+    public LinearLayout createInputLayout(final Context context, InputMode inputMode, String iconName, String text, String hint, String trailingIconName, final ImageInputListener listener) {
         LinearLayout inputLayout = new LinearLayout(context);
         inputLayout.setGravity(Gravity.CENTER_VERTICAL);
         inputLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -143,7 +143,7 @@ public abstract class BaseView extends RelativeLayout implements ILoggerOperatio
             LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams(DateUtils.dp(context, 30), DateUtils.dp(context, 30));
             imageLayoutParams.setMargins(DateUtils.dp(context, 10), DateUtils.dp(context, 10), DateUtils.dp(context, 10), DateUtils.dp(context, 10));
             ImageView imageView = new ImageView(context);
-            imageView.setImageResource(ResourceHelper.getResourceId(context, "drawable", ico1));
+            imageView.setImageResource(ResourceHelper.getResourceId(context, "drawable", iconName));
             inputLayout.addView(imageView, imageLayoutParams);
 
             LinearLayout.LayoutParams editLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -217,9 +217,9 @@ public abstract class BaseView extends RelativeLayout implements ILoggerOperatio
             }
 
             inputLayout.addView(editText, editLayoutParams);
-            // With no trailing icon the layout ends after the field. A null or empty ico2 both
+            // With no trailing icon the layout ends after the field. A null or empty trailingIconName both
             // take this path.
-            if (ico2 == null || TextUtils.isEmpty(ico2)) {
+            if (trailingIconName == null || TextUtils.isEmpty(trailingIconName)) {
                 return inputLayout;
             }
 
@@ -227,7 +227,7 @@ public abstract class BaseView extends RelativeLayout implements ILoggerOperatio
             imagePassLayoutParams.setMargins(DateUtils.dp(context, 10), DateUtils.dp(context, 10), DateUtils.dp(context, 10), DateUtils.dp(context, 10));
             final ImageView imagePassView = new ImageView(context);
             imagePassView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            imagePassView.setImageResource(ResourceHelper.getResourceId(context, "drawable", ico2));
+            imagePassView.setImageResource(ResourceHelper.getResourceId(context, "drawable", trailingIconName));
             // The listener gets both the field and the icon, so it can change either on click.
             imagePassView.setOnClickListener(new OnClickListener() {
                 @Override
