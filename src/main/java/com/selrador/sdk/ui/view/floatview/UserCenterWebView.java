@@ -239,9 +239,9 @@ public class UserCenterWebView extends BaseWebView {
             showToast(context, str);
         }
         @JavascriptInterface
-        public void jumpPage(String gm){
-            log("jumpPage","msg:"+gm);
-            showToast(context, gm);
+        public void jumpPage(String msg){
+            log("jumpPage","msg:"+msg);
+            showToast(context, msg);
         }
         @JavascriptInterface
         public void clipGiftCode(String code){
