@@ -78,12 +78,12 @@ public class PayView extends BaseView {
     }
 
     /**
-     * OtherString is the JSON form of WingPayParams. Without a logged-in user the error is
+     * payParamsJson is the JSON form of WingPayParams. Without a logged-in user the error is
      * reported and the page finishes before any child view is added.
      */
-    public PayView(Context context, ContentListenerRegistry callback, String OtherString) {
+    public PayView(Context context, ContentListenerRegistry callback, String payParamsJson) {
         super(context, callback);
-        payParams = new Gson().fromJson(OtherString, WingPayParams.class);
+        payParams = new Gson().fromJson(payParamsJson, WingPayParams.class);
         log("", "WingPayParams:" + payParams);
         currentUser = WingSdkManager.getInstance().currentUser;
         if (currentUser == null) {
@@ -113,9 +113,9 @@ public class PayView extends BaseView {
         contentLayout.addView(createInfoLayout(context, "商品信息:", payParams.getPayParams().getProductName()), productLayoutParams);
         LinearLayout.LayoutParams priceLayoutParams = new LinearLayout.LayoutParams(-1, -2);
         contentLayout.addView(createInfoLayout(context, "金额:", payParams.getPayParams().getPrice() + "元"), priceLayoutParams);
-        LinearLayout.LayoutParams mathodLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams methodLayoutParams = new LinearLayout.LayoutParams(-1, -2);
         // Left empty; the selectable channels follow in the scroll view.
-        contentLayout.addView(createInfoLayout(context, "支付方式:", ""), mathodLayoutParams);
+        contentLayout.addView(createInfoLayout(context, "支付方式:", ""), methodLayoutParams);
 
         LinearLayout.LayoutParams scrollViewLayoutParams = new LinearLayout.LayoutParams(-1, -2);
         scrollViewLayoutParams.weight = 1;
@@ -135,56 +135,56 @@ public class PayView extends BaseView {
         channelLayout.setGravity(Gravity.CENTER);
         channelLayout.setOrientation(1);
         try {
-            JSONObject jsonChanenl = new JSONObject(channelsInfo);
+            JSONObject channelsJson = new JSONObject(channelsInfo);
             // One weight unit per channel; each row is a LinearLayout with an icon, a label and,
             // on the selected row, a check icon.
-            channelLayout.setWeightSum(jsonChanenl.length());
+            channelLayout.setWeightSum(channelsJson.length());
 
-            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(-1, -2);
-            layoutParams1.setMargins(DateUtils.toPx(context, 5), DateUtils.toPx(context, 5), DateUtils.toPx(context, 5), DateUtils.toPx(context, 5));
-            for (Iterator<String> jsonKeyIterator = jsonChanenl.keys(); jsonKeyIterator.hasNext(); ) {
+            LinearLayout.LayoutParams optionParams = new LinearLayout.LayoutParams(-1, -2);
+            optionParams.setMargins(DateUtils.toPx(context, 5), DateUtils.toPx(context, 5), DateUtils.toPx(context, 5), DateUtils.toPx(context, 5));
+            for (Iterator<String> jsonKeyIterator = channelsJson.keys(); jsonKeyIterator.hasNext(); ) {
                 String key = jsonKeyIterator.next();
-                String optString = jsonChanenl.optString(key);
+                String displayName = channelsJson.optString(key);
 
                 // The row's tag carries both the id and the name, so the selection can be passed
                 // around as a single string.
-                JSONObject object = new JSONObject();
-                object.put("key", key);
-                object.put("name", optString);
+                JSONObject channelTag = new JSONObject();
+                channelTag.put("key", key);
+                channelTag.put("name", displayName);
 
                 LinearLayout optionsLayout = new LinearLayout(context);
                 // 0 is HORIZONTAL and 16 is Gravity.CENTER_VERTICAL.
                 optionsLayout.setOrientation(0);
                 optionsLayout.setGravity(16);
-                optionsLayout.setTag(object);
+                optionsLayout.setTag(channelTag);
                 optionsLayout.setOnClickListener(new PayItemClickListener(this, channelLayout, context));
-                channelLayout.addView(optionsLayout, layoutParams1);
+                channelLayout.addView(optionsLayout, optionParams);
 
-                LinearLayout.LayoutParams invisibleImageViewLayoutParams = new LinearLayout.LayoutParams(DateUtils.toPx(context, 40), DateUtils.toPx(context, 40));
+                LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(DateUtils.toPx(context, 40), DateUtils.toPx(context, 40));
                 ImageView channelIcon = new ImageView(context);
                 channelIcon.setScaleType(ImageView.ScaleType.FIT_XY);
                 // Icons are chosen by exact display name. A name outside these four gets a row
                 // with no icon.
-                if (optString.equals("微信"))
+                if (displayName.equals("微信"))
                     channelIcon.setImageResource(ResourceHelper.getResourceId(context, "drawable", "wing_wechat"));
-                if (optString.equals("支付宝"))
+                if (displayName.equals("支付宝"))
                     channelIcon.setImageResource(ResourceHelper.getResourceId(context, "drawable", "wing_ali"));
-                if (optString.equals("代金券"))
+                if (displayName.equals("代金券"))
                     channelIcon.setImageResource(ResourceHelper.getResourceId(context, "drawable", "wing_vouchers"));
-                if (optString.equals("平台币"))
+                if (displayName.equals("平台币"))
                     channelIcon.setImageResource(ResourceHelper.getResourceId(context, "drawable", "wing_platform_coin"));
-                optionsLayout.addView(channelIcon, invisibleImageViewLayoutParams);
+                optionsLayout.addView(channelIcon, iconParams);
 
-                LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-2, -2);
-                layoutParams4.setMarginStart(DateUtils.toPx(context, 10));
-                layoutParams4.weight = 1;
+                LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -2);
+                textParams.setMarginStart(DateUtils.toPx(context, 10));
+                textParams.weight = 1;
                 TextView channelText = new TextView(context);
                 channelText.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
                 channelText.setPadding(DateUtils.toPx(context, 5), DateUtils.toPx(context, 5), DateUtils.toPx(context, 5), DateUtils.toPx(context, 5));
-                channelText.setText(optString);
+                channelText.setText(displayName);
                 channelText.setTextColor(Color.parseColor("#444444"));
                 channelText.setTextSize(DateUtils.sp2px(context, 5));
-                optionsLayout.addView(channelText, layoutParams4);
+                optionsLayout.addView(channelText, textParams);
             }
 
             // The first option row is preselected by adding the check icon and copying its tag. If
@@ -192,10 +192,10 @@ public class PayView extends BaseView {
             // catch below then leaves selectedChannel at "-1", so the pay button only shows a
             // toast.
             LinearLayout payLayout = (LinearLayout) channelLayout.getChildAt(0);
-            LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(DateUtils.toPx(context, 20), DateUtils.toPx(context, 20));
+            LinearLayout.LayoutParams selectIconParams = new LinearLayout.LayoutParams(DateUtils.toPx(context, 20), DateUtils.toPx(context, 20));
             ImageView selectIcon = new ImageView(context);
             selectIcon.setImageResource(ResourceHelper.getResourceId(context, "drawable", "wing_treaty_blue"));
-            payLayout.addView(selectIcon, layoutParams6);
+            payLayout.addView(selectIcon, selectIconParams);
 
             this.selectedChannel = String.valueOf(payLayout.getTag());
 
@@ -238,10 +238,10 @@ public class PayView extends BaseView {
                             @Override
                             public void onSuccess(String data) {
                                 try {
-                                    JSONObject jsonObject1 = new JSONObject(data);
+                                    JSONObject orderJson = new JSONObject(data);
                                     // getString throws if order_id is missing. The catch below
                                     // then reports the exception message and finishes the page.
-                                    String orderId = jsonObject1.getString("order_id");
+                                    String orderId = orderJson.getString("order_id");
                                     payParams.setOrderId(orderId);
 
                                     // Set before dispatching to a channel so the reportPurchase
@@ -265,7 +265,7 @@ public class PayView extends BaseView {
                                             }
                                         }
                                         if (installed) {
-                                            String payUrl = jsonObject1.getString("payURL");
+                                            String payUrl = orderJson.getString("payURL");
                                             if (TextUtils.isEmpty(payUrl)) {
                                                 WingSdkManager.getInstance().sdkListener.onErrorCallback(Code.PAY_FAILED, "''微信'支付URL为Null");
                                                 // Only the loading page is removed here, so the pay
@@ -273,7 +273,7 @@ public class PayView extends BaseView {
                                                 callback.removeListener(new ViewOperation(PageType.Loading));
                                             } else {
                                                 // id 为 0 时直接打开支付链接，否则延迟后进入网页支付页
-                                                if (jsonObject1.optInt("id") == 0) {
+                                                if (orderJson.optInt("id") == 0) {
                                                     WingSdkManager.getInstance().initParams.getGameActivity().runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
@@ -317,7 +317,7 @@ public class PayView extends BaseView {
                                     }
                                     if (channelName.equals("支付宝")) {
                                         PayView.this.channelName = "支付宝";
-                                        String payData = jsonObject1.getString("payData");
+                                        String payData = orderJson.getString("payData");
                                         // payV2 waits for the payment to finish, so it runs on a
                                         // separate thread. The result is handled back on the game
                                         // activity's UI thread.
