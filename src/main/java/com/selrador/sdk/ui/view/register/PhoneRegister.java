@@ -197,11 +197,11 @@ public class PhoneRegister extends BaseView {
             phoneLogin.setOnClickListener(new PhoneLoginClickListener(this));
             bottomLayout.addView(phoneLogin, phoneLoginParams);
 
-            LinearLayout.LayoutParams loginIMageParams = new LinearLayout.LayoutParams(DateUtils.dp2px(context, 15), DateUtils.dp2px(context, 15));
+            LinearLayout.LayoutParams loginImageParams = new LinearLayout.LayoutParams(DateUtils.dp2px(context, 15), DateUtils.dp2px(context, 15));
             ImageView phoneLoginIcon = new ImageView(context);
             phoneLoginIcon.setScaleType(ImageView.ScaleType.FIT_XY);
             phoneLoginIcon.setImageResource(ResourceHelper.getResourceId(context, "drawable", "wing_login"));
-            phoneLogin.addView(phoneLoginIcon, loginIMageParams);
+            phoneLogin.addView(phoneLoginIcon, loginImageParams);
 
             LinearLayout.LayoutParams phoneLoginTextParams = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
             TextView phoneLoginText = new TextView(context);

@@ -223,15 +223,15 @@ public class RegisterView extends BaseView {
         // If building the bottom links fails, the error is logged and bottomLayout is still added
         // below, possibly empty or half filled.
         try {
-            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            RelativeLayout.LayoutParams phoneRegisterParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // The phone registration link sits at the start edge and the login link at the end
             // edge of the same row.
-            layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_START);
+            phoneRegisterParams.addRule(RelativeLayout.ALIGN_PARENT_START);
             LinearLayout registerLayout = new LinearLayout(context);
             registerLayout.setGravity(Gravity.CENTER);
             registerLayout.setOrientation(LinearLayout.HORIZONTAL);
             registerLayout.setOnClickListener(new RegisterViewPhoneClickListener(this));
-            bottomLayout.addView(registerLayout, layoutParams1);
+            bottomLayout.addView(registerLayout, phoneRegisterParams);
 
             LinearLayout.LayoutParams registerImageViewParams = new LinearLayout.LayoutParams(DateUtils.dip2px(context, 15), DateUtils.dip2px(context, 15));
             ImageView registerImageView = new ImageView(context);
@@ -246,13 +246,13 @@ public class RegisterView extends BaseView {
             registerText.setTextColor(Color.parseColor("#0D0D46"));
             registerText.setTextSize(DateUtils.scaleTextSize(context, 5));
             registerLayout.addView(registerText, registerTextParams);
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_END);
+            RelativeLayout.LayoutParams loginParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            loginParams.addRule(RelativeLayout.ALIGN_PARENT_END);
             LinearLayout loginLayout = new LinearLayout(context);
             loginLayout.setGravity(Gravity.CENTER);
             loginLayout.setOrientation(LinearLayout.HORIZONTAL);
             loginLayout.setOnClickListener(new RegisterViewLoginClickListener(this));
-            bottomLayout.addView(loginLayout, layoutParams2);
+            bottomLayout.addView(loginLayout, loginParams);
 
             LinearLayout.LayoutParams loginImageViewParams = new LinearLayout.LayoutParams(DateUtils.dip2px(context, 15), DateUtils.dip2px(context, 15));
             ImageView loginImageView = new ImageView(context);
