@@ -145,18 +145,18 @@ public class ForgetCustomInfoView extends BaseView {
             public void onClick(View v) {
                 // Scans installed packages for the QQ client and shows a toast instead of sending
                 // an intent when it is absent.
-                boolean bool = false;
+                boolean qqInstalled = false;
                 List<PackageInfo> list = context.getPackageManager().getInstalledPackages(0);
                 if (list != null) {
                     for (int i = 0; i < list.size(); i++) {
-                        PackageInfo pi = (PackageInfo) list.get(i);
+                        PackageInfo pi = list.get(i);
                         if (pi.packageName.equals("com.tencent.mobileqq")) {
-                            bool = true;
+                            qqInstalled = true;
                             break;
                         }
                     }
                 }
-                if (!bool) {
+                if (!qqInstalled) {
                     showToast(context, "请先安装手机QQ");
                     return;
                 } else {

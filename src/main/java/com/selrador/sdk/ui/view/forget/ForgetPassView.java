@@ -172,7 +172,7 @@ public class ForgetPassView extends BaseView {
             }
             // `layout` still holds the phone input row here. CountDownCallback disables that row
             // during the countdown, so the number cannot change after sending.
-            layout = createSmsCodeLayout(context, code, new SendCodeHandler(this, context, (LinearLayout) layout, listeners));
+            layout = createSmsCodeLayout(context, code, new SendCodeHandler(this, context, layout, listeners));
 
             content.addView(layout, _lp);
             _lp = new LinearLayout.LayoutParams(-1, -2);
