@@ -112,8 +112,7 @@ public class WebPayView extends BaseWebView {
             webView.setWebViewClient(new PayWebViewClient());
             // Posted to the main looper, so loading starts after construction finishes and runs on
             // the UI thread that WebView expects.
-            Handler mWorkHandler = new Handler(Looper.getMainLooper());
-            mWorkHandler.post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     // "WeChat" is matched exactly and case-sensitively; any other type loads url
@@ -181,7 +180,7 @@ public class WebPayView extends BaseWebView {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            boolean loading = true;
+            boolean handled = true;
             // Reloading by hand is how the Referer header gets attached; returning true keeps the
             // WebView from also loading the URL without it.
             if (url.startsWith("https://wx.tenpay.com/")){
@@ -191,9 +190,8 @@ public class WebPayView extends BaseWebView {
             } else if (url.startsWith("weixin://wap/pay?")) {
                 // Hand the payment over to the WeChat app, then close this view shortly after
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                Uri payUri = Uri.parse(url);
-                intent.setData(payUri);
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
                 try {
                     webView.getContext().startActivity(intent);
                 } catch (ActivityNotFoundException e) {
@@ -212,14 +210,14 @@ public class WebPayView extends BaseWebView {
                 // Any other URL, including plain web pages, leaves the WebView: an outside app
                 // opens it and the order query (then Finish) starts before the parent's result is returned.
                 try {
-                    webView.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    webView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (ActivityNotFoundException e) {
                     error(e, "shouldOverrideUrlLoading");
                 }
                 checkPayResult();
-                loading = super.shouldOverrideUrlLoading(view, url);
+                handled = super.shouldOverrideUrlLoading(view, url);
             }
-            return loading;
+            return handled;
         }
     }
 }
