@@ -65,19 +65,19 @@ public class ResetPasswordView extends BaseView {
             LinearLayout container = new LinearLayout(context);
             container.setOrientation(LinearLayout.VERTICAL);
             container.setGravity(Gravity.CENTER);
-            addView(container, new RelativeLayout.LayoutParams(-1, -2));
+            addView(container, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
-            container.addView(createTitleLayout(context), new LinearLayout.LayoutParams(-1, -2));
+            container.addView(createTitleLayout(context), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
             ScrollView scrollView = new ScrollView(context);
             scrollView.setVerticalScrollBarEnabled(false);
-            container.addView(scrollView, new LinearLayout.LayoutParams(-1, -1));
+            container.addView(scrollView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
             LinearLayout content = new LinearLayout(context);
             content.setOrientation(LinearLayout.VERTICAL);
-            scrollView.addView(content, new LinearLayout.LayoutParams(-1, -2));
+            scrollView.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.topMargin = DateUtils.dpToPx(context, 30);
             content.addView(createInputLayout(context, InputMode.Pass, "wing_password", "请输入新密码", null, new ImageInputListener() {
                 @Override
@@ -91,7 +91,7 @@ public class ResetPasswordView extends BaseView {
                 }
             }), lp);
 
-            lp = new LinearLayout.LayoutParams(-1, -2);
+            lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.topMargin = DateUtils.dpToPx(context, 10);
             content.addView(createInputLayout(context, InputMode.Pass, "wing_password", "请再次输入新密码", null, new ImageInputListener() {
                 @Override
@@ -105,7 +105,7 @@ public class ResetPasswordView extends BaseView {
                 }
             }), lp);
 
-            lp = new LinearLayout.LayoutParams(-1, DateUtils.dpToPx(context, 45));
+            lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DateUtils.dpToPx(context, 45));
             lp.topMargin = DateUtils.dpToPx(context, 10);
             Button submitButton = new Button(context);
             submitButton.setText("确认修改");
@@ -121,7 +121,7 @@ public class ResetPasswordView extends BaseView {
             });
             content.addView(submitButton, lp);
 
-            RelativeLayout.LayoutParams backLp = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams backLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             backLp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             backLp.addRule(RelativeLayout.ALIGN_PARENT_START);
             LinearLayout backLayout = createBackLayout(context);
