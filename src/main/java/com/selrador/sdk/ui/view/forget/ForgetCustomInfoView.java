@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -199,10 +200,9 @@ public class ForgetCustomInfoView extends BaseView {
         content.addView(line, _lp);
 
         RelativeLayout.LayoutParams backLp = new RelativeLayout.LayoutParams(-2, -2);
-        // 10 is ALIGN_PARENT_TOP and 20 is ALIGN_PARENT_START. The back button is added after the
-        // container, so it draws above the title.
-        backLp.addRule(10);
-        backLp.addRule(20);
+        // The back button is added after the container, so it draws above the title.
+        backLp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        backLp.addRule(RelativeLayout.ALIGN_PARENT_START);
         LinearLayout back_btn = createBackLayout(context);
         back_btn.setOnClickListener(new OnClickListener() {
             @Override
@@ -223,16 +223,13 @@ public class ForgetCustomInfoView extends BaseView {
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setPadding(DateUtils.dpToPx(context, 5), DateUtils.dpToPx(context, 5), DateUtils.dpToPx(context, 5), DateUtils.dpToPx(context, 5));
 
-        // 16 is CENTER_VERTICAL. Orientation 0 is horizontal.
-        linearLayout.setGravity(16);
-        linearLayout.setOrientation(0);
+        linearLayout.setGravity(Gravity.CENTER_VERTICAL);
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout.setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "wing_edit_bg"));
         try {
             LinearLayout.LayoutParams _lp = new LinearLayout.LayoutParams(DateUtils.dpToPx(context, 100), -2);
             TextView textView = new TextView(context);
-            // 8388629 is END|CENTER_VERTICAL. For the value text, 8388627 is
-            // START|CENTER_VERTICAL.
-            textView.setGravity(8388629);
+            textView.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
             textView.setPadding(DateUtils.dpToPx(context, 5), DateUtils.dpToPx(context, 5), DateUtils.dpToPx(context, 5), DateUtils.dpToPx(context, 5));
             textView.setText(title);
             textView.setTextColor(Color.parseColor("#444444"));
@@ -241,7 +238,7 @@ public class ForgetCustomInfoView extends BaseView {
 
             _lp = new LinearLayout.LayoutParams(-1, -2);
             textView = new TextView(context);
-            textView.setGravity(8388627);
+            textView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
             textView.setPadding(DateUtils.dpToPx(context, 5), DateUtils.dpToPx(context, 5), DateUtils.dpToPx(context, 5), DateUtils.dpToPx(context, 5));
             textView.setText(info);
             textView.setTextColor(Color.parseColor("#666666"));
