@@ -5,6 +5,7 @@ import support.common.android.base.tools.util.helper.DateUtils;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -103,8 +104,8 @@ public class ForgetPassView extends BaseView {
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
             LinearLayout container = new LinearLayout(context);
-            container.setOrientation(1);
-            container.setGravity(17);
+            container.setOrientation(LinearLayout.VERTICAL);
+            container.setGravity(Gravity.CENTER);
             this.addView(container, params);
 
             LinearLayout.LayoutParams _lp = new LinearLayout.LayoutParams(-1, -2);
@@ -118,7 +119,7 @@ public class ForgetPassView extends BaseView {
 
             _lp = new LinearLayout.LayoutParams(-1, -2);
             LinearLayout content = new LinearLayout(context);
-            content.setOrientation(1);
+            content.setOrientation(LinearLayout.VERTICAL);
             scrollView.addView(content, _lp);
 
 
@@ -178,8 +179,8 @@ public class ForgetPassView extends BaseView {
             _lp = new LinearLayout.LayoutParams(-1, -2);
             _lp.topMargin = DateUtils.dpToPx(context, 10);
             LinearLayout line = new LinearLayout(context);
-            line.setOrientation(0);
-            line.setGravity(16);
+            line.setOrientation(LinearLayout.HORIZONTAL);
+            line.setGravity(Gravity.CENTER_VERTICAL);
             content.addView(line, _lp);
 
             _lp = new LinearLayout.LayoutParams(-2, -2);
@@ -203,21 +204,21 @@ public class ForgetPassView extends BaseView {
             });
             line.addView(tip_text, _lp);
 
-            // Fixed 45dp height. -1 as the text colour is white.
+            // Fixed 45dp height.
             _lp = new LinearLayout.LayoutParams(-1, DateUtils.dpToPx(context, 45));
             _lp.topMargin = DateUtils.dpToPx(context, 10);
             Button submit_btn = new Button(context);
             submit_btn.setText("重置密码");
             submit_btn.setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "wing_button_bg_blue"));
-            submit_btn.setTextColor(-1);
-            submit_btn.setGravity(17);
+            submit_btn.setTextColor(Color.WHITE);
+            submit_btn.setGravity(Gravity.CENTER);
             submit_btn.setTextSize(DateUtils.scaledTextSize(context, 5));
             submit_btn.setOnClickListener(new ResetPasswordClickListener(this, context, listeners));
             content.addView(submit_btn, _lp);
 
             RelativeLayout.LayoutParams backLp = new RelativeLayout.LayoutParams(-2, -2);
-            backLp.addRule(10);
-            backLp.addRule(20);
+            backLp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            backLp.addRule(RelativeLayout.ALIGN_PARENT_START);
             LinearLayout back_btn = createBackLayout(context);
             back_btn.setOnClickListener(new OnClickListener() {
                 @Override
