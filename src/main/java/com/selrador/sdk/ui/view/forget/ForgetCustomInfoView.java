@@ -79,12 +79,11 @@ public class ForgetCustomInfoView extends BaseView {
         this.setPadding(DateUtils.dpToPx(context, 10), DateUtils.dpToPx(context, 10), DateUtils.dpToPx(context, 10), DateUtils.dpToPx(context, 10));
 
 
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. Orientation 1 is vertical, and gravity 17 is
-        // CENTER.
+        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
         LinearLayout container = new LinearLayout(context);
-        container.setOrientation(1);
-        container.setGravity(17);
+        container.setOrientation(LinearLayout.VERTICAL);
+        container.setGravity(Gravity.CENTER);
         this.addView(container, params);
 
         LinearLayout.LayoutParams _lp = new LinearLayout.LayoutParams(-1, -2);
@@ -101,13 +100,13 @@ public class ForgetCustomInfoView extends BaseView {
 
         _lp = new LinearLayout.LayoutParams(-1, -2);
         LinearLayout content = new LinearLayout(context);
-        content.setOrientation(1);
+        content.setOrientation(LinearLayout.VERTICAL);
         scrollView.addView(content, _lp);
 
         _lp = new LinearLayout.LayoutParams(-1, -2);
         _lp.topMargin = DateUtils.dpToPx(context, 10);
         TextView tip_text = new TextView(context);
-        tip_text.setGravity(17);
+        tip_text.setGravity(Gravity.CENTER);
         tip_text.setPadding(DateUtils.dpToPx(context, 5), DateUtils.dpToPx(context, 5), DateUtils.dpToPx(context, 5), DateUtils.dpToPx(context, 5));
         tip_text.setText("您可以通过以下方式联系我们");
         tip_text.setTextColor(Color.parseColor("#0D0D46"));
