@@ -87,8 +87,7 @@ public class ForgetCustomInfoView extends BaseView {
         this.addView(container, params);
 
         LinearLayout.LayoutParams _lp = new LinearLayout.LayoutParams(-1, -2);
-        LinearLayout layout = createTitleLayout(context);
-        container.addView(layout, _lp);
+        container.addView(createTitleLayout(context), _lp);
 
         // The scroll view fills the space left under the title, so the contact rows scroll instead
         // of being clipped.

@@ -288,8 +288,7 @@ public class PayView extends BaseView {
                                                             // A Handler created inside runOnUiThread is bound to
                                                             // the main looper. The WebPay page opens 3000 ms
                                                             // later with {"type": "WeChat", "order_id": orderId, "url": payUrl}.
-                                                            Handler handler = new Handler();
-                                                            handler.postDelayed(new Runnable() {
+                                                            new Handler().postDelayed(new Runnable() {
                                                                 @Override
                                                                 public void run() {
                                                                     callback.removeListener(new ViewOperation(PageType.Loading));
@@ -366,8 +365,7 @@ public class PayView extends BaseView {
                                             }
                                         };
 
-                                        Thread payThread = new Thread(payRunnable);
-                                        payThread.start();
+                                        new Thread(payRunnable).start();
                                     }
                                     // These channels always fail here with an "unsupported for
                                     // this game" message, even after an order id was obtained.

@@ -47,7 +47,7 @@ public class AccountRegisterClickListener implements View.OnClickListener {
         } else {
             // Loading is shown before the call. AccountRegisterCallback.onFailure removes it.
             registry.addListener(new ViewOperation(PageType.Loading));
-            SdkApiClient.getInstance().register(registerView.username, registerView.password, new AccountRegisterCallback(AccountRegisterClickListener.this));
+            SdkApiClient.getInstance().register(registerView.username, registerView.password, new AccountRegisterCallback(this));
         }
     }
 }
