@@ -85,14 +85,14 @@ public class AgreementView extends BaseWebView {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean handler;
+        boolean handled;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             callback.removeListener(new ViewOperation(PageType.Agreement));
 
-            handler = true;
+            handled = true;
         } else {
-            handler = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return handler;
+        return handled;
     }
 }
