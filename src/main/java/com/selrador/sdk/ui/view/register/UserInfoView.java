@@ -20,7 +20,8 @@ import com.selrador.game.union.h5.demo.resource.ResourceHelper;
 
 /**
  * Shows the username and password that were just registered, from the JSON built in
- * RegisterCallback.onSuccess, with a prompt to keep a screenshot.
+ * RegisterCallback.onSuccess or AccountRegisterCallback.onSuccess, with a prompt to keep a
+ * screenshot.
  */
 public class UserInfoView extends BaseView {
 
