@@ -495,8 +495,8 @@ public class PayView extends BaseView {
      */
     public LinearLayout createInfoLayout(Context context, String title, String content) {
         LinearLayout infoLayout = new LinearLayout(context);
-        infoLayout.setGravity(16);
-        infoLayout.setOrientation(0);
+        infoLayout.setGravity(Gravity.CENTER_VERTICAL);
+        infoLayout.setOrientation(LinearLayout.HORIZONTAL);
         try {
             LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(DateUtils.toPx(context, 100), -2);
             TextView titleText = new TextView(context);
