@@ -112,11 +112,11 @@ public class DeviceUtils implements ILoggerOperation {
         return Build.BRAND;
     }
 
-    public Integer getGameVersionCode(Activity function) {
+    public Integer getGameVersionCode(Activity activity) {
         Integer versionCode;
-        PackageManager packageManager = function.getPackageManager();
+        PackageManager packageManager = activity.getPackageManager();
         try {
-            PackageInfo packageInfo = packageManager.getPackageInfo(function.getPackageName(), 0);
+            PackageInfo packageInfo = packageManager.getPackageInfo(activity.getPackageName(), 0);
             versionCode = packageInfo.versionCode;
         } catch (Exception e) {
             error(e, "getGameVersionCode");
@@ -211,7 +211,7 @@ public class DeviceUtils implements ILoggerOperation {
 
     @SuppressLint({"HardwareIds", "PrivateApi", "MissingPermission"})
     public String readPhoneNumber(Context context) {
-        boolean duaSim = false;
+        boolean dualSim = false;
         String phoneNum = "";
         try {
             List<String> phoneNumList = new ArrayList<>();
@@ -222,9 +222,9 @@ public class DeviceUtils implements ILoggerOperation {
                     List<SubscriptionInfo> sis = sm.getActiveSubscriptionInfoList();
                     if (sis != null && sis.size() != 0) {
                         if (sis.size() == 1) {
-                            duaSim = false;
+                            dualSim = false;
                         } else {
-                            duaSim = true;
+                            dualSim = true;
                         }
 
                         for (SubscriptionInfo subInfo : sis) {
@@ -249,9 +249,9 @@ public class DeviceUtils implements ILoggerOperation {
                         }
                         cur.close();
                         if (count == 1) {
-                            duaSim = false;
+                            dualSim = false;
                         } else {
-                            duaSim = true;
+                            dualSim = true;
                         }
                     }
                 }
@@ -293,7 +293,7 @@ public class DeviceUtils implements ILoggerOperation {
                 phoneNum = num;
             }
 
-            if (duaSim) {
+            if (dualSim) {
                 if (phoneNum.contains("-")) {
                     String[] numbers = phoneNum.split("-");
                     if (numbers.length < 2) {
