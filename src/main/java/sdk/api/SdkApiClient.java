@@ -165,14 +165,14 @@ public class SdkApiClient implements ILoggerOperation {
      * @param username 用户名
      * @param callback 回调
      */
-    public synchronized void checkResetUser(String username, String mobil, String code, final StatusListener callback) {
+    public synchronized void checkResetUser(String username, String mobile, String code, final StatusListener callback) {
         try {
             request = new ApiRequest();
             request.setService("sdk.user.checkUserMobileCode");
 
             DataRequest dataRequest = new DataRequest();
             dataRequest.setUsername(username);
-            dataRequest.setMobile(mobil);
+            dataRequest.setMobile(mobile);
             dataRequest.setCode(code);
 
             Map<String, String> data = new Gson().fromJson(new Gson().toJson(dataRequest), new TypeToken<Map<String, String>>() {
@@ -254,12 +254,12 @@ public class SdkApiClient implements ILoggerOperation {
      * Sdk.h5.getGiftCode 领取礼包码
      *
      * @param username 用户名
-     * @param games_id 游戏id
-     * @param gift_id  礼包码id
+     * @param gameId   游戏id
+     * @param giftId   礼包码id
      * @param callback 回调
      */
-    public synchronized void getGiftCode(String games_id, String gift_id, String username, final StatusListener callback) {
-        // The argument order is game id, gift id, then username. games_id is sent under the key
+    public synchronized void getGiftCode(String gameId, String giftId, String username, final StatusListener callback) {
+        // The argument order is game id, gift id, then username. gameId is sent under the key
         // game_id.
         try {
             request = new ApiRequest();
@@ -267,8 +267,8 @@ public class SdkApiClient implements ILoggerOperation {
 
             DataRequest dataRequest = new DataRequest();
             dataRequest.setUsername(username);
-            dataRequest.setGame_id(games_id);
-            dataRequest.setGift_id(gift_id);
+            dataRequest.setGame_id(gameId);
+            dataRequest.setGift_id(giftId);
             Map<String, String> data = new Gson().fromJson(new Gson().toJson(dataRequest), new TypeToken<Map<String, String>>() {
             }.getType());
             String dataString = new Gson().toJson(data);
@@ -378,16 +378,16 @@ public class SdkApiClient implements ILoggerOperation {
     /**
      * Sdk.user.code发送手机注册短信验证码
      *
-     * @param mobil 手机号码
+     * @param mobile 手机号码
      * @param callback 回调
      */
-    public synchronized void sendSmsCode(String mobil, final ReportCallback callback) {
+    public synchronized void sendSmsCode(String mobile, final ReportCallback callback) {
         try {
             request = new ApiRequest();
             request.setService("sdk.user.code");
 
             DataRequest dataRequest = new DataRequest();
-            dataRequest.setMobile(mobil);
+            dataRequest.setMobile(mobile);
 
             Map<String, String> data = new Gson().fromJson(new Gson().toJson(dataRequest), new TypeToken<Map<String, String>>() {
             }.getType());
@@ -420,19 +420,19 @@ public class SdkApiClient implements ILoggerOperation {
     /**
      * Sdk.user.mobileReg手机号注册
      *
-     * @param mobil    手机号码
+     * @param mobile   手机号码
      * @param password 密码
      * @param callback 回调
      */
-    public synchronized void phoneRegister(String mobil, String code, String password, final StatusListener callback) {
+    public synchronized void phoneRegister(String mobile, String code, String password, final StatusListener callback) {
         try {
             request = new ApiRequest();
             request.setService("sdk.user.mobileReg");
 
             DataRequest dataRequest = new DataRequest();
             // The mobile number is sent as both username and mobile.
-            dataRequest.setUsername(mobil);
-            dataRequest.setMobile(mobil);
+            dataRequest.setUsername(mobile);
+            dataRequest.setMobile(mobile);
             dataRequest.setCode(code);
             dataRequest.setPwd(password);
             dataRequest.setPasswd(password);
@@ -671,9 +671,9 @@ public class SdkApiClient implements ILoggerOperation {
     }
 
     @Override
-    public void warn(String msg, String message) {
+    public void warn(String tag, String msg) {
         // Warnings go to the WingSdkManager logger, while error and log go to AppLogger.
-        WingSdkManager.getInstance().getLogger().warn(msg, message);
+        WingSdkManager.getInstance().getLogger().warn(tag, msg);
 
     }
 
