@@ -35,7 +35,7 @@ public class WingShareContentProvider extends ContentProvider {
   }
 
   @Override
-  public int delete(Uri uri, String s, String[] strings) {
+  public int delete(Uri uri, String selection, String[] selectionArgs) {
     throw new UnsupportedOperationException("Not yet implemented");
   }
 
@@ -67,7 +67,7 @@ public class WingShareContentProvider extends ContentProvider {
   }
 
   @Override
-  public Cursor query(Uri uri, String[] strings, String s, String[] strings1, String s1) {
+  public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
     // Rows come straight from the shared-account table, all columns, uer_data still encrypted. The
     // caller's projection, selection and order are not applied: this provider is exported.
     SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -83,7 +83,7 @@ public class WingShareContentProvider extends ContentProvider {
   }
 
   @Override
-  public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+  public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
     throw new UnsupportedOperationException("Not yet implemented");
   }
 
