@@ -11,24 +11,24 @@ public class SharedPreferencesUtils {
 
     public static final String FILE_NAME = "wing_sdk_sp";
 
-    public static void setParam(Context context, String key, Object object) {
+    public static void setParam(Context context, String key, Object value) {
         SharedPreferences.Editor editor = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit();
-        if (object instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) object);
+        if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
         } else {
-            editor.putString(key, String.valueOf(object));
+            editor.putString(key, String.valueOf(value));
         }
         editor.apply();
     }
 
     /**
-     * Reads the key with the type of defaultObject, which is returned when the key is absent.
+     * Reads the key with the type of defaultValue, which is returned when the key is absent.
      */
-    public static Object getParam(Context context, String key, Object defaultObject) {
+    public static Object getParam(Context context, String key, Object defaultValue) {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        if (defaultObject instanceof Boolean) {
-            return sp.getBoolean(key, (Boolean) defaultObject);
+        if (defaultValue instanceof Boolean) {
+            return sp.getBoolean(key, (Boolean) defaultValue);
         }
-        return sp.getString(key, String.valueOf(defaultObject));
+        return sp.getString(key, String.valueOf(defaultValue));
     }
 }
