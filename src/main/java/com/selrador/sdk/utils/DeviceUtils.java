@@ -148,9 +148,9 @@ public class DeviceUtils implements ILoggerOperation {
             String imei = getImei(context);
             log("getDeviceID", "imei : " + imei);
             if (imei != null && !TextUtils.isEmpty(imei)) {
-                String[] newStr = imei.split("_");
+                String[] parts = imei.split("_");
                 // take the first non-empty part
-                for (String s : newStr) {
+                for (String s : parts) {
                     if (!TextUtils.isEmpty(s) && (deviceID == null || TextUtils.isEmpty(deviceID))) {
                         deviceID = s;
                     }
@@ -267,12 +267,12 @@ public class DeviceUtils implements ILoggerOperation {
 
             for (int simId : simIdList) {
                 String number = "";
-                Class mClass = Class.forName("android.telephony.TelephonyManager");
+                Class telephonyClass = Class.forName("android.telephony.TelephonyManager");
                 if (Build.VERSION.SDK_INT > 21) {
-                    Method getLine1Number = mClass.getMethod("getLine1Number", int.class);
+                    Method getLine1Number = telephonyClass.getMethod("getLine1Number", int.class);
                     number = (String) getLine1Number.invoke(tm, simId);
                 } else if (Build.VERSION.SDK_INT == 21) {
-                    Method getLine1Number = mClass.getMethod("getLine1Number", long.class);
+                    Method getLine1Number = telephonyClass.getMethod("getLine1Number", long.class);
                     number = (String) getLine1Number.invoke(tm, (long) simId);
                 }
                 if (!phoneNumList.contains(number) && number != null && !TextUtils.isEmpty(number)) {
@@ -424,9 +424,9 @@ public class DeviceUtils implements ILoggerOperation {
         String str = "";
         String macSerial = "";
         try {
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
-            InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            Process process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+            InputStreamReader streamReader = new InputStreamReader(process.getInputStream());
+            LineNumberReader input = new LineNumberReader(streamReader);
             while (str != null) {
                 str = input.readLine();
                 if (str != null) {
@@ -435,7 +435,7 @@ public class DeviceUtils implements ILoggerOperation {
                 }
             }
             input.close();
-            pp.destroy();
+            process.destroy();
 
             if ("".equals(macSerial)) {
                 String macFile = "/sys/class/net/eth0/address";
