@@ -88,7 +88,7 @@ public class DeviceUtils implements ILoggerOperation {
 
     public String getImei(Context context) {
         String imei = "";
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (PermissionUtils.getInstance().checkPermission(context, Manifest.permission.READ_PHONE_STATE)) {
                 List<String> imeiState = getPhoneImeiState(context);
                 log("getImei", "imeiState : " + imeiState);
@@ -129,7 +129,7 @@ public class DeviceUtils implements ILoggerOperation {
     @SuppressLint("HardwareIds")
     public String getDeviceID(Context context) {
         String deviceID = null;
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (PermissionUtils.getInstance().checkPermission(context, Manifest.permission.READ_PHONE_STATE)) {
@@ -216,7 +216,7 @@ public class DeviceUtils implements ILoggerOperation {
         try {
             List<String> phoneNumList = new ArrayList<>();
             List<Integer> simIdList = new ArrayList<>();
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sm = SubscriptionManager.from(context);
                 if (sm != null) {
                     List<SubscriptionInfo> sis = sm.getActiveSubscriptionInfoList();
@@ -268,10 +268,10 @@ public class DeviceUtils implements ILoggerOperation {
             for (int simId : simIdList) {
                 String number = "";
                 Class telephonyClass = Class.forName("android.telephony.TelephonyManager");
-                if (Build.VERSION.SDK_INT > 21) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     Method getLine1Number = telephonyClass.getMethod("getLine1Number", int.class);
                     number = (String) getLine1Number.invoke(tm, simId);
-                } else if (Build.VERSION.SDK_INT == 21) {
+                } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
                     Method getLine1Number = telephonyClass.getMethod("getLine1Number", long.class);
                     number = (String) getLine1Number.invoke(tm, (long) simId);
                 }
