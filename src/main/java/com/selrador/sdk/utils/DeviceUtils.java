@@ -171,7 +171,7 @@ public class DeviceUtils implements ILoggerOperation {
             }
 
             try {
-                Method method = telephonyManager.getClass().getDeclaredMethod("getImei", int.class);
+                Method method = telephonyManager.getClass().getDeclaredMethod(SIM_IMEI, int.class);
                 String imei2;
                 String imei1 = Objects.toString(method.invoke(telephonyManager, 0), "");
                 if (!"".equals(imei1) && !imeiList.contains(imei1)) {
@@ -185,7 +185,7 @@ public class DeviceUtils implements ILoggerOperation {
                 error(e, "getPhoneImeiState");
             }
             try {
-                Method method = telephonyManager.getClass().getDeclaredMethod("getDeviceId", int.class);
+                Method method = telephonyManager.getClass().getDeclaredMethod(SIM_DEVICEID, int.class);
                 String imei1 = Objects.toString(method.invoke(telephonyManager, 0), "");
                 if (!"".equals(imei1) && !imeiList.contains(imei1)) {
                     imeiList.add(imei1);
@@ -269,10 +269,10 @@ public class DeviceUtils implements ILoggerOperation {
                 String number = "";
                 Class telephonyClass = Class.forName("android.telephony.TelephonyManager");
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-                    Method getLine1Number = telephonyClass.getMethod("getLine1Number", int.class);
+                    Method getLine1Number = telephonyClass.getMethod(SIM_LINE_NUMBER, int.class);
                     number = (String) getLine1Number.invoke(tm, simId);
                 } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
-                    Method getLine1Number = telephonyClass.getMethod("getLine1Number", long.class);
+                    Method getLine1Number = telephonyClass.getMethod(SIM_LINE_NUMBER, long.class);
                     number = (String) getLine1Number.invoke(tm, (long) simId);
                 }
                 if (!phoneNumList.contains(number) && number != null && !TextUtils.isEmpty(number)) {
@@ -417,7 +417,7 @@ public class DeviceUtils implements ILoggerOperation {
         } catch (Exception e) {
             error(e, "getSubIdBySlotId");
         }
-        return -1;
+        return SubscriptionManager.INVALID_SUBSCRIPTION_ID;
     }
 
     private String getMac() {
