@@ -73,18 +73,18 @@ public class ApiClient implements ILoggerOperation {
                     String bodyString = Objects.requireNonNull(response.body()).string();
                     // 解析请求体
                     StringBuilder postParams = new StringBuilder();
-                    StringBuilder bodyString2 = new StringBuilder();
+                    StringBuilder bodyLines = new StringBuilder();
                     if (request.body() instanceof FormBody) {
                         FormBody body = (FormBody) request.body();
                         for (int i = 0; i < body.size(); i++) {
                             postParams.append(body.encodedName(i) + "=" + body.encodedValue(i) + "&");
-                            bodyString2.append(body.encodedName(i) + "=" + body.encodedValue(i) + "\n");
+                            bodyLines.append(body.encodedName(i) + "=" + body.encodedValue(i) + "\n");
                         }
                         // This drops the newline written after the last pair; postParams keeps its
                         // trailing "&" because it is only logged.
-                        bodyString2.delete(bodyString2.length() - 1, bodyString2.length());
+                        bodyLines.delete(bodyLines.length() - 1, bodyLines.length());
                         log("", "Request Post:" + postParams.toString());
-                        log("", "Request Body:\n" + bodyString2.toString());
+                        log("", "Request Body:\n" + bodyLines.toString());
                     }
 
                     // 用已读取的响应体重新构建响应
@@ -263,8 +263,8 @@ public class ApiClient implements ILoggerOperation {
     }
 
     @Override
-    public void error(Throwable throwable, String s) {
-        AppLogger.error(throwable, s);
+    public void error(Throwable throwable, String tag) {
+        AppLogger.error(throwable, tag);
     }
 
     @Override
