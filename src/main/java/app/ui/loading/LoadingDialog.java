@@ -18,7 +18,7 @@ public class LoadingDialog extends Dialog implements ILoggerOperation {
     public LoadingDialog(@NonNull Context context) {
         super(context,ResourceHelper.getResourceId(context, "style", "WingDialogTheme"));
 
-        LoadingView loginView = new LoadingView(context);
+        LoadingView loadingView = new LoadingView(context);
 
         Window window = this.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
@@ -29,7 +29,7 @@ public class LoadingDialog extends Dialog implements ILoggerOperation {
 
         setCanceledOnTouchOutside(false);
         setCancelable(false);
-        setContentView(loginView);
+        setContentView(loadingView);
     }
 
 

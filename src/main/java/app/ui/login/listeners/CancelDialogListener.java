@@ -9,7 +9,7 @@ public class CancelDialogListener implements DialogInterface.OnClickListener {
 
     public final AlertDialog dialog;
 
-    public CancelDialogListener(AccountSelectCallback loginView, AlertDialog dialog) {
+    public CancelDialogListener(AccountSelectCallback callback, AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -11,14 +11,14 @@ import com.selrador.sdk.ui.view.login.AccountSelectCallback;
 
 public class DeleteAccountListener implements DialogInterface.OnClickListener {
 
-    public final AccountSelectCallback loginView;
+    public final AccountSelectCallback callback;
 
     public final LocalUserBean bean;
 
     public final AlertDialog dialog;
 
-    public DeleteAccountListener(AccountSelectCallback loginView, LocalUserBean bean, AlertDialog dialog) {
-        this.loginView = loginView;
+    public DeleteAccountListener(AccountSelectCallback callback, LocalUserBean bean, AlertDialog dialog) {
+        this.callback = callback;
         this.bean = bean;
         this.dialog = dialog;
     }
@@ -29,7 +29,7 @@ public class DeleteAccountListener implements DialogInterface.OnClickListener {
 
         WingSdkManager.getInstance().localUserDao.deleteByUid(bean.getUid());
 
-        loginView.allAccounts.remove(bean);
+        callback.allAccounts.remove(bean);
 
         this.dialog.dismiss();
     }
