@@ -174,9 +174,8 @@ public class FloatWindowManager implements ILoggerOperation {
                 layoutParams.x = 0;
                 layoutParams.y = 0;
                 layoutParams.format = PixelFormat.RGBA_8888;
-                // Window flags are set from a raw bitmask rather than named constants; both tap
-                // detection and dragging rely on the window receiving touches.
-                layoutParams.flags = 296;
+                // Both tap detection and dragging rely on the window receiving touches.
+                layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
                 // With CENTER_VERTICAL, y is an offset from the screen's middle, so y = 0 is
                 // vertically centred.
                 layoutParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
@@ -289,7 +288,7 @@ public class FloatWindowManager implements ILoggerOperation {
                     // where the finger sat inside the view. Example: raw 400 and in-view 20 give
                     // 380.
                     int x = (int) (lastRawX - touchOffsetX);
-                    int viewWidth = screenWidth - layoutParams.width;
+                    int maxX = screenWidth - layoutParams.width;
                     // 判断是不是横屏以及是不是刘海屏
                     if (statusBarHeight != 0) {
                         if (statusBarHeight > 0) {
@@ -298,12 +297,12 @@ public class FloatWindowManager implements ILoggerOperation {
                     }
 
                     log("onTouch", new StringBuilder().append("x:").append(x)
-                            .append("\nViewWidth:").append(viewWidth)
+                            .append("\nViewWidth:").append(maxX)
                             .toString());
                     // A release counts as a tap only within 5 px of either edge. Example:
-                    // screenWidth 1080 and width 150 give viewWidth 930; x = 927 is 3 px from the
+                    // screenWidth 1080 and width 150 give maxX 930; x = 927 is 3 px from the
                     // right edge, so it opens the user center. Anything further in snaps instead.
-                    if (x >= -5 && x <= 5 || viewWidth - x <= 5 && viewWidth - x >= -5) {
+                    if (x >= -5 && x <= 5 || maxX - x <= 5 && maxX - x >= -5) {
                         log("onTouch", "点击");
                         floatView.openUserCenter();
                     } else {
@@ -341,8 +340,8 @@ public class FloatWindowManager implements ILoggerOperation {
     }
 
     @Override
-    public void error(Throwable throwable, String s) {
-        AppLogger.error(throwable, s);
+    public void error(Throwable throwable, String tag) {
+        AppLogger.error(throwable, tag);
     }
 
     @Override
