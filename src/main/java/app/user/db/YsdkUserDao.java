@@ -160,21 +160,21 @@ public class YsdkUserDao extends CipherLogger implements ILoggerOperation {
             Collections.sort(userBeans, new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
-                    LocalUserBean v1 = (LocalUserBean) o1;
-                    LocalUserBean v2 = (LocalUserBean) o2;
+                    LocalUserBean user1 = (LocalUserBean) o1;
+                    LocalUserBean user2 = (LocalUserBean) o2;
 
-                    Date V1Chk;
-                    Date V2Chk;
+                    Date loginDate1;
+                    Date loginDate2;
                     // 登录时间较新的排在前面
-                    V1Chk = DateUtils.parseDate(DateUtils.formatTime(v1.getLoginTime()));
-                    V2Chk = DateUtils.parseDate(DateUtils.formatTime(v2.getLoginTime()));
+                    loginDate1 = DateUtils.parseDate(DateUtils.formatTime(user1.getLoginTime()));
+                    loginDate2 = DateUtils.parseDate(DateUtils.formatTime(user2.getLoginTime()));
 
-                    // Returns 1 when v1 is earlier, so later logins sort first. For example, times
+                    // Returns 1 when user1 is earlier, so later logins sort first. For example, times
                     // 1000 and 2000 sort as 2000, 1000. Within one second the milliseconds decide.
-                    if (V1Chk.before(V2Chk)) {
+                    if (loginDate1.before(loginDate2)) {
                         return 1;
                     } else {
-                        return V1Chk.equals(V2Chk) ? Long.compare(v2.getLoginTime(), v1.getLoginTime()) : -1;
+                        return loginDate1.equals(loginDate2) ? Long.compare(user2.getLoginTime(), user1.getLoginTime()) : -1;
                     }
                 }
             });
