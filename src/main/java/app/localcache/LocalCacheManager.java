@@ -70,12 +70,12 @@ public class LocalCacheManager implements ILoggerOperation {
                     Collections.sort(userBeans, new Comparator() {
                         @Override
                         public int compare(Object o1, Object o2) {
-                            LocalUserBean num1 = (LocalUserBean) o1;
-                            LocalUserBean num2 = (LocalUserBean) o2;
-                            if (DateUtils.toCalendar(DateUtils.parseDate(num1.getLoginTime())).before(DateUtils.toCalendar(DateUtils.parseDate(num2.getLoginTime())))) {
+                            LocalUserBean user1 = (LocalUserBean) o1;
+                            LocalUserBean user2 = (LocalUserBean) o2;
+                            if (DateUtils.toCalendar(DateUtils.parseDate(user1.getLoginTime())).before(DateUtils.toCalendar(DateUtils.parseDate(user2.getLoginTime())))) {
                                 return 1;
                             }
-                            return num1.getLoginTime() == num2.getLoginTime() ? 0 : -1;
+                            return user1.getLoginTime() == user2.getLoginTime() ? 0 : -1;
                         }
                     });
 
@@ -165,12 +165,12 @@ public class LocalCacheManager implements ILoggerOperation {
                 Collections.sort(userBeans, new Comparator() {
                     @Override
                     public int compare(Object o1, Object o2) {
-                        LocalUserBean num1 = (LocalUserBean) o1;
-                        LocalUserBean num2 = (LocalUserBean) o2;
-                        if (DateUtils.toCalendar(DateUtils.parseDate(num1.getLoginTime())).before(DateUtils.toCalendar(DateUtils.parseDate(num2.getLoginTime())))) {
+                        LocalUserBean user1 = (LocalUserBean) o1;
+                        LocalUserBean user2 = (LocalUserBean) o2;
+                        if (DateUtils.toCalendar(DateUtils.parseDate(user1.getLoginTime())).before(DateUtils.toCalendar(DateUtils.parseDate(user2.getLoginTime())))) {
                             return 1;
                         }
-                        return num1.getLoginTime() == num2.getLoginTime() ? 0 : -1;
+                        return user1.getLoginTime() == user2.getLoginTime() ? 0 : -1;
                     }
                 });
 
@@ -208,8 +208,8 @@ public class LocalCacheManager implements ILoggerOperation {
     }
 
     @Override
-    public void log(String TAG, Object message) {
-        AppLogger.log(TAG, message);
+    public void log(String tag, Object message) {
+        AppLogger.log(tag, message);
     }
 
     @Override
