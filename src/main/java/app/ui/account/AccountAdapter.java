@@ -40,7 +40,7 @@ public class AccountAdapter extends BaseAdapter implements ILoggerOperation {
     // 随机id自定义，以识别到对应的布局即可
     public int deleteIconId = R.anim.abc_grow_fade_in_from_bottom;
 
-    public int closeIconId = R.anim.abc_fade_out;
+    public int nameViewId = R.anim.abc_fade_out;
 
     public AccountAdapter(Context context, List<LocalUserBean> users, MarkerListener listener) {
         this.context = context;
@@ -112,7 +112,7 @@ public class AccountAdapter extends BaseAdapter implements ILoggerOperation {
 
             userView.setTextColor(Color.parseColor("#333333"));
             userView.setTextSize(DateUtils.scaleTextSize(context, 5));
-            userView.setId(closeIconId);
+            userView.setId(nameViewId);
 
             itemView.addView(userView, relativeLayoutParams);
 
@@ -140,7 +140,7 @@ public class AccountAdapter extends BaseAdapter implements ILoggerOperation {
         public ImageView deleteView;
 
         public ViewHolder(View view) {
-            nameView = view.findViewById(closeIconId);
+            nameView = view.findViewById(nameViewId);
             deleteView = view.findViewById(deleteIconId);
         }
     }
