@@ -48,9 +48,7 @@ public class CipherLogger implements ILoggerOperation {
             byte[] bytes = TripleDesCipher.encrypt(data.getBytes(StandardCharsets.UTF_8));
 
             if (bytes != null) {
-                String encode = Base64Codec.encode(bytes);
-                byte[] resultBytes = encode.getBytes(StandardCharsets.UTF_8);
-                result = new String(resultBytes, StandardCharsets.UTF_8);
+                result = Base64Codec.encode(bytes);
             }
 
         } catch (Exception e) {
