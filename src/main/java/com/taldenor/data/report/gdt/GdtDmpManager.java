@@ -80,9 +80,9 @@ public class GdtDmpManager {
             // the header and borders appear.
             if (method != null && !method.equals("")) {
                 Log.e(logger.tag, logger.divider);
-                List list = logger.toLines(e);
+                List<String> list = logger.toLines(e);
                 for (int i = 0; i < list.size(); i++) {
-                    Log.e(logger.tag, logger.prefix + "\u3000" + (String) list.get(i));
+                    Log.e(logger.tag, logger.prefix + "\u3000" + list.get(i));
                 }
             }
             Log.e(logger.tag, logger.bottomBorder);
@@ -98,9 +98,9 @@ public class GdtDmpManager {
             // is null or empty, as with the "" passed by Register and Order.
             if (message != null && logger.toText(message) != null && !logger.toText(message).equals("")) {
                 Log.d(logger.tag, logger.divider);
-                List list = logger.toLines(message);
+                List<String> list = logger.toLines(message);
                 for (int i = 0; i < list.size(); i++) {
-                    Log.d(logger.tag, logger.prefix + "\u3000" + (String) list.get(i));
+                    Log.d(logger.tag, logger.prefix + "\u3000" + list.get(i));
                 }
             }
             Log.d(logger.tag, logger.bottomBorder);
@@ -114,9 +114,9 @@ public class GdtDmpManager {
             Log.w(logger.tag, logger.prefix + "\u3000Method:" + method);
             if (message != null && !message.equals("")) {
                 Log.w(logger.tag, logger.divider);
-                List list = logger.toLines(message);
+                List<String> list = logger.toLines(message);
                 for (int i = 0; i < list.size(); i++) {
-                    Log.w(logger.tag, logger.prefix + "\u3000" + (String) list.get(i));
+                    Log.w(logger.tag, logger.prefix + "\u3000" + list.get(i));
                 }
             }
             Log.w(logger.tag, logger.bottomBorder);
