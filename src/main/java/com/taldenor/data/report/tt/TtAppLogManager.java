@@ -129,11 +129,11 @@ public class TtAppLogManager {
      * 游戏⽀付事件
      */
     public void purchase(String contentType, String contentName, String contentId, int contentNum,
-                         String paymentChannel, String currency, boolean isConsumed, int currencyAmount) {
+                         String paymentChannel, String currency, boolean isSuccess, int currencyAmount) {
         try {
             if (init) {
-                log("头条上报==>purchase", "content_type : " + contentType + " , content_name : " + contentName + " , content_id : " + contentId + " , content_num : " + contentNum + " , payment_channel : " + paymentChannel + " , currency : " + currency + " , is_success : " + isConsumed + " , currency_amount : " + currencyAmount);
-                GameReportHelper.onEventPurchase(contentType, contentName, contentId, contentNum, paymentChannel, currency, isConsumed, currencyAmount);
+                log("头条上报==>purchase", "content_type : " + contentType + " , content_name : " + contentName + " , content_id : " + contentId + " , content_num : " + contentNum + " , payment_channel : " + paymentChannel + " , currency : " + currency + " , is_success : " + isSuccess + " , currency_amount : " + currencyAmount);
+                GameReportHelper.onEventPurchase(contentType, contentName, contentId, contentNum, paymentChannel, currency, isSuccess, currencyAmount);
             }
         } catch (Exception e) {
             error(e, "头条上报==>purchase");
