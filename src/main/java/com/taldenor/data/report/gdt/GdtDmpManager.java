@@ -61,7 +61,7 @@ public class GdtDmpManager {
 
     /**
      * Lazily creates the shared instance under the class lock, so concurrent first calls get the
-     * same object. Later calls return the field without locking.
+     * same object. Every call, not just the first, takes the lock.
      */
     public static GdtDmpManager getInstance() {
         synchronized (GdtDmpManager.class) {
