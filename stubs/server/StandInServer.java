@@ -273,10 +273,9 @@ public class StandInServer {
         String ext = f.getOrDefault("extension", "");
         // The sign: md5("service=" + S + "appID=" + A + ["channelID=" + C] + "extension=" + E + loginKey), no separators,
         // over the raw extension received, C being the channelID sent. cp.pay.create has no channel part.
-        String c = service.equals("cp.pay.create") ? null : f.get("channelID");
-        String plain = "service=" + service + "appID=" + app.appID + (c == null ? "" : "channelID=" + c) + "extension=" + ext + app.loginKey;
-        boolean signed = md5(plain).equals(f.get("sign"));
-        need(signed, "签名错误");
+        String channelID = service.equals("cp.pay.create") ? null : f.get("channelID");
+        String plain = "service=" + service + "appID=" + app.appID + (channelID == null ? "" : "channelID=" + channelID) + "extension=" + ext + app.loginKey;
+        need(md5(plain).equals(f.get("sign")), "签名错误");
         Map<String, Object> e = obj(parseJson(ext));
         Map<String, Object> d = new LinkedHashMap<>();
         switch (service) {
@@ -386,8 +385,7 @@ public class StandInServer {
     }
 
     private Map<String, Object> gateway(String service, Map<String, String> f) {
-        Map<String, Object> raw = checkedData(service, f);
-        Map<String, String> d = strings(raw);
+        Map<String, String> d = strings(checkedData(service, f));
         GatewayApp g = gateways.get(f.get("appid"));
         Map<String, Object> r = new LinkedHashMap<>();
         switch (service) {
