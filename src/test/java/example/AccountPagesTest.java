@@ -106,7 +106,7 @@ public class AccountPagesTest {
         tap(GameHarness.text(page.currentView, "注册"));
         PhoneRegister form = (PhoneRegister) page.currentView;
         String code = requestCode(form, "13800138000");
-        Button send = (Button) GameHarness.find(form, Button.class, b -> b.getText().toString().startsWith("重新发送("));
+        Button send = GameHarness.find(form, Button.class, b -> b.getText().toString().startsWith("重新发送("));
         assertFalse(send.isEnabled());
         assertFalse(GameHarness.input(form, "请输入手机号码").isEnabled());
         String before = send.getText().toString();

@@ -76,8 +76,8 @@ public class ExampleGameActivity extends Activity implements IGameUnionSdkCallba
     }
 
     @Override
-    public void onExist(boolean b) {
-        print("onExist " + b);
+    public void onExist(boolean isExit) {
+        print("onExist " + isExit);
     }
 
     @Override

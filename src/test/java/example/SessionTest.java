@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
@@ -235,7 +236,7 @@ public class SessionTest {
         h.gameController.newIntent(new Intent("example.AGAIN"));
         h.gameController.pause().stop().restart().start().resume();
         h.game.onActivityResult(7, Activity.RESULT_OK, null);
-        h.game.onRequestPermissionsResult(9, new String[]{"p"}, new int[]{0});
+        h.game.onRequestPermissionsResult(9, new String[]{"p"}, new int[]{PackageManager.PERMISSION_GRANTED});
         h.game.onConfigurationChanged(new Configuration());
         h.waitUntil("the hooks", () -> observer.seen.contains("onConfigurationChanged"));
 
