@@ -67,7 +67,7 @@ extends BaseWebView {
 
     public RealNameView(Context context, final ContentListenerRegistry contentListenerRegistry) {
         super(context, contentListenerRegistry);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, DateUtils.dpToPx(context, 50.0f));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DateUtils.dpToPx(context, 50.0f));
         // Title bar is 50dp high. Its close action removes the RealName page through the registry.
         RelativeLayout relativeLayout = this.createCloseTitleLayout(context, "\u5b9e\u540d\u8ba4\u8bc1", new TaskAction(){
 

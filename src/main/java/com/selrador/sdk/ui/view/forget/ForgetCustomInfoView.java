@@ -79,30 +79,29 @@ public class ForgetCustomInfoView extends BaseView {
         this.setPadding(DateUtils.dpToPx(context, 10), DateUtils.dpToPx(context, 10), DateUtils.dpToPx(context, 10), DateUtils.dpToPx(context, 10));
 
 
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         LinearLayout container = new LinearLayout(context);
         container.setOrientation(LinearLayout.VERTICAL);
         container.setGravity(Gravity.CENTER);
         this.addView(container, params);
 
-        LinearLayout.LayoutParams _lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams _lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         container.addView(createTitleLayout(context), _lp);
 
         // The scroll view fills the space left under the title, so the contact rows scroll instead
         // of being clipped.
-        _lp = new LinearLayout.LayoutParams(-1, -1);
+        _lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         ScrollView scrollView = new ScrollView(context);
         scrollView.setVerticalScrollBarEnabled(false);
         container.addView(scrollView, _lp);
 
 
-        _lp = new LinearLayout.LayoutParams(-1, -2);
+        _lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
         scrollView.addView(content, _lp);
 
-        _lp = new LinearLayout.LayoutParams(-1, -2);
+        _lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         _lp.topMargin = DateUtils.dpToPx(context, 10);
         TextView tip_text = new TextView(context);
         tip_text.setGravity(Gravity.CENTER);
@@ -121,7 +120,7 @@ public class ForgetCustomInfoView extends BaseView {
         customerInfo.setUrl("www.support.example");
 
         // The website row is built with its click handler but is not added to the content.
-        _lp = new LinearLayout.LayoutParams(-1, -2);
+        _lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         _lp.topMargin = DateUtils.dpToPx(context, 10);
         LinearLayout line = createInfoRow(context, "官方网址:", customerInfo.getUrl());
         line.setOnClickListener(new OnClickListener() {
@@ -135,7 +134,7 @@ public class ForgetCustomInfoView extends BaseView {
 
         // A fresh params object is needed. The previous one was never attached, but each row added
         // to the view needs its own.
-        _lp = new LinearLayout.LayoutParams(-1, -2);
+        _lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         _lp.topMargin = DateUtils.dpToPx(context, 10);
         line = createInfoRow(context, "客服QQ:", customerInfo.getQq());
         line.setOnClickListener(new OnClickListener() {
@@ -181,7 +180,7 @@ public class ForgetCustomInfoView extends BaseView {
         });
         content.addView(line, _lp);
 
-        _lp = new LinearLayout.LayoutParams(-1, -2);
+        _lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         _lp.topMargin = DateUtils.dpToPx(context, 10);
         line = createInfoRow(context, "客服热线:", customerInfo.getPhone());
         line.setOnClickListener(new OnClickListener() {
@@ -197,7 +196,7 @@ public class ForgetCustomInfoView extends BaseView {
         });
         content.addView(line, _lp);
 
-        RelativeLayout.LayoutParams backLp = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams backLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The back button is added after the container, so it draws above the title.
         backLp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         backLp.addRule(RelativeLayout.ALIGN_PARENT_START);
@@ -225,7 +224,7 @@ public class ForgetCustomInfoView extends BaseView {
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout.setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "wing_edit_bg"));
         try {
-            LinearLayout.LayoutParams _lp = new LinearLayout.LayoutParams(DateUtils.dpToPx(context, 100), -2);
+            LinearLayout.LayoutParams _lp = new LinearLayout.LayoutParams(DateUtils.dpToPx(context, 100), LinearLayout.LayoutParams.WRAP_CONTENT);
             TextView textView = new TextView(context);
             textView.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
             textView.setPadding(DateUtils.dpToPx(context, 5), DateUtils.dpToPx(context, 5), DateUtils.dpToPx(context, 5), DateUtils.dpToPx(context, 5));
@@ -234,7 +233,7 @@ public class ForgetCustomInfoView extends BaseView {
             textView.setTextSize(DateUtils.scaledTextSize(context, 5));
             linearLayout.addView(textView, _lp);
 
-            _lp = new LinearLayout.LayoutParams(-1, -2);
+            _lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             textView = new TextView(context);
             textView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
             textView.setPadding(DateUtils.dpToPx(context, 5), DateUtils.dpToPx(context, 5), DateUtils.dpToPx(context, 5), DateUtils.dpToPx(context, 5));

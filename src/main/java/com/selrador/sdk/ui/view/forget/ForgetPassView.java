@@ -102,28 +102,28 @@ public class ForgetPassView extends BaseView {
             this.setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "wing_view_bg"));
             this.setPadding(DateUtils.dpToPx(context, 10), DateUtils.dpToPx(context, 10), DateUtils.dpToPx(context, 10), DateUtils.dpToPx(context, 10));
 
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             LinearLayout container = new LinearLayout(context);
             container.setOrientation(LinearLayout.VERTICAL);
             container.setGravity(Gravity.CENTER);
             this.addView(container, params);
 
-            LinearLayout.LayoutParams _lp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams _lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             LinearLayout layout = createTitleLayout(context);
             container.addView(layout, _lp);
 
-            _lp = new LinearLayout.LayoutParams(-1, -1);
+            _lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             ScrollView scrollView = new ScrollView(context);
             scrollView.setVerticalScrollBarEnabled(false);
             container.addView(scrollView, _lp);
 
-            _lp = new LinearLayout.LayoutParams(-1, -2);
+            _lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             LinearLayout content = new LinearLayout(context);
             content.setOrientation(LinearLayout.VERTICAL);
             scrollView.addView(content, _lp);
 
 
-            _lp = new LinearLayout.LayoutParams(-1, -2);
+            _lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             _lp.topMargin = DateUtils.dpToPx(context, 30);
 
             // The username is prefilled with the phone number. This local shadows the field, which
@@ -146,7 +146,7 @@ public class ForgetPassView extends BaseView {
             content.addView(layout, _lp);
 
 
-            _lp = new LinearLayout.LayoutParams(-1, -2);
+            _lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             _lp.topMargin = DateUtils.dpToPx(context, 10);
             String phone = null;
             if (this.phone != null && !TextUtils.isEmpty(this.phone)) {
@@ -164,7 +164,7 @@ public class ForgetPassView extends BaseView {
                 }
             });
             content.addView(layout, _lp);
-            _lp = new LinearLayout.LayoutParams(-1, -2);
+            _lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             _lp.topMargin = DateUtils.dpToPx(context, 10);
 
             String code = null;
@@ -176,21 +176,21 @@ public class ForgetPassView extends BaseView {
             layout = createSmsCodeLayout(context, code, new SendCodeHandler(this, context, layout, listeners));
 
             content.addView(layout, _lp);
-            _lp = new LinearLayout.LayoutParams(-1, -2);
+            _lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             _lp.topMargin = DateUtils.dpToPx(context, 10);
             LinearLayout line = new LinearLayout(context);
             line.setOrientation(LinearLayout.HORIZONTAL);
             line.setGravity(Gravity.CENTER_VERTICAL);
             content.addView(line, _lp);
 
-            _lp = new LinearLayout.LayoutParams(-2, -2);
+            _lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             TextView tip_text = new TextView(context);
             tip_text.setText("未绑定手机，可通过");
             tip_text.setTextColor(Color.parseColor("#333333"));
             tip_text.setTextSize(DateUtils.scaledTextSize(context, 4));
             line.addView(tip_text, _lp);
 
-            _lp = new LinearLayout.LayoutParams(-2, -2);
+            _lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             tip_text = new TextView(context);
             tip_text.setText("其他方式找回密码");
             tip_text.setTextColor(Color.parseColor("#0D0D46"));
@@ -205,7 +205,7 @@ public class ForgetPassView extends BaseView {
             line.addView(tip_text, _lp);
 
             // Fixed 45dp height.
-            _lp = new LinearLayout.LayoutParams(-1, DateUtils.dpToPx(context, 45));
+            _lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DateUtils.dpToPx(context, 45));
             _lp.topMargin = DateUtils.dpToPx(context, 10);
             Button submit_btn = new Button(context);
             submit_btn.setText("重置密码");
@@ -216,7 +216,7 @@ public class ForgetPassView extends BaseView {
             submit_btn.setOnClickListener(new ResetPasswordClickListener(this, context, listeners));
             content.addView(submit_btn, _lp);
 
-            RelativeLayout.LayoutParams backLp = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams backLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             backLp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             backLp.addRule(RelativeLayout.ALIGN_PARENT_START);
             LinearLayout back_btn = createBackLayout(context);

@@ -95,35 +95,33 @@ public class PayView extends BaseView {
         setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "wing_view_bg"));
         setPadding(DateUtils.toPx(context, 10), DateUtils.toPx(context, 10), DateUtils.toPx(context, 10), DateUtils.toPx(context, 10));
 
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT throughout this class.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         LinearLayout contentLayout = new LinearLayout(context);
-        // 1 is VERTICAL.
-        contentLayout.setOrientation(1);
+        contentLayout.setOrientation(LinearLayout.VERTICAL);
         contentLayout.setGravity(Gravity.CENTER);
         addView(contentLayout, layoutParams);
 
-        LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         contentLayout.addView(createTitleLayout(context), titleLayoutParams);
 
-        LinearLayout.LayoutParams infoLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams infoLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         infoLayoutParams.topMargin = DateUtils.toPx(context, 10);
         contentLayout.addView(createInfoLayout(context, "账号:", currentUser.getUsername()), infoLayoutParams);
-        LinearLayout.LayoutParams productLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams productLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         contentLayout.addView(createInfoLayout(context, "商品信息:", payParams.getPayParams().getProductName()), productLayoutParams);
-        LinearLayout.LayoutParams priceLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams priceLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         contentLayout.addView(createInfoLayout(context, "金额:", payParams.getPayParams().getPrice() + "元"), priceLayoutParams);
-        LinearLayout.LayoutParams methodLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams methodLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Left empty; the selectable channels follow in the scroll view.
         contentLayout.addView(createInfoLayout(context, "支付方式:", ""), methodLayoutParams);
 
-        LinearLayout.LayoutParams scrollViewLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams scrollViewLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         scrollViewLayoutParams.weight = 1;
         ScrollView scrollView = new ScrollView(context);
         scrollView.setVerticalScrollBarEnabled(false);
         contentLayout.addView(scrollView, scrollViewLayoutParams);
 
-        LinearLayout.LayoutParams channelLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams channelLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Expected to be a JSON object whose keys are channel ids sent to getAppPayInfo and whose
         // values are display names. The display names pick the icon here and the payment branch
         // after the order is created.
@@ -133,14 +131,14 @@ public class PayView extends BaseView {
         LinearLayout channelLayout = new LinearLayout(context);
         channelLayout.setPadding(DateUtils.toPx(context, 5), DateUtils.toPx(context, 5), DateUtils.toPx(context, 5), DateUtils.toPx(context, 5));
         channelLayout.setGravity(Gravity.CENTER);
-        channelLayout.setOrientation(1);
+        channelLayout.setOrientation(LinearLayout.VERTICAL);
         try {
             JSONObject channelsJson = new JSONObject(channelsInfo);
             // One weight unit per channel; each row is a LinearLayout with an icon, a label and,
             // on the selected row, a check icon.
             channelLayout.setWeightSum(channelsJson.length());
 
-            LinearLayout.LayoutParams optionParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams optionParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             optionParams.setMargins(DateUtils.toPx(context, 5), DateUtils.toPx(context, 5), DateUtils.toPx(context, 5), DateUtils.toPx(context, 5));
             for (Iterator<String> jsonKeyIterator = channelsJson.keys(); jsonKeyIterator.hasNext(); ) {
                 String key = jsonKeyIterator.next();
@@ -153,9 +151,8 @@ public class PayView extends BaseView {
                 channelTag.put("name", displayName);
 
                 LinearLayout optionsLayout = new LinearLayout(context);
-                // 0 is HORIZONTAL and 16 is Gravity.CENTER_VERTICAL.
-                optionsLayout.setOrientation(0);
-                optionsLayout.setGravity(16);
+                optionsLayout.setOrientation(LinearLayout.HORIZONTAL);
+                optionsLayout.setGravity(Gravity.CENTER_VERTICAL);
                 optionsLayout.setTag(channelTag);
                 optionsLayout.setOnClickListener(new PayItemClickListener(this, channelLayout, context));
                 channelLayout.addView(optionsLayout, optionParams);
@@ -175,7 +172,7 @@ public class PayView extends BaseView {
                     channelIcon.setImageResource(ResourceHelper.getResourceId(context, "drawable", "wing_platform_coin"));
                 optionsLayout.addView(channelIcon, iconParams);
 
-                LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 textParams.setMarginStart(DateUtils.toPx(context, 10));
                 textParams.weight = 1;
                 TextView channelText = new TextView(context);
@@ -204,7 +201,7 @@ public class PayView extends BaseView {
         }
         scrollView.addView(channelLayout, channelLayoutParams);
 
-        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, DateUtils.toPx(context, 45));
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DateUtils.toPx(context, 45));
         buttonParams.topMargin = DateUtils.toPx(context, 10);
         Button button = new Button(context);
         button.setText("支付");
@@ -498,7 +495,7 @@ public class PayView extends BaseView {
         infoLayout.setGravity(Gravity.CENTER_VERTICAL);
         infoLayout.setOrientation(LinearLayout.HORIZONTAL);
         try {
-            LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(DateUtils.toPx(context, 100), -2);
+            LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(DateUtils.toPx(context, 100), LinearLayout.LayoutParams.WRAP_CONTENT);
             TextView titleText = new TextView(context);
             titleText.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
             titleText.setPadding(DateUtils.toPx(context, 5), DateUtils.toPx(context, 5), DateUtils.toPx(context, 5), DateUtils.toPx(context, 5));
@@ -507,7 +504,7 @@ public class PayView extends BaseView {
             titleText.setTextSize(DateUtils.sp2px(context, 5));
             infoLayout.addView(titleText, titleParams);
 
-            LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             TextView contentText = new TextView(context);
             contentText.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
             contentText.setPadding(DateUtils.toPx(context, 5), DateUtils.toPx(context, 5), DateUtils.toPx(context, 5), DateUtils.toPx(context, 5));
