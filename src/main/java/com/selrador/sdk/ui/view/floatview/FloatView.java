@@ -5,6 +5,9 @@ import support.common.android.base.tools.util.helper.DateUtils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -51,17 +54,15 @@ extends BaseView {
         super(context);
         try {
             this.context = context;
-            windowManager = (WindowManager)context.getSystemService("window");
+            windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
             layoutParams = new WindowManager.LayoutParams();
-            // Type 2 is an application window. Format 1 is RGBA_8888. Flags 40 combine
-            // NOT_FOCUSABLE (8) and NOT_TOUCH_MODAL (32). Gravity 8388659 is START|TOP, so x and y
-            // count from the top-left.
-            layoutParams.type = 2;
-            layoutParams.format = 1;
-            layoutParams.flags = 40;
-            layoutParams.gravity = 8388659;
-            layoutParams.width = -2;
-            layoutParams.height = -2;
+            // x and y count from the top-left.
+            layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+            layoutParams.format = PixelFormat.RGBA_8888;
+            layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+            layoutParams.gravity = Gravity.START | Gravity.TOP;
+            layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             this.posX = 0;
             // height is -2 (WRAP_CONTENT) at this point, so this adds 1. For example, a 1920px
             // screen gives posY = 960 + 1 = 961.
@@ -118,14 +119,13 @@ extends BaseView {
             default: {
                 break;
             }
-            // 2 is ACTION_MOVE.
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 this.logoView.clearAnimation();
                 this.rawX = motionEvent.getRawX();
-                // In landscape (2) the status bar height is taken off x. In portrait the
+                // In landscape the status bar height is taken off x. In portrait the
                 // navigation bar height is taken off y, except on the three listed
                 // manufacturer/model pairs.
-                if (this.context.getResources().getConfiguration().orientation == 2) {
+                if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     this.rawX = motionEvent.getRawX() - barHeight;
                     this.rawY = motionEvent.getRawY();
                 } else if ("OnePlus".equals(DeviceInfoCollector.getInstance().deviceInfo.manufacturer) && "GM1910".equals(DeviceInfoCollector.getInstance().deviceInfo.model) || "Xiaomi".equals(DeviceInfoCollector.getInstance().deviceInfo.manufacturer) && "MI 8 SE".equals(DeviceInfoCollector.getInstance().deviceInfo.model) || "Xiaomi".equals(DeviceInfoCollector.getInstance().deviceInfo.manufacturer) && "MI 6".equals(DeviceInfoCollector.getInstance().deviceInfo.model)) {
@@ -137,9 +137,9 @@ extends BaseView {
                 this.updatePosition();
                 break;
             }
-            // 1 is ACTION_UP. index is the x where the logo touches the right edge. For example, a
+            // index is the x where the logo touches the right edge. For example, a
             // 1080px screen with a 150px logo gives index 930.
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 int drawIndex;
                 this.logoView.clearAnimation();
                 float x = this.rawX - this.touchOffsetX;
@@ -187,8 +187,7 @@ extends BaseView {
                         this.animationSet.setFillAfter(true);
                         // The animation set is only configured here and not started in this
                         // method. The task receives this view.
-                        Thread thread = new Thread(new FloatHideTask(this));
-                        thread.start();
+                        new Thread(new FloatHideTask(this)).start();
                         break;
                     }
                     catch (Exception exception) {
@@ -200,9 +199,9 @@ extends BaseView {
                 WingSdkManager.getInstance().startView(PageType.UserCenter);
                 break;
             }
-            // 0 is ACTION_DOWN. Remember where inside the view the touch landed so MOVE keeps that
+            // Remember where inside the view the touch landed so MOVE keeps that
             // point under the finger.
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 this.logoView.clearAnimation();
                 this.touchOffsetX = motionEvent.getX();
                 this.touchOffsetY = motionEvent.getY();
