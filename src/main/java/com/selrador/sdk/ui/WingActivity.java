@@ -142,10 +142,10 @@ public class WingActivity extends BaseActivity {
               if (payState == 1) {
                 // The channel object is kept both whole, as JSON text, and as its key list, in the
                 // order JSONObject iterates its keys.
-                JSONObject jsonObject = responseJson.getJSONObject("payChannel");
-                wingPayParams.setPayChannel(jsonObject.toString());
+                JSONObject payChannel = responseJson.getJSONObject("payChannel");
+                wingPayParams.setPayChannel(payChannel.toString());
                 List<String> channelsList = new ArrayList<>();
-                for (Iterator<String> iterator = jsonObject.keys(); iterator.hasNext(); ) {
+                for (Iterator<String> iterator = payChannel.keys(); iterator.hasNext(); ) {
                   channelsList.add(iterator.next());
                 }
                 wingPayParams.setPayChannels(channelsList);
@@ -214,8 +214,8 @@ public class WingActivity extends BaseActivity {
     currentView.onClose();
   }
   /**
-   * Records the operation as current. Loading and Dismiss leave the page in place, and every other
-   * code swaps it out. Exceptions are logged, not rethrown.
+   * Records the operation as current. Loading leaves the page in place, Dismiss clears it, and every
+   * other code swaps it out. Exceptions are logged, not rethrown.
    */
   public final void showView(ViewOperation viewOperation) {
     try {
@@ -278,10 +278,10 @@ public class WingActivity extends BaseActivity {
               // SaveBitmap adds no page; the page removed above is not put back. It only renders the
               // account card to a file. data must be JSON with "username", or the JSONException is
               // caught below.
-              JSONObject responseJson = new JSONObject(viewOperation.data);
+              JSONObject userJson = new JSONObject(viewOperation.data);
               // Seconds since the epoch, e.g. user "abc" at 1700000000123 ms gives
               // "abc-1700000000.png".
-              String fileName = responseJson.getString("username") + "-" + System.currentTimeMillis() / 1000 + ".png";
+              String fileName = userJson.getString("username") + "-" + System.currentTimeMillis() / 1000 + ".png";
               if (PermissionUtils.getInstance().checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 saveUserBitmap(viewOperation.data, fileName);
                 showToast(this,
@@ -381,13 +381,13 @@ public class WingActivity extends BaseActivity {
       userInfoView.layout(0, 0, userInfoView.getMeasuredWidth(), userInfoView.getMeasuredHeight());
       userInfoView.setDrawingCacheEnabled(true);
       userInfoView.buildDrawingCache(true);
-      Bitmap bitmap = userInfoView.getDrawingCache();
-      log("initView", "drawingCache:" + bitmap);
+      Bitmap drawingCache = userInfoView.getDrawingCache();
+      log("initView", "drawingCache:" + drawingCache);
       // A null cache saves nothing and reports nothing beyond the log line above.
-      if (bitmap != null) {
-        Bitmap drawingCache = Bitmap.createBitmap(bitmap);
-        if (drawingCache != null) {
-          DateUtils.saveBitmap(this, drawingCache, fileName);
+      if (drawingCache != null) {
+        Bitmap bitmapCopy = Bitmap.createBitmap(drawingCache);
+        if (bitmapCopy != null) {
+          DateUtils.saveBitmap(this, bitmapCopy, fileName);
         }
       }
     } catch (Exception e) {
