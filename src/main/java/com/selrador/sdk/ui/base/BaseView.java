@@ -103,12 +103,12 @@ public abstract class BaseView extends RelativeLayout implements ILoggerOperatio
 
     /**
      * Exceptions thrown synchronously by login are logged, not rethrown. The outcome goes to
-     * LoginResultCallback, which gets this view, the password, isOpenRole and the caller's
+     * LoginResultCallback, which gets this view, the password, autoLogin and the caller's
      * callback.
      */
-    public void login(final Context context, String user, String pass, boolean isOpenRole, ContentListenerRegistry callback) {
+    public void login(final Context context, String user, String pass, boolean autoLogin, ContentListenerRegistry callback) {
         try {
-            SdkApiClient.getInstance().login(user, pass, new LoginResultCallback(BaseView.this, pass, isOpenRole, callback, context));
+            SdkApiClient.getInstance().login(user, pass, new LoginResultCallback(this, pass, autoLogin, callback, context));
         } catch (Exception e) {
             error(e, "loginSdk");
         }
