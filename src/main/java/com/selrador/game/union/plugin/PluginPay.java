@@ -50,8 +50,8 @@ public class PluginPay implements IPay, ILoggerOperation {
      */
     public void init(int channel) {
         try {
-            // Entry 2 of the supported plugin list names the pay plugin and must be a String. If
-            // it is missing or null, the exception is only logged and payPlugin keeps its previous
+            // Entry 2 of the supported plugin list names the pay plugin. If it is missing or null on
+            // the default channel, the exception is only logged and payPlugin keeps its previous
             // value.
             String pluginName = PluginConfig.getInstance().getPluginNames().get(2);
             log("init", "value:" + pluginName);

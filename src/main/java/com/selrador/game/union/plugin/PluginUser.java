@@ -49,7 +49,7 @@ public class PluginUser implements IUser, ILoggerOperation {
      */
     public void init(int channel) {
         try {
-            // Entry 1 of the supported plugin list names the user plugin and must be a String. A
+            // Entry 1 of the supported plugin list names the user plugin. On the default channel a
             // missing or null entry throws, and the exception is only logged, leaving userPlugin
             // unchanged.
             String pluginName = PluginConfig.getInstance().getPluginNames().get(1);
