@@ -149,16 +149,16 @@ public class WingGameApplication extends Application {
     }
 
 
-    public static void log(String TAG, Object content) {
-        GameUnionManager.getInstance().getLogger().log(TAG, content);
+    public static void log(String tag, Object content) {
+        GameUnionManager.getInstance().getLogger().log(tag, content);
     }
 
-    public static void warn(String TAG, String content) {
-        GameUnionManager.getInstance().getLogger().warn(TAG, content);
+    public static void warn(String tag, String content) {
+        GameUnionManager.getInstance().getLogger().warn(tag, content);
     }
 
-    public static void error(Throwable throwable, String TAG) {
-        GameUnionManager.getInstance().getLogger().error(throwable, TAG);
+    public static void error(Throwable throwable, String tag) {
+        GameUnionManager.getInstance().getLogger().error(throwable, tag);
     }
 
 

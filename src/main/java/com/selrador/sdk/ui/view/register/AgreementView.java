@@ -26,18 +26,18 @@ public class AgreementView extends BaseWebView {
 
 
     @Override
-    public void error(Throwable throwable, String TAG) {
-        super.error(throwable, AppLogger.tag(AgreementView.class, AppLogger.concat(TAG, "\nActivity:")));
+    public void error(Throwable throwable, String tag) {
+        super.error(throwable, AppLogger.tag(AgreementView.class, AppLogger.concat(tag, "\nActivity:")));
     }
 
     @Override
-    public void log(String TAG, Object msg) {
-        super.log(AppLogger.tag(AgreementView.class, AppLogger.concat(TAG, "\nActivity:")),msg);
+    public void log(String tag, Object msg) {
+        super.log(AppLogger.tag(AgreementView.class, AppLogger.concat(tag, "\nActivity:")),msg);
     }
 
     @Override
-    public void warn(String TAG, String msg) {
-        super.warn(AppLogger.tag(AgreementView.class, AppLogger.concat(TAG, "\nActivity:")), msg);
+    public void warn(String tag, String msg) {
+        super.warn(AppLogger.tag(AgreementView.class, AppLogger.concat(tag, "\nActivity:")), msg);
     }
 
     /**

@@ -70,18 +70,18 @@ public class PhoneRegister extends BaseView {
     }
 
     @Override
-    public void error(Throwable throwable, String TAG) {
-        super.error(throwable, AppLogger.tag(PhoneRegister.class, AppLogger.concat(TAG, "\nActivity:")));
+    public void error(Throwable throwable, String tag) {
+        super.error(throwable, AppLogger.tag(PhoneRegister.class, AppLogger.concat(tag, "\nActivity:")));
     }
 
     @Override
-    public void log(String TAG, Object msg) {
-        super.log(AppLogger.tag(PhoneRegister.class, AppLogger.concat(TAG, "\nActivity:")), msg);
+    public void log(String tag, Object msg) {
+        super.log(AppLogger.tag(PhoneRegister.class, AppLogger.concat(tag, "\nActivity:")), msg);
     }
 
     @Override
-    public void warn(String TAG, String msg) {
-        super.warn(AppLogger.tag(PhoneRegister.class, AppLogger.concat(TAG, "\nActivity:")), msg);
+    public void warn(String tag, String msg) {
+        super.warn(AppLogger.tag(PhoneRegister.class, AppLogger.concat(tag, "\nActivity:")), msg);
     }
 
     /**
