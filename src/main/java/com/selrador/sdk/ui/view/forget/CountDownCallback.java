@@ -25,8 +25,8 @@ public class CountDownCallback implements CountdownTimer.CountdownListener {
         button.setEnabled(true);
         button.setText("重新发送");
         button.setBackgroundResource(ResourceHelper.getResourceId(sendCodeHandler.context, "drawable", "wing_button_bg_blue"));
-        sendCodeHandler.layout.setEnabled(true);
-        for (int i = 0; i < sendCodeHandler.layout.getChildCount(); i++) sendCodeHandler.layout.getChildAt(i).setEnabled(true);
+        sendCodeHandler.phoneLayout.setEnabled(true);
+        for (int i = 0; i < sendCodeHandler.phoneLayout.getChildCount(); i++) sendCodeHandler.phoneLayout.getChildAt(i).setEnabled(true);
     }
 
     @SuppressLint("SetTextI18n")
@@ -35,7 +35,7 @@ public class CountDownCallback implements CountdownTimer.CountdownListener {
         button.setEnabled(false);
         button.setText("重新发送" + "(" + current + ")");
         button.setBackgroundResource(ResourceHelper.getResourceId(sendCodeHandler.context, "drawable", "wing_button_bg_gray"));
-        sendCodeHandler.layout.setEnabled(false);
-        for (int i = 0; i < sendCodeHandler.layout.getChildCount(); i++) sendCodeHandler.layout.getChildAt(i).setEnabled(false);
+        sendCodeHandler.phoneLayout.setEnabled(false);
+        for (int i = 0; i < sendCodeHandler.phoneLayout.getChildCount(); i++) sendCodeHandler.phoneLayout.getChildAt(i).setEnabled(false);
     }
 }

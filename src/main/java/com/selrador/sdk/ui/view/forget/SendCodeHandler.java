@@ -20,13 +20,13 @@ import java.util.regex.Pattern;
 public class SendCodeHandler implements InputViewListener {
     public final ForgetPassView passView;
     public final Context context;
-    public final LinearLayout layout;
+    public final LinearLayout phoneLayout;
     public final ContentListenerRegistry listeners;
 
-    public SendCodeHandler(ForgetPassView passView, Context context, LinearLayout layout, ContentListenerRegistry listeners) {
+    public SendCodeHandler(ForgetPassView passView, Context context, LinearLayout phoneLayout, ContentListenerRegistry listeners) {
         this.passView = passView;
         this.context = context;
-        this.layout = layout;
+        this.phoneLayout = phoneLayout;
         this.listeners = listeners;
     }
 

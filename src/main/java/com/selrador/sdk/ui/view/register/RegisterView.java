@@ -206,16 +206,16 @@ public class RegisterView extends BaseView {
 
         LinearLayout.LayoutParams registerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DateUtils.dip2px(context, 45));
         registerParams.topMargin = DateUtils.dip2px(context, 10);
-        Button loginButton = new Button(context);
-        loginButton.setText("注册");
-        loginButton.setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "wing_button_bg_blue"));
-        loginButton.setTextColor(Color.WHITE);
-        loginButton.setGravity(Gravity.CENTER);
-        loginButton.setTextSize(DateUtils.scaleTextSize(context, 5));
+        Button registerButton = new Button(context);
+        registerButton.setText("注册");
+        registerButton.setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "wing_button_bg_blue"));
+        registerButton.setTextColor(Color.WHITE);
+        registerButton.setGravity(Gravity.CENTER);
+        registerButton.setTextSize(DateUtils.scaleTextSize(context, 5));
         // AccountRegisterClickListener reads this view's fields at click time, so it picks up the latest
         // edits.
-        loginButton.setOnClickListener(new AccountRegisterClickListener(this, context, contentListenerRegistry));
-        input_parent_layout.addView(loginButton, registerParams);
+        registerButton.setOnClickListener(new AccountRegisterClickListener(this, context, contentListenerRegistry));
+        input_parent_layout.addView(registerButton, registerParams);
 
         LinearLayout.LayoutParams bottomLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         bottomLayoutParams.topMargin = DateUtils.dip2px(context, 10);
