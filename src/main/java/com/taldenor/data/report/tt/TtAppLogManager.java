@@ -14,7 +14,7 @@ public class TtAppLogManager {
     public static TtAppLogManager instance;
     public boolean init = false;
 
-    public LoggerBase loggerUtils;
+    public LoggerBase logger;
 
 
     /**
@@ -33,17 +33,17 @@ public class TtAppLogManager {
     }
 
     /**
-     * On a new instance loggerUtils is still null, so every instance gets its own logger, which
+     * On a new instance logger is still null, so every instance gets its own logger, which
      * log, warn and error rely on.
      */
     public TtAppLogManager() {
-        if (loggerUtils == null) {
-            loggerUtils = new LoggerBase(true);
+        if (logger == null) {
+            logger = new LoggerBase(true);
         }
     }
 
-    public LoggerBase getLoggerUtils() {
-        return loggerUtils;
+    public LoggerBase getLogger() {
+        return logger;
     }
 
     /**
@@ -155,15 +155,15 @@ public class TtAppLogManager {
     }
 
     public void log(String tag, Object content) {
-        loggerUtils.log(tag, content);
+        logger.log(tag, content);
     }
 
     public void warn(String tag, String warning) {
-        loggerUtils.warn(tag, warning);
+        logger.warn(tag, warning);
     }
 
     public void error(Throwable throwable, String description) {
-        loggerUtils.error(throwable, description);
+        logger.error(throwable, description);
     }
 
 }
