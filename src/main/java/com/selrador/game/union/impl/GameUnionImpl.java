@@ -156,9 +156,8 @@ public class GameUnionImpl {
     /**
      * 吐丝 提供统一方法
      */
-    public void showToast(Context activity, String msg) {
-        // Any Context is accepted, not only an Activity.
-        manager.showToast(activity, msg);
+    public void showToast(Context context, String msg) {
+        manager.showToast(context, msg);
     }
 
     /**

@@ -461,17 +461,17 @@ public class GameUnionManager implements SdkMarker, ILoggerOperation {
                                 boolean contains = payParams.getExtension().contains("{");
                                 boolean equalsIgnoreCase = "null".equalsIgnoreCase(payParams.getExtension());
                                 if (!equalsIgnoreCase && contains) {
-                                    JSONObject object = new JSONObject(payParams.getExtension());
-                                    payCooperation = object.optInt("payCooperation", 0);
-                                    appId = object.optString("appid");
-                                    cpLoginKey = object.optString("cpLoginKey");
+                                    JSONObject extensionJson = new JSONObject(payParams.getExtension());
+                                    payCooperation = extensionJson.optInt("payCooperation", 0);
+                                    appId = extensionJson.optString("appid");
+                                    cpLoginKey = extensionJson.optString("cpLoginKey");
                                     if (TextUtils.isEmpty(token.getSdkUsername())) {
-                                        object.put("userName", token.getSdkUserID());
+                                        extensionJson.put("userName", token.getSdkUserID());
                                     } else {
-                                        object.put("userName", token.getSdkUsername());
+                                        extensionJson.put("userName", token.getSdkUsername());
                                     }
-                                    object.put("payCooperation", mergeChannel);
-                                    payParams.setExtension(object.toString());
+                                    extensionJson.put("payCooperation", mergeChannel);
+                                    payParams.setExtension(extensionJson.toString());
                                 }
                             }
                             GdtDmpManager.getInstance().Order();
@@ -480,14 +480,14 @@ public class GameUnionManager implements SdkMarker, ILoggerOperation {
                             } else {
                                 logEvent("getOrderId", "isCheckAccountPwd:" + isCheckAccountPwd);
                                 if (isCheckAccountPwd) {
-                                    JSONObject object = new JSONObject();
+                                    JSONObject extensionJson = new JSONObject();
                                     if (TextUtils.isEmpty(token.getSdkUsername())) {
-                                        object.put("userName", token.getSdkUserID());
+                                        extensionJson.put("userName", token.getSdkUserID());
                                     } else {
-                                        object.put("userName", token.getSdkUsername());
+                                        extensionJson.put("userName", token.getSdkUsername());
                                     }
-                                    object.put("payCooperation", mergeChannel);
-                                    payParams.setExtension(object.toString());
+                                    extensionJson.put("payCooperation", mergeChannel);
+                                    payParams.setExtension(extensionJson.toString());
                                     if (!TextUtils.isEmpty(appId) || !TextUtils.isEmpty(cpLoginKey)) {
                                         sdkPay(appId, cpLoginKey, payParams);
                                     } else {
@@ -859,9 +859,9 @@ public class GameUnionManager implements SdkMarker, ILoggerOperation {
             if (!result.startsWith("{") || !result.endsWith("}")) {
                 return;
             }
-            JSONObject object = new JSONObject(result);
-            String username = object.getString("user");
-            String password = object.getString("pwd");
+            JSONObject accountJson = new JSONObject(result);
+            String username = accountJson.getString("user");
+            String password = accountJson.getString("pwd");
             if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
                 return;
             }

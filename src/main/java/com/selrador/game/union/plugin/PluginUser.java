@@ -116,15 +116,15 @@ public class PluginUser implements IUser, ILoggerOperation {
      */
     @Override
     public boolean showAccountCenter() {
-        boolean isSupport = false;
+        boolean shown = false;
         try {
             if (userPlugin != null) {
-                isSupport = userPlugin.showAccountCenter();
+                shown = userPlugin.showAccountCenter();
             }
         } catch (Exception e) {
             error(e, "showAccountCenter");
         }
-        return isSupport;
+        return shown;
     }
 
     @Override

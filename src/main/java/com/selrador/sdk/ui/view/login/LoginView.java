@@ -132,7 +132,7 @@ public class LoginView extends BaseView {
 
         // Prefill with the first YSDK account, otherwise with the first local account.
         if (WingSdkManager.getInstance().ysdkUserDao != null && WingSdkManager.getInstance().ysdkUserDao.listAll().size() != 0) {
-            LocalUserBean localUserBean=(LocalUserBean) WingSdkManager.getInstance().ysdkUserDao.listAll().get(0);
+            LocalUserBean localUserBean=WingSdkManager.getInstance().ysdkUserDao.listAll().get(0);
             this.username = localUserBean.getUsername();
             this.password = localUserBean.getPassword();
             // A stored account overrides the default autoLogin of true. With no stored account,
@@ -140,7 +140,7 @@ public class LoginView extends BaseView {
             this.autoLogin = localUserBean.isAutoLogin();
             log("login","YYB Current User:"+localUserBean);
         } else if (WingSdkManager.getInstance().localUserDao != null && WingSdkManager.getInstance().localUserDao.listAll().size() > 0) {
-            LocalUserBean localUserBean=(LocalUserBean) WingSdkManager.getInstance().localUserDao.listAll().get(0);
+            LocalUserBean localUserBean=WingSdkManager.getInstance().localUserDao.listAll().get(0);
             this.username = localUserBean.getUsername();
             this.password = localUserBean.getPassword();
             this.autoLogin = localUserBean.isAutoLogin();

@@ -447,13 +447,13 @@ public class PayView extends BaseView {
             if (checkResultPending) {
                 // A price that does not parse throws inside the try. The flag then stays true, so
                 // a later call tries again.
-                float num = Float.parseFloat(payParams.getPayParams().getPrice());
+                float price = Float.parseFloat(payParams.getPayParams().getPrice());
                 // 上报金额为价格除以 10，最小为 1
-                int amount = (int) num / 10;
+                int amount = (int) price / 10;
                 if (amount <= 0) {
                     amount = 1;
                 }
-                log("updateTT", "Num : " + num + " , Amount : " + amount);
+                log("updateTT", "Num : " + price + " , Amount : " + amount);
                 // channelName is "" unless the WeChat or Alipay branch ran.
                 TtAppLogManager.getInstance().purchase(null, null, null, 0, channelName, null, true, amount);
                 checkResultPending = false;
